@@ -1,0 +1,147 @@
+package app.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+
+import animation.GlideAnimation;
+
+import target.LoadTask;
+import target.SizedTarget;
+
+import imageloader.GlideBuilder;
+import imageloader.GlideRequest;
+import imageloader.GlideUtil;
+import imageloader.ImageRequestBuilder;
+
+import cache.MemorySizeCalculator;
+import cache.SizedMemoryCache;
+
+import log.Logger;
+
+public class GlideLoader {
+
+    private GlideRequest glideComponent;
+    private GlideUtil requestManager;
+
+    public static GlideLoader instance;
+
+    /**
+     * Null options leaves the builder untouched. Each slot is given both the drawable and the id
+     * form.
+     */
+    public static <T> void applyOptions(ImageRequestBuilder<T> builder, DisplayOptions options){
+        if (options != null) {
+            builder.placeholder(options.getPlaceholderDrawable());
+
+            builder.placeholder(options.getEmptyId());
+            builder.error(options.getErrorDrawable());
+            builder.error(options.getErrorId());
+            builder.fallback(options.getEmptyDrawable());
+            builder.fallback(options.getEmptyId());
+
+            builder.diskCacheStrategy(options.getCacheStrategy());
+
+            if (options.isCrop()) {
+                builder.centerCrop();
+            }
+        }
+    }
+    /**
+     * Lazily creates the shared instance; init must run on it before any load, since loads go
+     * through the component init sets.
+     */
+    public static GlideLoader getInstance() {
+        synchronized (GlideLoader.class) {
+            if (instance == null) {
+                synchronized (GlideLoader.class) {
+                    instance = new GlideLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Clears the request component and memory; init must run again before the next load.
+     */
+    public void release() {
+        this.glideComponent = null;
+        requestManager.clearMemory();
+    }
+
+    public void init(Context context) {
+
+        MemorySizeCalculator memorySizeCalculator = new MemorySizeCalculator(context);
+        // a() sizes the bitmap pool and c() the memory cache below.
+        int memoryCacheSize = memorySizeCalculator.a();
+        int bitmapPoolSize = memorySizeCalculator.c();
+
+        GlideBuilder builder = new GlideBuilder(context);
+        builder.setBitmapPool(new LruBitmapPool(memoryCacheSize));
+        builder.setMemoryCache(new SizedMemoryCache(bitmapPoolSize));
+        // Every decode uses ARGB_8888, four bytes per pixel.
+        builder.setDecodeFormat(DecodeFormat.ALWAYS_ARGB_8888);
+        // Setup runs before with and get so both come from the configured builder.
+        GlideUtil.setup(builder);
+        this.glideComponent = GlideUtil.with(context);
+        this.requestManager = GlideUtil.get(context);
+    }
+
+    /**
+     * Blocks the calling thread on get until the load ends; any exception, including interruption,
+     * is printed and yields null.
+     */
+    public Bitmap loadBitmap(Uri uri, LoadOptions request, DiskCacheStrategy cacheStrategy) {
+        int imageWith = request.getWidth();
+        int imageHeight = request.getHeight();
+
+        try {
+            return glideComponent.load(uri).asBitmap().diskCacheStrategy(cacheStrategy).submit(imageWith, imageHeight).get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public Bitmap loadResultBitmap(Uri uri, LoadOptions request) {
+        return loadBitmap(uri, request, DiskCacheStrategy.RESULT);
+    }
+
+    public LoadTask loadBitmapWithCallback(Uri uri, LoadOptions request, DiskCacheStrategy cacheStrategy, final ImageLoadCallback callback) {
+        int imageWith = request.getWidth();
+        int imageHeight = request.getHeight();
+
+        // The callback may be null, in which case outcomes are only logged or dropped. A failure
+        // without an exception reports the text "null".
+        return glideComponent.load(uri)
+                .asBitmap().diskCacheStrategy(cacheStrategy)
+                .into(new SizedTarget<Bitmap>(imageWith,imageHeight) {
+                    @Override
+                    public void onFailure(Exception e, Drawable errorDrawable) {
+                        Logger.log("GlideLoader :getImageFromCache: onLoadFailed = " + (e == null ? "null" : e.getMessage()));
+                        if (callback != null) {
+                            callback.onError(e == null ? "null" : e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onReady(Bitmap resource,  GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (callback != null) {
+                            callback.onBitmapReady(resource);
+                        }
+                    }
+                });
+    }
+
+    public LoadTask loadResultWithCallback(Uri uri, LoadOptions request, ImageLoadCallback callback) {
+        return loadBitmapWithCallback(uri, request, DiskCacheStrategy.RESULT, callback);
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.photo.view;
+
+import android.net.Uri;
+
+import java.util.List;
+
+import base.BaseView;
+import album.AlbumOptions;
+import album.AlbumSet;
+
+/**
+ * View contract for showing image uris, album set state and album options.
+ */
+public interface ImageListView extends BaseView {
+    void showImages(List<Uri> uris);
+    void showState(AlbumSet set);
+    void showOptions(AlbumOptions options);
+
+}

@@ -1,0 +1,31 @@
+package us.renbenix.april.appbase.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * RelativeLayout whose measure specs are first passed through ScreenFraction, built from the same
+ * attributes and style.
+ */
+public class FractionRelativeLayout extends RelativeLayout {
+    private ScreenFraction screenFraction;
+
+    public FractionRelativeLayout(Context context) {
+        this(context, null);
+    }
+
+    public FractionRelativeLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public FractionRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        screenFraction = new ScreenFraction(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(screenFraction.measureWidth(widthMeasureSpec), screenFraction.measureHeight(heightMeasureSpec));
+    }
+}

@@ -1,0 +1,49 @@
+package us.renbenix.april.module;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import us.renbenix.april.appbase.data.PageParams;
+import us.renbenix.april.module.common.cache.CacheManager;
+import us.renbenix.april.module.store.HomeToStoreData;
+import us.renbenix.april.module.store.view.StoreMainView;
+
+/**
+ * Fragment for the store page that builds its start parameters from the arguments.
+ */
+public class StoreFragment extends BaseEditFragment {
+	@Override
+	int getContainerId() {
+		return R.id.store_container;
+	}
+
+	@Override
+	View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_store, container, false);
+	}
+
+	@Override
+	void initData() {
+		addStoreFragment();
+	}
+
+	@Override
+	void releaseData() {
+        // Clears the cache shared through the CacheManager singleton whenever this fragment
+        // releases its data.
+        CacheManager.getInstance().clear();
+    }
+
+    public void addStoreFragment() {
+        HomeToStoreData homeToStoreData = new HomeToStoreData();
+        // Position defaults to 0 when the arguments lack "key_store_position".
+        homeToStoreData.setPosition(getArguments().getInt("key_store_position", 0));
+        PageParams params = new PageParams();
+        params.put("key_home_to_store", homeToStoreData);
+        StoreMainView storeFragment = new StoreMainView();
+        PageParams.bind(storeFragment, params);
+	}
+
+}

@@ -1,0 +1,23 @@
+package us.renbenix.april.module.layout.data;
+
+import mapping.annotation.Column;
+import mapping.annotation.Table;
+
+@Table(name = "item")
+public class LayoutItem {
+	/**
+	 * "x,y,w,h" parsed by LayoutDataMaker.computeRect; at least four numbers.
+	 */
+	@Column(name = "Frame")
+	private String frame;
+	@Column(name = "WithShape")
+	private String withShape;
+	
+	public String getFrame() {
+		return frame;
+	}
+	
+	public String getWithShape() {
+		return withShape;
+	}
+}

@@ -1,0 +1,23 @@
+package widget;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import us.renbenix.april.bappbase.R;
+
+public class TranslucentDialog extends AlertDialog {
+
+    public TranslucentDialog(Context context) {
+        this(context, R.style.TranslucentDialogStyle);
+    }
+
+    /**
+     * Touches outside never dismiss the dialog. The one-argument constructor uses
+     * TranslucentDialogStyle.
+     */
+    public TranslucentDialog(Context context, int theme) {
+        super(context, theme);
+        setCanceledOnTouchOutside(false);
+    }
+
+}
