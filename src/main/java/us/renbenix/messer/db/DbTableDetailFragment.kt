@@ -19,8 +19,8 @@ class DbTableDetailFragment(private val tableName: String, private val nameList:
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.db_table_detail_layout, container, false)
         view.findViewById<TextView>(R.id.title).setText(tableName)
-        // One grid column per table column
-        view.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = GridLayoutManager(context, nameList.size)
+        // One grid column per table column (at least one: a span count of 0 throws for an empty table)
+        view.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = GridLayoutManager(context, maxOf(nameList.size, 1))
         // context is non-null here because onCreateView runs only while the fragment is attached.
         view.findViewById<RecyclerView>(R.id.recyclerview).adapter = GridAdapter(context!!, nameList, resList)
 

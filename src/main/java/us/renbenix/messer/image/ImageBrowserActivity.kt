@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import com.nostra13.universalimageloader.core.download.ImageDownloader
-import us.renbenix.common.imageloader.widget.ImageLoaderView
+import us.renbenix.april.view.widget.ImageLoaderView
 import us.renbenix.messer.R
 
 class ImageBrowserActivity: AppCompatActivity() {
