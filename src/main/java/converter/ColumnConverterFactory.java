@@ -3,7 +3,7 @@ package converter;
 import java.util.Date;
 import java.util.concurrent.ConcurrentHashMap;
 
-import common.Logger;
+import log.Logger;
 
 import org.xutils.db.sqlite.ColumnDbType;
 

@@ -6,8 +6,8 @@ import android.net.Uri;
 import app.image.EmptyImageLoadCallback;
 import app.image.GlideLoader;
 import app.image.LoadOptions;
-import app.log.Logger;
-import app.util.ViewFinder;
+import log.Logger;
+import util.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
 
-import app.util.ListUtils;
+import util.ListUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -3,7 +3,7 @@ package app.bitmapcache;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import app.util.ListUtils;
+import util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.bitmapcache;
 
 import android.graphics.Bitmap;
 
-import app.log.Logger;
+import log.Logger;
 
 public class DataUtils {
   /**

@@ -3,7 +3,7 @@ package app.bitmapcache;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import app.log.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package app.bitmapcache;
 
 import android.net.Uri;
 
-import app.log.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

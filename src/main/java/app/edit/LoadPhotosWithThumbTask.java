@@ -3,7 +3,7 @@ package app.edit;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import app.util.ListUtils;
+import util.ListUtils;
 import app.util.UriHelper;
 
 import app.bitmapcache.BigBitmapDataLoopImpl;

@@ -5,29 +5,25 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
-
-import animation.GlideAnimation;
-
-import target.LoadTask;
-import target.SizedTarget;
-
-import imageloader.GlideBuilder;
-import imageloader.GlideRequest;
-import imageloader.GlideUtil;
-import imageloader.ImageRequestBuilder;
-
-import cache.MemorySizeCalculator;
-import cache.SizedMemoryCache;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import log.Logger;
 
 public class GlideLoader {
 
-    private GlideRequest glideComponent;
-    private GlideUtil requestManager;
+    private RequestManager glideComponent;
+    private Glide requestManager;
 
     public static GlideLoader instance;
 
@@ -35,7 +31,7 @@ public class GlideLoader {
      * Null options leaves the builder untouched. Each slot is given both the drawable and the id
      * form.
      */
-    public static <T> void applyOptions(ImageRequestBuilder<T> builder, DisplayOptions options){
+    public static <T> void applyOptions(DrawableRequestBuilder<T> builder, DisplayOptions options){
         if (options != null) {
             builder.placeholder(options.getPlaceholderDrawable());
 
@@ -78,19 +74,19 @@ public class GlideLoader {
     public void init(Context context) {
 
         MemorySizeCalculator memorySizeCalculator = new MemorySizeCalculator(context);
-        // a() sizes the bitmap pool and c() the memory cache below.
-        int memoryCacheSize = memorySizeCalculator.a();
-        int bitmapPoolSize = memorySizeCalculator.c();
+        // The first size goes to the bitmap pool and the second to the memory cache below.
+        int memoryCacheSize = memorySizeCalculator.getBitmapPoolSize();
+        int bitmapPoolSize = memorySizeCalculator.getMemoryCacheSize();
 
         GlideBuilder builder = new GlideBuilder(context);
         builder.setBitmapPool(new LruBitmapPool(memoryCacheSize));
-        builder.setMemoryCache(new SizedMemoryCache(bitmapPoolSize));
+        builder.setMemoryCache(new LruResourceCache(bitmapPoolSize));
         // Every decode uses ARGB_8888, four bytes per pixel.
         builder.setDecodeFormat(DecodeFormat.ALWAYS_ARGB_8888);
         // Setup runs before with and get so both come from the configured builder.
-        GlideUtil.setup(builder);
-        this.glideComponent = GlideUtil.with(context);
-        this.requestManager = GlideUtil.get(context);
+        Glide.setup(builder);
+        this.glideComponent = Glide.with(context);
+        this.requestManager = Glide.get(context);
     }
 
     /**
@@ -102,7 +98,7 @@ public class GlideLoader {
         int imageHeight = request.getHeight();
 
         try {
-            return glideComponent.load(uri).asBitmap().diskCacheStrategy(cacheStrategy).submit(imageWith, imageHeight).get();
+            return glideComponent.load(uri).asBitmap().diskCacheStrategy(cacheStrategy).into(imageWith, imageHeight).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,7 +110,7 @@ public class GlideLoader {
         return loadBitmap(uri, request, DiskCacheStrategy.RESULT);
     }
 
-    public LoadTask loadBitmapWithCallback(Uri uri, LoadOptions request, DiskCacheStrategy cacheStrategy, final ImageLoadCallback callback) {
+    public Target<Bitmap> loadBitmapWithCallback(Uri uri, LoadOptions request, DiskCacheStrategy cacheStrategy, final ImageLoadCallback callback) {
         int imageWith = request.getWidth();
         int imageHeight = request.getHeight();
 
@@ -122,9 +118,9 @@ public class GlideLoader {
         // without an exception reports the text "null".
         return glideComponent.load(uri)
                 .asBitmap().diskCacheStrategy(cacheStrategy)
-                .into(new SizedTarget<Bitmap>(imageWith,imageHeight) {
+                .into(new SimpleTarget<Bitmap>(imageWith,imageHeight) {
                     @Override
-                    public void onFailure(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         Logger.log("GlideLoader :getImageFromCache: onLoadFailed = " + (e == null ? "null" : e.getMessage()));
                         if (callback != null) {
                             callback.onError(e == null ? "null" : e.getMessage());
@@ -132,7 +128,7 @@ public class GlideLoader {
                     }
 
                     @Override
-                    public void onReady(Bitmap resource,  GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource,  GlideAnimation<? super Bitmap> glideAnimation) {
                         if (callback != null) {
                             callback.onBitmapReady(resource);
                         }
@@ -140,7 +136,7 @@ public class GlideLoader {
                 });
     }
 
-    public LoadTask loadResultWithCallback(Uri uri, LoadOptions request, ImageLoadCallback callback) {
+    public Target<Bitmap> loadResultWithCallback(Uri uri, LoadOptions request, ImageLoadCallback callback) {
         return loadBitmapWithCallback(uri, request, DiskCacheStrategy.RESULT, callback);
     }
 

@@ -2,7 +2,7 @@ package app.image;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import camera.ViewFinder;
+import util.ViewFinder;
 
 import us.renbenix.april.bappbase.R;
 

@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import transform.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
@@ -29,7 +29,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         if (source == null) return null;
 
         // reuse a pooled bitmap when one is available
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

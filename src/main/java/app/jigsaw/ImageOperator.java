@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import app.edit.util.MatrixUtils;
 import app.jigsaw.swap.SwapHandler;
 import app.jigsaw.swap.SwappableItem;
-import app.util.Logger;
+import log.Logger;
 
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.JigsawDataTools;

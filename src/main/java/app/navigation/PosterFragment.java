@@ -12,7 +12,7 @@ import app.poster.download.PrimaryProductHolder;
 import app.util2.ItemBinder;
 
 import ui.AnimUtils;
-import ui.ViewFinder;
+import util.ViewFinder;
 import edit.EditInfo;
 import poster.category.PosterCategoryContract;
 import poster.category.PosterCategoryPresenter;
@@ -50,7 +50,7 @@ public class PosterFragment extends BaseScreen implements PosterView, View.OnCli
     private void addCategoryTabs(List<PGProductCategory> categories) {
 
         if (categories == null) return;
-        tabLayout.z();
+        tabLayout.removeAllTabs();
         for (PGProductCategory category : categories) {
             PGCategoryTag tag = PGPosterAPI.getInstance().getCategoryTag(category.pid);
             TabView view = new TabView(getActivity());
@@ -60,7 +60,7 @@ public class PosterFragment extends BaseScreen implements PosterView, View.OnCli
             view.setTextSize(10);
             TabLayout.Tab tab = tabLayout.newTab();
             tab.setCustomView(view);
-            tabLayout.c(tab);
+            tabLayout.addTab(tab);
         }
     }
 

@@ -8,7 +8,7 @@ import poster.category.PosterAllCategoryPresenter;
 import poster.category.PosterCategoryContract;
 
 import ui.AnimUtils;
-import ui.ConfigUtils;
+import util.ConfigUtils;
 import stats.EventTracker;
 import pages.EditingPage;
 import log.Logger;

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.edit.util.CameraPathUtils;
 import app.edit.util.StorageUtils;
 
-import app.log.Logger;
+import log.Logger;
 
 import java.io.File;
 

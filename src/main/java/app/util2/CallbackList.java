@@ -2,7 +2,7 @@ package app.util2;
 
 import java.util.LinkedList;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Holds each item at most once and tells the listener when a removal leaves the list empty.

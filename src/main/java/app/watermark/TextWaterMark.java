@@ -6,12 +6,12 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import d2.ViewFinder;
+import util.ViewFinder;
 
 import us.renbenix.april.module.jigsaw.data.item.WatermarkTextItemData;
 import us.renbenix.april.module.view.keyboard.FontView;
 import us.renbenix.resource.font.PGFontAPI;
-import x4.Logger;
+import log.Logger;
 
 /**
  * Lays text out as rows (layoutMode 0) or as columns of characters (layoutMode 1). Its size

@@ -2,9 +2,9 @@ package app.watermark;
 
 import java.util.LinkedList;
 
-import d2.ListUtils;
+import util.ListUtils;
 
-import x4.Logger;
+import log.Logger;
 
 public class WaterMarkList implements Cloneable{
 	private LinkedList<BaseMark> marks = new LinkedList<BaseMark>();

@@ -20,7 +20,7 @@ import us.renbenix.resource.metro.PGMetroAPI;
 import us.renbenix.resource.poster.PGPosterAPI;
 import us.renbenix.resource.store.PgStoreSdkApi;
 import config.DebugConfig;
-import logging.Logger;
+import log.Logger;
 
 /**
  * 安装管理器

@@ -2,7 +2,7 @@ package poster.category;
 
 import android.content.Context;
 
-import utils.ListUtils;
+import util.ListUtils;
 
 import photo.PhotoSourceManager;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import viewutil.ViewFinder;
+import util.ViewFinder;
 
 import app.bitmapcache.BitmapCacheManager;
 

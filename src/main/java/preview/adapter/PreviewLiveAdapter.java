@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import viewutil.ConfigUtils;
-import viewutil.ViewFinder;
+import util.ConfigUtils;
+import util.ViewFinder;
 
 import us.renbenix.april.appbase.widget.ShadeLayout;
 import us.renbenix.april.module.R;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import viewutil.ConfigUtils;
-import viewutil.ViewFinder;
+import util.ConfigUtils;
+import util.ViewFinder;
 
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.jigsaw.data.JigsawData;

@@ -37,8 +37,8 @@ import app.image.LoadOptions;
 import app.jigsaw.JigsawImageOperator;
 import app.ui.AnimUtils;
 import app.ui.BoundsAnimator;
-import app.ui.ConfigUtils;
-import app.ui.ViewFinder;
+import util.ConfigUtils;
+import util.ViewFinder;
 import app.util2.AnimationEndAdapter;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 
-import d2.ViewFinder;
+import util.ViewFinder;
 import us.renbenix.april.module.R;
 
 /**

@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import common.ViewFinder;
+import util.ViewFinder;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.jigsaw.JigsawItemViewMaker;
 import us.renbenix.april.module.jigsaw.data.JigsawData;

@@ -5,8 +5,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import d2.ViewFinder;
-import x4.Logger;
+import util.ViewFinder;
+import log.Logger;
 
 public class KeyboardUtils {
     /**

@@ -3,7 +3,7 @@ package app.edit.util;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import common.ConfigUtils;
+import util.ConfigUtils;
 import common.ViewUtil;
 import us.renbenix.april.module.view.recycler.DampRecyclerView;
 

@@ -12,7 +12,7 @@ import app.gallery.select.EnvironmentImpl;
 import app.gallery.select.ImageSyncController;
 import app.image.ImageOptions;
 import app.photo.view.ImageListView;
-import common.ListUtils;
+import util.ListUtils;
 import imagecache.ImageCacheKey;
 import media.AlbumList;
 import media.AlbumSet;

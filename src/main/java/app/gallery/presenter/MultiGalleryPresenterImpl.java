@@ -13,7 +13,7 @@ import app.cache.BitmapCache.CacheChangedEvent;
 import app.gallery.select.PreviewHandle;
 import app.gallery.select.SelectLibrary;
 import app.photo.view.ImageGridView;
-import common.ListUtils;
+import util.ListUtils;
 import media.AlbumInfo;
 import media.AlbumSet;
 import media.SelectedInfo;

@@ -8,8 +8,8 @@ import java.util.List;
 
 import app.gallery.select.GalleryReplacer;
 import app.gallery.select.SelectLibrary;
-import common.ListUtils;
-import logging.Logger;
+import util.ListUtils;
+import log.Logger;
 import media.AlbumInfo;
 import media.AlbumList;
 import media.AlbumSet;

@@ -6,9 +6,9 @@ import android.net.Uri;
 import app.bitmapcache.BitmapCacheApi;
 import app.bitmapcache.UriData;
 
-import collection.ListUtils;
+import util.ListUtils;
 
-import logging.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

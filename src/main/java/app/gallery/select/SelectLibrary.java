@@ -2,9 +2,9 @@ package app.gallery.select;
 
 import android.net.Uri;
 
-import collection.ListUtils;
+import util.ListUtils;
 
-import logging.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

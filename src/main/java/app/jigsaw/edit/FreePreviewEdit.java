@@ -19,7 +19,7 @@ import app.base.presenter.JigsawHelper;
 import app.watermark.MarkPreferences;
 
 import common.BoundsAnimator;
-import common.ViewFinder;
+import util.ViewFinder;
 
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.jigsaw.data.JigsawData;

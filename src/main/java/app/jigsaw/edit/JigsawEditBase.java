@@ -26,8 +26,8 @@ import app.jigsaw.menu.ReplaceMenu;
 import app.poster.download.PrimaryProductHolder;
 import app.watermark.MarkPreferences;
 
-import common.ConfigUtils;
-import common.ViewFinder;
+import util.ConfigUtils;
+import util.ViewFinder;
 
 import keyboard.KeyboardManager;
 

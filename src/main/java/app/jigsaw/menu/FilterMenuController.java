@@ -16,7 +16,7 @@ import app.base.presenter.Overlay;
 import app.bitmapcache.BitmapCacheManager;
 import app.bitmapcache.UriData;
 import app.edit.util.AnimUtils;
-import app.util.Logger;
+import log.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;

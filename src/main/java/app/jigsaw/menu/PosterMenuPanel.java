@@ -14,7 +14,7 @@ import app.base.presenter.Overlay;
 import app.bitmapcache.BitmapCacheManager;
 import app.edit.util.JigsawBitmapUtils;
 import app.keyboard.KeyboardManager;
-import app.log.Logger;
+import log.Logger;
 import app.poster.download.PosterDownloadTask;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import us.renbenix.resource.poster.PGPosterAPI;
 import us.renbenix.resource.poster.model.PGPosterData;
 import us.renbenix.resource.poster.model.PGPosterResItem;
 import us.renbenix.resource.poster.tag.PGCategoryTag;
-import util.view.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Overlay for the poster menu. It switches the edit table to poster templates, downloads product

@@ -21,17 +21,17 @@ import app.bitmapcache.BitmapCacheManager;
 import app.bitmapcache.CacheEntry;
 import app.edit.context.EditorContext;
 import app.edit.util.JigsawBitmapUtils;
-import app.glide.GlideUtil;
+import imageloader.GlideUtil;
 import app.image.EmptyImageLoadCallback;
 import app.image.GlideLoader;
 import app.image.LoadOptions;
-import app.load.LoadTask;
-import app.log.Logger;
+import com.bumptech.glide.request.target.Target;
+import log.Logger;
 import app.view.util.AnimUtils;
 import app.view.util.BoundsAnimator;
-import app.view.util.ConfigUtils;
-import app.view.util.ListUtils;
-import app.view.util.ViewFinder;
+import util.ConfigUtils;
+import util.ListUtils;
+import util.ViewFinder;
 import app.view.util.ViewUtil;
 
 import us.renbenix.april.module.R;
@@ -407,7 +407,7 @@ public class ReplaceMenu implements Overlay {
     private class ReplaceController implements ReplaceLayout.ReplaceListener {
         SparseArray<ReplaceItem> originalStates = new SparseArray<>();
         SparseArray<ReplaceItem> currentStates = new SparseArray<>();
-        SparseArray<LoadTask> pendingTasks = new SparseArray<>();
+        SparseArray<Target<Bitmap>> pendingTasks = new SparseArray<>();
         JigsawEditTableView editTable;
         ReplaceLayout replaceLayout;
 
@@ -466,7 +466,7 @@ public class ReplaceMenu implements Overlay {
 
             // A newer pick for the same cell cancels its earlier large load, and removing the key
             // makes any late result from it be dropped.
-            LoadTask loadTask = pendingTasks.get(id);
+            Target<Bitmap> loadTask = pendingTasks.get(id);
             if (loadTask != null) {
                 GlideUtil.clear(loadTask);
 
@@ -582,7 +582,7 @@ public class ReplaceMenu implements Overlay {
             }
 
             for (int i = 0; i < size; i++) {
-                LoadTask task = pendingTasks.valueAt(i);
+                Target<Bitmap> task = pendingTasks.valueAt(i);
                 GlideUtil.clear(task);
             }
 

@@ -13,7 +13,7 @@ import app.event.EventCenter;
 import app.image.ThumbnailRenderer;
 import app.jigsaw.layout.LayoutItem;
 import app.image.LoadOptions;
-import app.view.ViewFinder;
+import util.ViewFinder;
 
 import java.util.List;
 

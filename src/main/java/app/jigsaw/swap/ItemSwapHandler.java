@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import app.bitmapcache.BitmapCacheManager;
 import app.edit.util.AnimUtils;
 import app.edit.util.JigsawBitmapUtils;
-import app.log.Logger;
-import app.ui.ViewFinder;
+import log.Logger;
+import util.ViewFinder;
 
 import us.renbenix.april.module.jigsaw.JigsawItemViewMaker;
 import us.renbenix.april.module.jigsaw.data.JigsawData;

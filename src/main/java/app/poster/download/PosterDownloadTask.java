@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.log.Logger;
+import log.Logger;
 import app.util2.CallbackList;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import startup.ThirdPartyRouter;
 
 import tracking.ActivityTracker;
 
-import logging.Logger;
+import log.Logger;
 
 import agreement.AgreementStore;
 

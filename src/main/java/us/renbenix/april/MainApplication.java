@@ -6,7 +6,7 @@ import android.os.StrictMode;
 import android.support.multidex.MultiDexApplication;
 
 import apputils.AppInfoUtils;
-import apputils.ConfigUtils;
+import util.ConfigUtils;
 
 import sdkinit.InitHelper;
 
@@ -15,7 +15,7 @@ import startup.StartupHelper;
 
 import usage.FeatureChecks;
 
-import logging.Logger;
+import log.Logger;
 
 import agreement.AgreementStore;
 

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import java.lang.ref.WeakReference;
 
-import x4.Logger;
+import log.Logger;
 
 /**
  * Holds WebView options and applies them in one call. The context is held weakly, so this object

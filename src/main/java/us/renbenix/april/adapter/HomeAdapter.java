@@ -13,7 +13,7 @@ import util.ListUtils;
 
 import java.util.List;
 
-import p.g_2;
+import com.bumptech.glide.Glide;
 
 import us.renbenix.april_collage.R;
 import us.renbenix.resource.lib.model.PGProductCategory;
@@ -108,10 +108,10 @@ public class HomeAdapter extends PagerAdapter {
 
     protected void loadImage(ImageView image, String uri) {
 
-        g_2.w(context).w(uri)
-                .P(R.drawable.home_page_place)
-            .h(DiskCacheStrategy.RESULT)
-                .p(image);
+        Glide.with(context).load(uri)
+                .placeholder(R.drawable.home_page_place)
+            .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(image);
     }
 
     public int getCategoryCount() {

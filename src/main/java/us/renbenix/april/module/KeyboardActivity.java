@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import java.lang.reflect.Constructor;
 
 import ui.AnimUtils;
-import ui.ViewFinder;
+import util.ViewFinder;
 
 import app.edit.util.KeyboardUtils;
 
@@ -22,7 +22,7 @@ import us.renbenix.april.module.view.keyboard.KeyboardEditView;
 import us.renbenix.april.module.view.keyboard.KeyboardHelper;
 import us.renbenix.resource.font.PGFontAPI;
 
-import logging.Logger;
+import log.Logger;
 
 import event.EventCenter;
 

@@ -14,7 +14,7 @@ import app.bitmapcache.BitmapCacheManager;
 
 import photo.PhotoRepository;
 
-import logging.Logger;
+import log.Logger;
 
 import us.renbenix.april.appbase.BaseFragment;
 import us.renbenix.april.appbase.permission.PermissionActivity;

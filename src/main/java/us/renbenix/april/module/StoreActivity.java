@@ -6,7 +6,7 @@ import android.os.Handler;
 import us.renbenix.april.appbase.BaseActivity;
 import us.renbenix.april.appbase.BaseFragment;
 import us.renbenix.april.appbase.util.ScreenScale;
-import us.renbenix.common.log.Logger;
+import log.Logger;
 
 /**
  * Hosts the store screen by placing a StoreFragment in the activity's frame container.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import ui.ViewFinder;
+import util.ViewFinder;
 
 import pgsdk.install.InstallFlags;
 import pgsdk.install.InstallListener;

@@ -15,7 +15,7 @@ import app.util2.ItemBinder;
 
 import recommend.RecommendRepository;
 
-import viewutil.ViewFinder;
+import util.ViewFinder;
 
 import pager.PageTracker;
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import display.DisplayUtil;
 
-import loading.LoadingImageListener;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import imageloader.GlideUtil;
 
@@ -87,7 +87,7 @@ public class SplashFragment extends BaseFragment {
         ImageView imageView = (ImageView) root.findViewById(R.id.iv_loading);
         GlideUtil.with(getActivity())
                 .load(R.drawable.splash_loading)
-                .into(new LoadingImageListener(imageView, 1));
+                .into(new GlideDrawableImageViewTarget(imageView, 1));
         return root;
     }
 

@@ -57,7 +57,7 @@ import us.renbenix.resource.store.jsonbean.Status;
 import us.renbenix.resource.store.strategy.DataTypeStrategy;
 import us.renbenix.resource.store.utils.NetworkUtils;
 
-import logging.Logger;
+import log.Logger;
 
 public class PgStoreSdkApi {
 

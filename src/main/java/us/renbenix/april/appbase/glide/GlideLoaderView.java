@@ -11,7 +11,9 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 
-import p.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import log.Logger;
 
@@ -28,7 +30,7 @@ public class GlideLoaderView extends ImageView {
     /**
      * Holds the ImageView weakly so a pending load does not keep a detached view alive.
      */
-    private static class LoadTarget extends l0.g_2<Bitmap> {
+    private static class LoadTarget extends SimpleTarget<Bitmap> {
 
         private Uri uri;
         private WeakReference<ImageView> targetView;
@@ -44,8 +46,8 @@ public class GlideLoaderView extends ImageView {
          * Reports the exception message to the callback, or "fail" when no exception is given.
          */
         @Override
-        public void e(Exception e, Drawable errorDrawable) {
-            super.e(e, errorDrawable);
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            super.onLoadFailed(e, errorDrawable);
             if (callback != null) {
                 String msg = e == null ? "fail" : e.getMessage();
                 callback.onError(msg);
@@ -53,7 +55,7 @@ public class GlideLoaderView extends ImageView {
         }
 
         @Override
-        public void b(Bitmap resource, k0.c_2<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             Logger.log("GlideLoaderView :onResourceReady: uri = " + uri + " image = " + resource);
             ImageView image = targetView.get();
             if (image != null) {
@@ -82,7 +84,7 @@ public class GlideLoaderView extends ImageView {
         }
 
         public void cancel() {
-            g_2.g(this);
+            Glide.clear(this);
         }
 
         public void setOptions(DisplayOptions options) {
@@ -124,15 +126,15 @@ public class GlideLoaderView extends ImageView {
             // Clearing loadTarget on error and on success keeps cancelLoad from cancelling a
             // finished target.
             @Override
-            public void e(Exception e, Drawable errorDrawable) {
-                super.e(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 loadTarget = null;
             }
 
             // Shows the options' placeholder resource when its id is nonzero and ignores the
             // Drawable argument. Id 0 keeps the current image.
             @Override
-            public void h(Drawable placeholder) {
+            public void onLoadStarted(Drawable placeholder) {
                 int placeholderId = options.getPlaceholderId();
                 if (placeholderId != 0) {
                     setImageResource(placeholderId);
@@ -140,8 +142,8 @@ public class GlideLoaderView extends ImageView {
             }
 
             @Override
-            public void b(Bitmap resource, k0.c_2<? super Bitmap> glideAnimation) {
-                super.b(resource, glideAnimation);
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                super.onResourceReady(resource, glideAnimation);
                 loadTarget = null;
             }
         };
@@ -158,7 +160,7 @@ public class GlideLoaderView extends ImageView {
         // land after this one.
         cancelLoad();
 
-        g_2.w(getContext()).u(uri).W().h(options.getCacheStrategy()).q(glideTarget);
+        Glide.with(getContext()).load(uri).asBitmap().diskCacheStrategy(options.getCacheStrategy()).into(glideTarget);
 
         loadTarget = glideTarget;
     }

@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import p.d_2;
-import p.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import app.image.DisplayOptions;
 import app.image.GlideLoader;
@@ -25,12 +25,12 @@ public class GlideView extends ImageView {
      * Display options are applied first; an explicit size is set only when loadOptions is given.
      */
     public void load(Uri uri, LoadOptions loadOptions, DisplayOptions options) {
-        d_2<Uri> builder = g_2.w(getContext()).u(uri);
+        DrawableTypeRequest<Uri> builder = Glide.with(getContext()).load(uri);
         GlideLoader.applyOptions(builder, options);
         if (loadOptions != null) {
-            builder.t(loadOptions.getWidth(), loadOptions.getHeight());
+            builder.override(loadOptions.getWidth(), loadOptions.getHeight());
         }
-        builder.p(this);
+        builder.into(this);
     }
 
     /**

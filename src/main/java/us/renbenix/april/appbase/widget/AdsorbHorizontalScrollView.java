@@ -13,7 +13,7 @@ import utils.ViewUtil;
 
 import widget.AdsorbScrollHelper;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Clicking any direct child of the first child scrolls that child to the horizontal center of this

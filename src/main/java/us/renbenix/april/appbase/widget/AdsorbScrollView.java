@@ -9,12 +9,12 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.OverScroller;
 import android.widget.ScrollView;
 
-import utils.TaskRunner;
+import util.TaskRunner;
 import utils.ViewUtil;
 
 import widget.AdsorbScrollHelper;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Vertical counterpart of AdsorbHorizontalScrollView: a clicked direct child of the first child is

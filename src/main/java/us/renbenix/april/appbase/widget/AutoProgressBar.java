@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 import android.widget.ProgressBar;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Simulated progress: 0 to 70% over 1 s, then to 90% over 20 s, then to 100% over 500 ms once

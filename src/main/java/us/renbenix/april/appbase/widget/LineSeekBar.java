@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
-import utils.ConfigUtils;
-import utils.ViewFinder;
+import util.ConfigUtils;
+import util.ViewFinder;
 
 import us.renbenix.april.bappbase.R;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Horizontal seek bar drawn from three drawables; in RTL the fill grows from the end edge.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import d2.ConfigUtils;
+import util.ConfigUtils;
 
 import widget.MinDurationScroller;
 

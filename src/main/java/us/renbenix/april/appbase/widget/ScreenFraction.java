@@ -5,11 +5,11 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import d2.ViewFinder;
+import util.ViewFinder;
 
 import us.renbenix.april.bappbase.R;
 
-import x4.Logger;
+import log.Logger;
 
 /**
  * Sizes a view as a fraction of the screen. A fraction of zero, the default when the attribute is

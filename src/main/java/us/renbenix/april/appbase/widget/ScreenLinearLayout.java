@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import d2.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Grows along its orientation to at least the full screen size and never shrinks. The other axis

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import d2.ConfigUtils;
+import util.ConfigUtils;
 
 import us.renbenix.april.bappbase.R;
 

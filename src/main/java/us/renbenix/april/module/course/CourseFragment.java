@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import image.GlideUtil;
+import imageloader.GlideUtil;
 
 import us.renbenix.april.module.R;
 

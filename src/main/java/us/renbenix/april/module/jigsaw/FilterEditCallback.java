@@ -6,7 +6,7 @@ import android.os.Handler;
 import us.renbenix.april.module.jigsaw.tableview.JigsawPhotoTableView;
 import us.renbenix.edit.sdk.core.IPGEditCallback;
 
-import logging.Logger;
+import log.Logger;
 
 class FilterEditCallback implements IPGEditCallback {
     final JigsawItemViewMaker maker;

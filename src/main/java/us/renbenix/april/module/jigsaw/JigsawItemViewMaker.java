@@ -24,7 +24,7 @@ import java.util.Map;
 
 import imageloader.GlideUtil;
 
-import target.BitmapViewTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.JigsawDataTools;
@@ -55,7 +55,7 @@ import us.renbenix.edit.sdk.core.utils.BitmapUtils;
 import us.renbenix.resource.font.PGFontAPI;
 import us.renbenix.resource.lib.model.PGResItem;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Builds the child views of a jigsaw canvas whose size is width by height, and queues filter jobs
@@ -296,7 +296,7 @@ public class JigsawItemViewMaker {
                             .asBitmap()
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
                             .override(iconSize, iconSize)
-                            .into(new BitmapViewTarget(iconView) {
+                            .into(new BitmapImageViewTarget(iconView) {
                                 @Override
                                 protected void setResource(Bitmap resource) {
                                     iconView.setImageBitmap(resource);

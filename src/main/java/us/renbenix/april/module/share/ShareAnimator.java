@@ -14,7 +14,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 
 import d2.BoundsAnimator;
-import d2.ViewFinder;
+import util.ViewFinder;
 import d2.ViewUtil;
 
 import us.renbenix.april.module.R;
@@ -23,7 +23,7 @@ import us.renbenix.april.module.share.widget.PreviewLayout;
 import us.renbenix.april.module.share.widget.QualityLayout;
 import us.renbenix.april.module.share.widget.SiteLayout;
 
-import app.util2.ListUtils;
+import util.ListUtils;
 
 /**
  * Moves photoView between the table, full, preview and quality rects, and fades the overlay views

@@ -72,7 +72,7 @@ import us.renbenix.april.module.share.widget.SiteLayout;
 import us.renbenix.edit.sdk.core.IPGEditCallback;
 import us.renbenix.edit.sdk.core.PGEditCoreAPI;
 import us.renbenix.edit.sdk.core.effect.PGFilterEffect;
-import us.renbenix.edit.sdk.core.utils.FileUtils;
+import us.renbenix.resource.lib.util.FileUtils;
 
 /**
  * Drives the share screen. The photo overlay, the site, preview and quality panels and the

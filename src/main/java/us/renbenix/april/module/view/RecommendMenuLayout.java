@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import utils.ConfigUtils;
-import utils.ViewFinder;
+import util.ConfigUtils;
+import util.ViewFinder;
 
 import imageloader.GlideUtil;
 
@@ -22,7 +22,7 @@ import us.renbenix.april.module.view.menu.AnimatorMenuLayout;
 
 import app.image.RoundedCornersTransformation;
 
-import utils.TaskRunner;
+import util.TaskRunner;
 
 import adapter.BaseRecyclerAdapter;
 

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Scroller;
 
-import ui.ViewFinder;
+import util.ViewFinder;
 
 import app.edit.util.BitmapUtils2;
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import ui.ViewFinder;
+import util.ViewFinder;
 
 /**
  * FrameLayout sized to the largest 720:1280 box that fits the screen. DesignImageView children are

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import ui.ViewUtil;
-import ui.ViewFinder;
+import util.ViewFinder;
 
 import us.renbenix.april_collage.R;
 

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import image.GlideUtil;
+import imageloader.GlideUtil;
 
 import device.DeviceInfo;
 

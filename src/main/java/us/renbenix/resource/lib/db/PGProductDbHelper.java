@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.SparseArray;
 
 import us.renbenix.resource.lib.db.table.IPGDbTable;
-import us.renbenix.resource.lib.util.SdkLog;
+import us.renbenix.edit.sdk.core.utils.SdkLog;
 
 /**
  * <p/>

@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import us.renbenix.edit.sdk.core.utils.SdkLog;
+
 /**
  * 解压帮助类
  */

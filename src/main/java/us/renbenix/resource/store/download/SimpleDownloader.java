@@ -33,7 +33,7 @@ import us.renbenix.common.network.HttpRequest;
 
 import log.Logger;
 
-import util.FileUtils2;
+import us.renbenix.resource.lib.util.FileUtils;
 import util.NetworkUtils2;
 
 /**
@@ -347,7 +347,7 @@ public class SimpleDownloader {
 
             Logger.log("start down url:" + url + "," + fileFolder + "," + fileName);
 
-            if (!FileUtils2.createFolder(fileFolder)) {
+            if (!FileUtils.createFolder(fileFolder)) {
                 throw new IOException("Create folder(" + fileFolder + ") failed!");
             }
 

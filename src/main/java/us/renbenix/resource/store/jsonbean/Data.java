@@ -2,7 +2,7 @@ package us.renbenix.resource.store.jsonbean;
 
 import java.util.List;
 
-import x4.Logger;
+import log.Logger;
 
 public class Data {
     public List<Nodes> nodes;

@@ -16,7 +16,7 @@ import us.renbenix.resource.store.db.crud.ProductDataTableCRUD;
 import us.renbenix.resource.store.db.crud.ProductTagTableCRUD;
 import us.renbenix.resource.store.jsonbean.Data;
 
-import y4.FileUtils2;
+import us.renbenix.resource.lib.util.FileUtils;
 
 public class DataTypeStrategy {
 
@@ -97,7 +97,7 @@ public class DataTypeStrategy {
         // it in place.
         boolean result = PGProductResMgr.instance().installSingleZip(strJson, unzipDir);
         if (result) {
-            FileUtils2.deleteFile(unzipDir);
+            FileUtils.deleteFile(unzipDir);
         }
         return result;
     }

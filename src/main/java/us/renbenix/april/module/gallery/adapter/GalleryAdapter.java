@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import us.renbenix.april.module.gallery.view.widget.AlbumView;
 import us.renbenix.april.module.gallery.view.widget.SelectedView;
 
-import app.log.Logger;
+import log.Logger;
 
 public class GalleryAdapter extends PagerAdapter {
 

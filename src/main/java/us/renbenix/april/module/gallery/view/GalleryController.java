@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import app.util.ListUtils;
-import app.util.ViewFinder;
+import util.ListUtils;
+import util.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.List;

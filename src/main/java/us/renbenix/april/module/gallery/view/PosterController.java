@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import app.util.AnimUtils;
-import app.util.ViewFinder;
+import util.ViewFinder;
 
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.gallery.view.widget.PosterToolbar;

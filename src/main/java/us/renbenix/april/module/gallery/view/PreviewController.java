@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import app.util.AnimUtils;
-import app.util.ConfigUtils;
-import app.util.ViewFinder;
+import util.ConfigUtils;
+import util.ViewFinder;
 
 import java.util.List;
 

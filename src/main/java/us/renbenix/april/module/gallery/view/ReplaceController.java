@@ -2,8 +2,8 @@ package us.renbenix.april.module.gallery.view;
 
 import android.net.Uri;
 
-import app.util.ConfigUtils;
-import app.util.ViewFinder;
+import util.ConfigUtils;
+import util.ViewFinder;
 
 import java.util.List;
 

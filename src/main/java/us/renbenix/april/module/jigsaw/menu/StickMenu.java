@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import finder.ViewFinder;
+import util.ViewFinder;
 
 import app.bitmapcache.BitmapCacheManager;
 

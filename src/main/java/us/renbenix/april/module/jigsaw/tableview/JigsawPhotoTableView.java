@@ -17,8 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import utils.ConfigUtils;
-import utils.ListUtils;
+import util.ConfigUtils;
+import util.ListUtils;
 
 import focus.FocusManager;
 

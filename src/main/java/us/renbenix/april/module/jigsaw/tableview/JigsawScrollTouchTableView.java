@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ui.BoundsAnimator;
-import ui.ViewFinder;
+import util.ViewFinder;
 
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.jigsaw.data.JigsawDataTools;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 
-import ui.ViewFinder;
+import util.ViewFinder;
 
 import us.renbenix.april.module.jigsaw.data.JigsawDataTools;
 import us.renbenix.april.module.jigsaw.view.JigsawItemView;

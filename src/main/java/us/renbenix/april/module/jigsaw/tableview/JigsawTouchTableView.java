@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import focus.FocusManager;
 import keyboard.KeyboardManager;
-import logging.Logger;
+import log.Logger;
 import playback.PlaybackController;
 import app.base.presenter.JigsawHelper;
 import scroller.NormalPhotoScroller;
@@ -25,7 +25,7 @@ import selection.SelectedViewManager;
 import app.jigsaw.swap.SwapHandler;
 import app.jigsaw.swap.SwappableItem;
 import touch.TouchInterceptor;
-import uikit.ViewFinder;
+import util.ViewFinder;
 import uikit.ViewUtil;
 import app.watermark.BaseMark;
 import app.watermark.TextWaterMark;

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import ui.ViewFinder;
+import util.ViewFinder;
 
 import app.util2.TrackingScaleDetector;
 import us.renbenix.edit.sdk.core.model.watermark.MathExt;

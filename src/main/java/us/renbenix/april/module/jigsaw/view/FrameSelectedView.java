@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import ui.ViewFinder;
+import util.ViewFinder;
 
 import us.renbenix.april.module.R;
 

@@ -19,7 +19,7 @@ import scroller.LayoutScroller;
 import app.jigsaw.swap.SwapHandler;
 import app.jigsaw.swap.SwappableItem;
 import operable.ImageOperable;
-import logger.Logger;
+import log.Logger;
 
 import java.util.Observable;
 import java.util.Observer;

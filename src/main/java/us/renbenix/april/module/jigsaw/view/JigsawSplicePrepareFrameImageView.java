@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import d2.ListUtils;
-import d2.ViewFinder;
+import util.ListUtils;
+import util.ViewFinder;
 
 import app.bitmapcache.BitmapCacheManager;
 

@@ -13,8 +13,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import common.ListUtils;
-import common.ViewFinder;
+import util.ListUtils;
+import util.ViewFinder;
 import app.edit.util.DateFormatUtils;
 import log.Logger;
 

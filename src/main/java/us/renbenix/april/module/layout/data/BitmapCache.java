@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import ui.ViewFinder;
+import util.ViewFinder;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;

@@ -20,7 +20,7 @@ import us.renbenix.april.module.jigsaw.data.JigsawData.JigsawItemData;
 import us.renbenix.april.module.jigsaw.data.item.FreePhotoItemData;
 import us.renbenix.april.module.jigsaw.data.item.MetroItemData;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
-import logging.Logger;
+import log.Logger;
 import query.WhereBuilder;
 
 /**

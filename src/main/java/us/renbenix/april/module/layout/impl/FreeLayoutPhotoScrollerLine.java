@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import log.Logger;
 import photoscroller.NormalPhotoScroller;
 import us.renbenix.april.module.jigsaw.data.JigsawData.JigsawLayoutType;
 import us.renbenix.april.module.jigsaw.view.JigsawEditableView;

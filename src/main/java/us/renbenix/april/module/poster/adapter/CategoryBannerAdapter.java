@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import d2.ConfigUtils;
-import d2.ViewFinder;
+import util.ConfigUtils;
+import util.ViewFinder;
 
 import g4.BaseChildViewHolder;
 import g4.BaseParentViewHolder;
@@ -21,7 +21,7 @@ import g4.ExpandableAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.GlideUtil;
+import imageloader.GlideUtil;
 
 import p3.PosterItem;
 import p3.PosterPlaceholderItem;

@@ -16,7 +16,7 @@ import util.ViewFinder;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.GlideUtil;
+import imageloader.GlideUtil;
 
 import app.util2.ItemBinder;
 import us.renbenix.april.appbase.widget.RatioImageView;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import us.renbenix.april.module.view.recycler.DampRecyclerView;
-import us.renbenix.common.log.Logger;
+import log.Logger;
 
 /**
  * Moves the banner so it tracks the vertical scroll of the page currently shown in a ViewPager.

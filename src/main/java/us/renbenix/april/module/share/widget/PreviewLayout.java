@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import utils.ViewFinder;
+import util.ViewFinder;
 
 import us.renbenix.april.module.R;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import utils.AppInfoUtils;
 import utils.SystemUtils;
-import utils.ViewFinder;
+import util.ViewFinder;
 
 import app.edit.EditRequest;
 

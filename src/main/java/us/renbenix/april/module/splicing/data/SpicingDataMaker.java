@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Builds one SplicingData per photo path, sized for both tables from the screen size and the

@@ -9,7 +9,7 @@ import us.renbenix.april.module.store.model.PosterGroup;
 import us.renbenix.april.module.store.model.PosterGroupSource;
 import us.renbenix.april.module.store.model.StoreAssist;
 import us.renbenix.april.module.store.view.PosterCardView;
-import us.renbenix.common.log.Logger;
+import log.Logger;
 
 /**
  * One PosterCardView page per PosterGroup of the current source.

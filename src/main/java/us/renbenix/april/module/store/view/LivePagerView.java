@@ -8,7 +8,7 @@ import us.renbenix.april.module.store.adapter.PosterPagerAdapter;
 import us.renbenix.april.module.store.model.LiveAssist;
 import us.renbenix.april.module.store.model.LiveCardInfo;
 import us.renbenix.april.module.store.model.PosterGroup;
-import us.renbenix.common.log.Logger;
+import log.Logger;
 
 /**
  * Chooses the first tab by matching the live card's title instead of by position.

@@ -13,7 +13,7 @@ import us.renbenix.april.module.store.adapter.PosterPagerAdapter;
 import us.renbenix.april.module.store.model.PosterAssist;
 import us.renbenix.april.module.store.model.PosterSource;
 import us.renbenix.april.module.store.model.StoreAssist;
-import us.renbenix.common.log.Logger;
+import log.Logger;
 
 /**
  * Tabs plus a pager of poster groups. Subclasses change the adapter and how the initial page is

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import utils.ViewUtil;
-import utils.ViewFinder;
+import util.ViewFinder;
 
 import us.renbenix.april.appbase.widget.LineSeekBar;
 import us.renbenix.april.module.R;

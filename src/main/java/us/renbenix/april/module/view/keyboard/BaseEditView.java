@@ -10,11 +10,11 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import utils.ViewFinder;
+import util.ViewFinder;
 
 import stringutil.StringUtils;
 
-import logger.Logger;
+import log.Logger;
 
 import us.renbenix.april.module.R;
 

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import utils.ViewUtil;
-import utils.ViewFinder;
+import util.ViewFinder;
 
 import us.renbenix.april.module.R;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import utils.ViewFinder;
+import util.ViewFinder;
 
 import us.renbenix.april.module.KeyboardActivity;
 import us.renbenix.april.module.R;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import d2.ViewFinder;
+import util.ViewFinder;
 import d2.ViewUtil;
 
 import us.renbenix.april.appbase.widget.AdsorbHorizontalScrollView;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import d2.ViewFinder;
+import util.ViewFinder;
 import d2.ViewUtil;
 
 import us.renbenix.april.module.R;

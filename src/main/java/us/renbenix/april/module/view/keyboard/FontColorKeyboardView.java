@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ViewAnimator;
 
-import d2.ViewFinder;
+import util.ViewFinder;
 import d2.ViewUtil;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import us.renbenix.april.module.R;
 import us.renbenix.resource.font.PGFontAPI;
 import us.renbenix.resource.font.model.PGFontResItem;
 
-import x4.Logger;
+import log.Logger;
 
 /**
  * Keyboard with a font tab and a color tab. Font, color, opacity and add events are forwarded to a

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import d2.ListUtils;
-import d2.ViewFinder;
+import util.ListUtils;
+import util.ViewFinder;
 import d2.ViewUtil;
 
 import app.edit.util.RecyclerScrollHelper;
@@ -26,7 +26,7 @@ import us.renbenix.resource.font.PGFontAPI;
 import us.renbenix.resource.font.model.PGFontResItem;
 import us.renbenix.resource.lib.model.PGResItem;
 
-import x4.Logger;
+import log.Logger;
 
 /**
  * Vertical list of fonts. Each row is drawn in its own typeface, and the selected row shows an

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 
-import d2.ViewFinder;
+import util.ViewFinder;
 
 import app.edit.util.TextFilter;
 

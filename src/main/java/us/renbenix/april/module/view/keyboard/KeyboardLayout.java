@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import d2.ViewFinder;
+import util.ViewFinder;
 
 import us.renbenix.april.module.R;
 
-import x4.Logger;
+import log.Logger;
 
 public class KeyboardLayout extends RelativeLayout {
 

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 
 import app.bitmapcache.BitmapCacheManager;
 
-import common.ConfigUtils;
-import common.TaskRunner;
-import common.ViewFinder;
+import util.ConfigUtils;
+import util.TaskRunner;
+import util.ViewFinder;
 
 import app.edit.util.JigsawBitmapUtils;
 

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import common.ConfigUtils;
-import common.TaskRunner;
-import common.ViewFinder;
+import util.ConfigUtils;
+import util.TaskRunner;
+import util.ViewFinder;
 
 import app.edit.util.AnimUtils;
 import app.edit.util.RecyclerScrollHelper;

@@ -23,7 +23,7 @@ import util.ViewUtil;
 
 import adapter.BaseRecyclerAdapter;
 
-import image.GlideUtil;
+import imageloader.GlideUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import c4.RecommendRepository;
-import d2.ConfigUtils;
-import d2.ViewFinder;
+import util.ConfigUtils;
+import util.ViewFinder;
 
 import f4.BaseRecyclerAdapter;
 
 import java.util.List;
 
-import p.GlideUtil;
+import imageloader.GlideUtil;
 
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.splicing.data.Water;

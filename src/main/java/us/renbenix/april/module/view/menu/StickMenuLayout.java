@@ -11,13 +11,13 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import d2.ConfigUtils;
-import d2.TaskRunner;
-import d2.ViewFinder;
+import util.ConfigUtils;
+import util.TaskRunner;
+import util.ViewFinder;
 
 import f4.BaseRecyclerAdapter;
 
-import p.GlideUtil;
+import imageloader.GlideUtil;
 
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.jigsaw.menu.StickMenu.Sticker;

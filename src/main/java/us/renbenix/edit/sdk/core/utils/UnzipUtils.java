@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import us.renbenix.resource.lib.util.FileUtils;
+
 public class UnzipUtils {
 
     private static final String TAG = "UnzipUtils";

@@ -9,7 +9,7 @@ import java.util.List;
 import us.renbenix.resource.lib.db.PGProductDbHolder;
 import us.renbenix.resource.lib.model.PGProductItem;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * 对分类下产品项的安装

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.util.ViewFinder;
+import util.ViewFinder;
 import app.util.ViewUtil;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.util.ViewFinder;
+import util.ViewFinder;
 
 import us.renbenix.april.module.R;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import us.renbenix.april.module.preview.view.widget.PreviewConstant;
-import us.renbenix.common.log.Logger;
+import log.Logger;
 
 /**
  * Holds exactly one child. The child's width/height ratio fixes this layout's width from whatever

@@ -12,7 +12,7 @@ import android.widget.OverScroller;
 import java.lang.reflect.Field;
 
 import us.renbenix.april.appbase.widget.ElasticHorizontalScrollView;
-import us.renbenix.common.log.Logger;
+import log.Logger;
 
 /**
  * A horizontal strip of items held in one LinearLayout and filled from a PreviewAdapter. At

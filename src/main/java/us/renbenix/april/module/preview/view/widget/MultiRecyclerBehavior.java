@@ -6,7 +6,7 @@ import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import us.renbenix.common.log.Logger;
+import log.Logger;
 
 /**
  * Ties a CoordinatorLayout child to the PreviewIndicator and accepts only vertical nested scrolls.

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import us.renbenix.april.appbase.util.ScreenScale;
 import us.renbenix.april.module.R;
-import us.renbenix.common.log.Logger;
+import log.Logger;
 
 /**
  * Switches between the recycler indicator and a row of pager dots, and highlights the dot for the
