@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.android.volley.RequestQueue;
 
-import toolbox.QueueFactory;
+import com.android.volley.toolbox.Volley;
 
 public class HttpRequestQueue {
 
@@ -13,6 +13,13 @@ public class HttpRequestQueue {
     private static byte[] lock = new byte[]{};
 
     private static Application application;
+
+    /**
+     * Called once from the application's start; getQueue needs it.
+     */
+    public static void initInApp(Application app) {
+        application = app;
+    }
 
     public static RequestQueue getQueue() {
         // Lazily builds one shared queue; the second null check under the lock keeps two threads
@@ -24,7 +31,7 @@ public class HttpRequestQueue {
                     if (application == null) {
                         throw new IllegalArgumentException("please call HttpRequestQueue.initInApp in application oncreate");
                     }
-                    queue = QueueFactory.newRequestQueue(application, new SslHurlStack());
+                    queue = Volley.newRequestQueue(application, new SslHurlStack());
                 }
             }
         }

@@ -2,12 +2,20 @@ package us.renbenix.common.network;
 
 import javax.net.ssl.SSLSocketFactory;
 
-import toolbox.UrlConnectionStack;
+import com.android.volley.toolbox.HurlStack;
 
-public class SslHurlStack extends UrlConnectionStack {
+/**
+ * Volley's URL connection stack, with requests to the placeholder hosts sent where StoreHosts says.
+ */
+public class SslHurlStack extends HurlStack {
 
     public SslHurlStack() {
-        super(null, createSslSocketFactory());
+        super(new UrlRewriter() {
+            @Override
+            public String rewriteUrl(String originalUrl) {
+                return StoreHosts.rewrite(originalUrl);
+            }
+        }, createSslSocketFactory());
     }
 
     /**

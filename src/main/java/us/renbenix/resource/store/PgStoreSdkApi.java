@@ -64,7 +64,7 @@ public class PgStoreSdkApi {
 
     private Context mContext;
     private List<PGProductIcon> mCacheIcons;
-    private List<PGProductTag> mCacheTags;
+    private ConcurrentHashMap<String, List<PGProductTag>> mCacheTags = new ConcurrentHashMap<>();
 
 
     private static final String STORE_URI = "https://store.example/package/query";
@@ -296,7 +296,8 @@ public class PgStoreSdkApi {
     }
 
     /**
-     * The next getAllCategory or getAllResItem call for this type reloads from the database.
+     * The next getAllCategory, getAllResItem or getAllProductTag call for this type reloads from
+     * the database.
      */
     public void clearCacheRes(String resType) {
 
@@ -307,6 +308,8 @@ public class PgStoreSdkApi {
         if(mCacheResItems.containsKey(resType)) {
             mCacheResItems.remove(resType);
         }
+
+        mCacheTags.remove(resType);
     }
 
     public interface IDataChangedListener {
@@ -461,17 +464,18 @@ public class PgStoreSdkApi {
 
     public List<PGProductTag> getAllProductTag(String resType) {
 
-        // This cache is not keyed by type. The first call's resType picks the table set, and later
-        // calls get that same list whatever type they pass.
-        if(mCacheTags==null) {
+        // Cached per type, from the table set the type uses, until clearCacheRes.
+        List<PGProductTag> tags = mCacheTags.get(resType);
+        if(tags==null) {
 
             checkContext();
 
             SQLiteDatabase db = PGProductDbHolder.instance().getWritableDatabase(mContext);
-            mCacheTags = new ProductTagTableCRUD(mContext, isUse0DB(resType)).query(db, new ContentValues());
+            tags = new ProductTagTableCRUD(mContext, isUse0DB(resType)).query(db, new ContentValues());
             PGProductDbHolder.instance().close();
+            mCacheTags.put(resType, tags);
         }
-        return mCacheTags;
+        return tags;
     }
 
     public static final PgStoreSdkApi getInstance() {
@@ -682,7 +686,7 @@ public class PgStoreSdkApi {
         if(!hasDownloadingTask()) {
             return false;
         }
-        return mDownloader.isInDownLoading(resType);
+        return mDownloader.isTypeInDownLoading(resType);
     }
     public synchronized void removeDataObserver(String type, PGProductResMgr.ProductDataObserver observer) {
         List<PGProductResMgr.ProductDataObserver> productDataObservers = observerHashMap.get(type);

@@ -2,7 +2,6 @@ package us.renbenix.resource.filter.model;
 
 import android.util.SparseArray;
 
-import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
@@ -72,10 +71,10 @@ public class PGFilterResItem extends PGResItem implements Cloneable {
                 for (int i = 0, size = items.length(); i < size; i++) {
                     PGFilterTexture textureItem = PGFilterTexture.fromJson(items.optJSONObject(i));
                     textureItem.filterKey = key;
-                    // For example, key k1, t a, subt b, guid g1 and name n.png give <install
-                    // path>k1_a_b_g1/n.png. No separator is added after the install path.
+                    // For example, key k1, t a, subt b and guid g1 give <install path>k1_a_b_g1, the
+                    // item folder without the file name, which the renderer appends.
                     textureItem.dir = new StringBuilder(PGProductResMgr.instance().getPdtInstallPath("ft")).append(key).
-                            append("_" + t).append("_" + subt + "_").append(guid).append(File.separator).append(textureItem.name).toString();
+                            append("_" + t).append("_" + subt + "_").append(guid).toString();
                     // Textures are keyed by their position in items, starting at 0.
                     pgResItem.textures.put(i, textureItem);
                 }

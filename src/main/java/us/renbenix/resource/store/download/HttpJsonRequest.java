@@ -5,14 +5,13 @@ import android.text.TextUtils;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-
-import http.HeaderParser;
 
 import us.renbenix.common.network.NetworkRequest;
 
@@ -40,7 +39,7 @@ public abstract class HttpJsonRequest<T> extends NetworkRequest<T> {
         try {
             // Decodes with the charset from the response headers. An unsupported charset falls
             // back to the platform default charset.
-            json = new String(response.data, HeaderParser.parseCharset(response.headers));
+            json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
             json = new String(response.data);
         }
@@ -63,7 +62,7 @@ public abstract class HttpJsonRequest<T> extends NetworkRequest<T> {
         // propagate.
         try {
             return Response.success(gSon.fromJson(json, type),
-                    HeaderParser.parseCacheHeaders(response));
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (JsonSyntaxException e) {
             return Response.error(new VolleyError(e));
         }

@@ -30,11 +30,13 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
 import us.renbenix.common.network.HttpRequest;
+import us.renbenix.common.network.StoreHosts;
+import us.renbenix.resource.lib.model.AbsProduct;
+import us.renbenix.resource.store.utils.NetworkUtils;
 
 import log.Logger;
 
 import us.renbenix.resource.lib.util.FileUtils;
-import util.NetworkUtils2;
 
 /**
  * Simple Downloader
@@ -64,7 +66,7 @@ public class SimpleDownloader {
     public SimpleDownloader() {
         SSLSocketFactory ssl = null;
         try {
-            ssl = HttpRequest.a();
+            ssl = HttpRequest.getSslSocketFactory();
         } catch (HttpRequest.HttpRequestException e) {
             ssl = null;
         }
@@ -155,10 +157,26 @@ public class SimpleDownloader {
     }
 
     /**
+     * True while a running task was started for a product of this type.
+     */
+    public boolean isTypeInDownLoading(String type) {
+        synchronized (mDownloadingTasks) {
+            for (DownloadTask task : mDownloadingTasks.values()) {
+                for (Object tag : task.mTags) {
+                    if (tag instanceof AbsProduct && type.equals(((AbsProduct) tag).type)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
      * @param filePath File save path
      */
     public void download(Context context, String url, String filePath, Object tag, DownloadListener listener) {
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.hasInternet(context)) {
             if (listener != null) {
                 listener.onDownloadFail(new Exception("no network"), tag);
             }
@@ -351,7 +369,7 @@ public class SimpleDownloader {
                 throw new IOException("Create folder(" + fileFolder + ") failed!");
             }
 
-            URL mURL = new URL(url);
+            URL mURL = new URL(StoreHosts.rewrite(url));
             HttpURLConnection mConnection = (HttpURLConnection) mURL.openConnection();
             if ("https".equals(mURL.getProtocol()) && mSslSocketFactory != null) {
                 HttpsURLConnection s = (HttpsURLConnection) mConnection;

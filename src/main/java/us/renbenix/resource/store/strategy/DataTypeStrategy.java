@@ -135,7 +135,7 @@ public class DataTypeStrategy {
                     sqLiteDatabase.setTransactionSuccessful();
                 }
             } catch (Exception e) {
-                success = true;
+                success = false;
                 e.printStackTrace();
             } finally {
                 try {
