@@ -34,7 +34,7 @@ public class PosterDownloadTask implements CallbackList.OnEmptyListener {
     private PosterDownloadListener listener;
 
     /**
-     * Holds the three steps. onQueueComplete fires when it empties and reports success for the
+     * Holds the three steps. onEmpty fires when it empties and reports success for the
      * whole poster.
      */
     private final CallbackList queue;
@@ -130,7 +130,7 @@ public class PosterDownloadTask implements CallbackList.OnEmptyListener {
                 final CallbackList effectQueue = new CallbackList();
                 effectQueue.setListener(new CallbackList.OnEmptyListener() {
                     @Override
-                    public void onQueueComplete() {
+                    public void onEmpty() {
                         queue.removeItem(STEP_EFFECT);
                     }
                 });
@@ -188,7 +188,7 @@ public class PosterDownloadTask implements CallbackList.OnEmptyListener {
                 final CallbackList fontQueue = new CallbackList();
                 fontQueue.setListener(new CallbackList.OnEmptyListener() {
                     @Override
-                    public void onQueueComplete() {
+                    public void onEmpty() {
                         queue.removeItem(STEP_FONT);
                     }
                 });
@@ -294,7 +294,7 @@ public class PosterDownloadTask implements CallbackList.OnEmptyListener {
     }
 
     @Override
-    public void onQueueComplete() {
+    public void onEmpty() {
         notifySuccess(productItem);
     }
 
