@@ -5,17 +5,17 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
-import media.BucketUtils;
+import app.edit.util.CameraPathUtils;
 
 import java.util.Observable;
 
-import bitmap.BitmapSizeUtil;
+import app.bitmap.BitmapSizeUtil;
 
 import us.renbenix.april.appbase.permission.EasyPermissions;
 
 import permissions.PermissionList;
-import image.ImageCacheKey;
-import display.DisplayOptionsFactory;
+import cachekey.ImageCacheKey;
+import mediautil.DisplayOptionsFactory;
 import log.Logger;
 
 /**
@@ -89,13 +89,13 @@ public class BitmapCache extends Observable {
      */
     public LocaleInfo getLocaleInfo() {
         if (localeInfo == null) {
-            int bucketId = BucketUtils.getCameraBucketId();
-            String cameraBucketName = BucketUtils.getBucketDisplayName(context, bucketId);
+            int bucketId = CameraPathUtils.getCameraBucketId();
+            String cameraBucketName = CameraPathUtils.getBucketDisplayName(context, bucketId);
             if (!TextUtils.isEmpty(cameraBucketName)) {
                 localeInfo = new LocaleInfo(bucketId, cameraBucketName);
             } else {
-                int dcimBucketId = BucketUtils.getDcimBucketId(context);
-                cameraBucketName = BucketUtils.getBucketDisplayName(context, dcimBucketId);
+                int dcimBucketId = CameraPathUtils.getDcimBucketId(context);
+                cameraBucketName = CameraPathUtils.getBucketDisplayName(context, dcimBucketId);
                 if (TextUtils.isEmpty(cameraBucketName)) {
                     localeInfo = new LocaleInfo(bucketId, "he");
                 } else {

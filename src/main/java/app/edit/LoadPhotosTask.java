@@ -8,7 +8,7 @@ import app.util.UriHelper;
 
 import app.bitmapcache.BitmapCacheManager;
 import app.bitmapcache.CacheEntry;
-import app.image.BitmapLoader;
+import app.image.GlideLoader;
 import app.image.ImageOptions;
 import app.util2.BackgroundTask;
 import widget.TranslucentDialog;
@@ -45,7 +45,7 @@ public class LoadPhotosTask extends BackgroundTask<String, List<CacheEntry>> {
         for (String str : uriStrs) {
             String uriStr = UriHelper.toUriString(str);
             Uri uri = Uri.parse(uriStr);
-            Bitmap bitmap = BitmapLoader.getInstance().loadResultBitmap(uri, ImageOptions.smallImageRequest);
+            Bitmap bitmap = GlideLoader.getInstance().loadResultBitmap(uri, ImageOptions.smallImageRequest);
             // The large-bitmap slot is left null; only the small image is loaded here.
             result.add(new CacheEntry(uri, bitmap, null));
         }
@@ -67,7 +67,7 @@ public class LoadPhotosTask extends BackgroundTask<String, List<CacheEntry>> {
     }
 
     @Override
-    protected void onPostExecute(List<CacheEntry> result) {
+    protected void onResult(List<CacheEntry> result) {
         TranslucentDialog dialog = dialogRef.get();
         if (dialog != null) dialog.dismiss();
 

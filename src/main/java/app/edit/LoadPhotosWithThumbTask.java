@@ -9,7 +9,7 @@ import app.util.UriHelper;
 import app.bitmapcache.BigBitmapDataLoopImpl;
 import app.bitmapcache.BitmapCacheManager;
 import app.bitmapcache.CacheEntry;
-import app.image.BitmapLoader;
+import app.image.GlideLoader;
 import app.image.ImageOptions;
 import app.image.LoadOptions;
 import app.util2.BackgroundTask;
@@ -45,9 +45,9 @@ public class LoadPhotosWithThumbTask extends BackgroundTask<String, List<CacheEn
             String uriStr = UriHelper.toUriString(str);
             Uri uri = Uri.parse(uriStr);
 
-            Bitmap thumb = BitmapLoader.getInstance().loadResultBitmap(uri, ImageOptions.smallImageRequest);
+            Bitmap thumb = GlideLoader.getInstance().loadResultBitmap(uri, ImageOptions.smallImageRequest);
             LoadOptions options = new LoadOptions(BigBitmapDataLoopImpl.sizeLimit, BigBitmapDataLoopImpl.sizeLimit);
-            Bitmap bitmap = BitmapLoader.getInstance().loadResultBitmap(uri, options);
+            Bitmap bitmap = GlideLoader.getInstance().loadResultBitmap(uri, options);
 
             // Each entry holds both bitmaps, the small image first.
             result.add(new CacheEntry(uri, thumb, bitmap));
@@ -57,7 +57,7 @@ public class LoadPhotosWithThumbTask extends BackgroundTask<String, List<CacheEn
     }
 
     @Override
-    protected void onPostExecute(List<CacheEntry> result) {
+    protected void onResult(List<CacheEntry> result) {
         TranslucentDialog dialog = dialogRef.get();
         if (dialog != null) dialog.dismiss();
 

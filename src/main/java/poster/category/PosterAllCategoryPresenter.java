@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import app.navigation.PosterView;
-import base.BaseView;
+import mvp.BaseView;
 import us.renbenix.resource.lib.model.PGProductCategory;
 import us.renbenix.resource.poster.PGPosterAPI;
 

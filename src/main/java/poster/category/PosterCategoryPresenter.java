@@ -4,12 +4,12 @@ import android.content.Context;
 
 import util.ListUtils;
 
-import photo.PhotoSourceManager;
+import app.bitmapcache.BitmapCacheManager;
 
 import java.util.List;
 
 import app.navigation.PosterView;
-import base.BaseView;
+import mvp.BaseView;
 import us.renbenix.resource.lib.model.PGProductCategory;
 import us.renbenix.resource.poster.PGPosterAPI;
 
@@ -36,7 +36,7 @@ public class PosterCategoryPresenter implements PosterCategoryContract {
     }
     
     private void loadCategories() {
-        int filterPrimaryKey = ListUtils.getPrimaryKey(PhotoSourceManager.getInstance().getUris());
+        int filterPrimaryKey = ListUtils.getPrimaryKey(BitmapCacheManager.getInstance().getUris());
         List<PGProductCategory> categories;
         // A primary key of 0 means no filter, so every category is loaded. Any other key limits
         // the categories to those for the current photos.

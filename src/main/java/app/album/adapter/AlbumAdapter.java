@@ -14,14 +14,14 @@ import util.ViewUtil;
 
 import java.util.List;
 
-import model.AlbumInfo;
+import media.AlbumInfo;
 
 import app.cache.BitmapCache;
 import app.image.DisplayOptions;
 import app.image.ImageOptions;
 import cachekey.ImageCacheKey;
 import log.Logger;
-import display.DisplayOptionsFactory;
+import mediautil.DisplayOptionsFactory;
 
 import us.renbenix.april.appbase.glide.GlideLoaderView;
 import us.renbenix.april.module.R;

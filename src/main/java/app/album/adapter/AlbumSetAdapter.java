@@ -14,14 +14,14 @@ import util.ViewFinder;
 
 import java.util.ArrayList;
 
-import model.AlbumSet;
-import model.MediaInfo;
+import media.AlbumSet;
+import media.MediaInfo;
 
 import app.cache.BitmapCache;
 import app.image.DisplayOptions;
 import app.image.ImageOptions;
 import cachekey.ImageCacheKey;
-import display.DisplayOptionsFactory;
+import mediautil.DisplayOptionsFactory;
 
 import us.renbenix.april.appbase.glide.GlideLoaderView;
 import us.renbenix.april.module.R;

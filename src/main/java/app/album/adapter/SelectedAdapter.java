@@ -13,13 +13,13 @@ import util.ViewFinder;
 
 import java.util.List;
 
-import model.SelectedInfo;
+import media.SelectedInfo;
 
 import app.cache.BitmapCache;
 import app.image.DisplayOptions;
 import app.image.ImageOptions;
 import cachekey.ImageCacheKey;
-import display.DisplayOptionsFactory;
+import mediautil.DisplayOptionsFactory;
 
 import us.renbenix.april.appbase.glide.GlideLoaderView;
 import us.renbenix.april.module.R;

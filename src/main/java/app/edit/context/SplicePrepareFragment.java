@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import app.album.AlbumInfo;
+import media.AlbumInfo;
 import app.base.args.Args;
 import app.base.args.BaseScreen;
 import app.base.presenter.JigsawHelper;

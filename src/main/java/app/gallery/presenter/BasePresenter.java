@@ -13,7 +13,7 @@ import app.gallery.select.ImageSyncController;
 import app.image.ImageOptions;
 import app.photo.view.ImageListView;
 import util.ListUtils;
-import imagecache.ImageCacheKey;
+import cachekey.ImageCacheKey;
 import media.AlbumList;
 import media.AlbumSet;
 import media.MediaData;
@@ -122,7 +122,7 @@ public abstract class BasePresenter implements GalleryPresenter {
 
     protected void insertAlbum(AlbumList albumSet) {
         // The intent's album is placed first only when launched from an intent.
-        if (IntentManager.getInstance().isFromIntent()) {
+        if (IntentManager.getInstance().hasIntentParams()) {
             if (albumSet != null) {
                 AlbumSet albumInfo = AlbumHelper.getIntentAlbum(albumDataSource);
                 if (albumInfo != null) {

@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.album.AlbumInfo;
+import media.AlbumInfo;
 import app.base.presenter.JigsawHelper;
 import app.base.presenter.Overlay;
 import app.bitmap.BitmapSizeUtil;

@@ -2,7 +2,7 @@ package app.photo.view;
 
 import java.util.List;
 
-import album.SelectedInfo;
+import media.SelectedInfo;
 
 /**
  * Extends the list contract with page selection and selected-item display.

@@ -4,9 +4,9 @@ import android.net.Uri;
 
 import java.util.List;
 
-import base.BaseView;
-import album.AlbumOptions;
-import album.AlbumSet;
+import mvp.BaseView;
+import media.AlbumList;
+import media.AlbumSet;
 
 /**
  * View contract for showing image uris, album set state and album options.
@@ -14,6 +14,6 @@ import album.AlbumSet;
 public interface ImageListView extends BaseView {
     void showImages(List<Uri> uris);
     void showState(AlbumSet set);
-    void showOptions(AlbumOptions options);
+    void showOptions(AlbumList options);
 
 }

@@ -22,7 +22,7 @@ import agreement.AgreementStore;
 import advert.config.AprilAdvConfig;
 import advert.config.StatisticsReporter;
 
-import imageloader.ImageLoaderManager;
+import app.image.GlideLoader;
 
 import us.renbenix.advconfigdata.AdvConfigManager;
 
@@ -75,7 +75,7 @@ public class MainApplication extends MultiDexApplication {
     public void onTerminate() {
         // Android never calls onTerminate on production devices, only in emulated processes.
         super.onTerminate();
-        ImageLoaderManager.getInstance().release();
+        GlideLoader.getInstance().release();
     }
 
     public static boolean isFirstLaunch() {

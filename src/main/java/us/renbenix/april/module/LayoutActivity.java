@@ -9,10 +9,9 @@ import app.edit.LoadPhotosTask;
 
 import app.bitmapcache.BitmapCacheManager;
 
-import permission.PermissionList;
+import permissions.PermissionList;
 import permission.PermissionListener;
 
-import photo.PhotoRepository;
 
 import log.Logger;
 
@@ -103,7 +102,7 @@ public class LayoutActivity extends PermissionActivity {
         BitmapCacheManager.getInstance().deleteObservers();//清理监听
         EventCenter.getInstance().deleteObservers();
         BitmapCacheManager.getInstance().clearAll();
-        PhotoRepository.getInstance().clear();
+        app.cache.BitmapCache.getInstance().clearCache();
         BitmapCache.getInstance().clear();
     }
 
@@ -115,7 +114,7 @@ public class LayoutActivity extends PermissionActivity {
             // nothing is loaded.
             if (isSuccess) {
                 reloadRequestData();
-                PhotoRepository.getInstance().reload();
+                app.cache.BitmapCache.getInstance().notifyChanged();
             }
         }
 

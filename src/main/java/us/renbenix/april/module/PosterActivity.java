@@ -3,7 +3,7 @@ package us.renbenix.april.module;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import permission.PermissionList;
+import permissions.PermissionList;
 import permission.PermissionListener;
 
 import widget.TranslucentDialog;
@@ -12,7 +12,6 @@ import app.edit.LoadPhotosWithThumbTask;
 
 import app.bitmapcache.BitmapCacheManager;
 
-import photo.PhotoRepository;
 
 import log.Logger;
 
@@ -127,7 +126,7 @@ public class PosterActivity extends PermissionActivity {
         BitmapCacheManager.getInstance().deleteObservers();//清理监听
         EventCenter.getInstance().deleteObservers();
         BitmapCacheManager.getInstance().clearAll();
-        PhotoRepository.getInstance().clear();
+        app.cache.BitmapCache.getInstance().clearCache();
         BitmapCache.getInstance().clear();
     }
 
@@ -137,7 +136,7 @@ public class PosterActivity extends PermissionActivity {
             Logger.log("LayoutActivity :permissionResult: isSuccess = " + isSuccess);
             if (isSuccess) {
                 reloadRequestData();
-                PhotoRepository.getInstance().reload();
+                app.cache.BitmapCache.getInstance().notifyChanged();
             }
         }
 

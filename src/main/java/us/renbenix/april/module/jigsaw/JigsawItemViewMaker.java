@@ -222,7 +222,7 @@ public class JigsawItemViewMaker {
             // Clear first so this task's filter is the only effect applied.
             editCoreApi.clearEffect();
             editCoreApi.addEffect(effect);
-            Bitmap bitmap = bitmapCache.getSourceBitmap(task.uri);
+            Bitmap bitmap = bitmapCache.getLargeFromRepo(task.uri);
             if (bitmap != null) {
                 editCoreApi.preview(bitmap, 0, new FilterEditCallback(this, handler, task, listener));
                 filterQueue.removeFirst();
@@ -346,9 +346,9 @@ public class JigsawItemViewMaker {
         Bitmap originalBitmap = loadBitmap(id, uri, makeMode);
 
         if (originalBitmap == null) {
-            originalBitmap = bitmapCache.getSourceBitmap(uri);
+            originalBitmap = bitmapCache.getLargeFromRepo(uri);
             if (originalBitmap == null) {
-                originalBitmap = bitmapCache.getSmallBitmap(id, uri);
+                originalBitmap = bitmapCache.getLarge(id, uri);
             }
         }
 
@@ -373,7 +373,7 @@ public class JigsawItemViewMaker {
 
         // Small is the fallback when the current mode's bitmap is not cached.
         if (originalBitmap == null) {
-            originalBitmap = bitmapCache.getSmallBitmap(id, uri);
+            originalBitmap = bitmapCache.getLarge(id, uri);
         }
         // When a job is queued, the unfiltered bitmap is shown until the job's callback replaces
         // it.
@@ -381,7 +381,7 @@ public class JigsawItemViewMaker {
 
         // With no filter at all, the full source bitmap is shown instead of the mode bitmap.
         if (!needReplace && photoItemData.getFilter() == null) {
-            originalBitmap = bitmapCache.getSourceBitmap(uri);
+            originalBitmap = bitmapCache.getLargeFromRepo(uri);
         }
 
         frameLayout.setSize(rect.width(), rect.height());
@@ -417,7 +417,7 @@ public class JigsawItemViewMaker {
         Bitmap originalBitmap = loadBitmap(id, uri, makeMode);
 
         if (originalBitmap == null) {
-            originalBitmap = bitmapCache.getSmallBitmap(id, uri);
+            originalBitmap = bitmapCache.getLarge(id, uri);
         }
 
         frameLayout.setDrawParams(rect, originalBitmap, previewMode, photoItemData.getMatrix(), dragEnabled);
@@ -449,7 +449,7 @@ public class JigsawItemViewMaker {
         }
 
         if (originalBitmap == null) {
-            originalBitmap = bitmapCache.getSmallBitmap(id, uri);
+            originalBitmap = bitmapCache.getLarge(id, uri);
         }
 
         frameLayout.setSize(rect.width(), rect.height());
@@ -461,7 +461,7 @@ public class JigsawItemViewMaker {
      * BIG reads the big bitmap and SMALL reads the small one. Either may be null when not cached.
      */
     private Bitmap loadBitmap(int id, Uri uri, MakeMode makeMode) {
-        return makeMode == MakeMode.BIG ? bitmapCache.getBigBitmap(id, uri) : bitmapCache.getSmallBitmap(id, uri);
+        return makeMode == MakeMode.BIG ? bitmapCache.getSmall(id, uri) : bitmapCache.getLarge(id, uri);
     }
 
     public View makePosterPhotoView(PosterPhotoItemData photoItemData, FrameLayout.LayoutParams layoutParams, JigsawData.JigsawLayoutType layoutType, JigsawPhotoTableView table, boolean isEditMode) {
@@ -500,7 +500,7 @@ public class JigsawItemViewMaker {
         // Marks the item as small so later code knows only the small bitmap was available.
         if (originalBitmap == null) {
             photoItemData.setSmall(true);
-            originalBitmap = bitmapCache.getSmallBitmap(id, uri);
+            originalBitmap = bitmapCache.getLarge(id, uri);
         }
         imageView.setPosterImage(rect, originalBitmap, previewMode, photoItemData.getMatrix(), dragEnabled);
         return imageView;
@@ -509,7 +509,7 @@ public class JigsawItemViewMaker {
     // Queues a filter job when no filtered bitmap is cached yet (or refiltering is forced); returns true if queued.
     private boolean enqueueFilter(PhotoItemData photoItemData, JigsawImageItem imageView) {
         if (photoItemData.getFilter() != null) {
-            Bitmap filterBitmap = bitmapCache.getFilteredBitmap(photoItemData.getId(), photoItemData.getUri());
+            Bitmap filterBitmap = bitmapCache.getCachedSmall(photoItemData.getId(), photoItemData.getUri());
             // reapplyFilter queues the job even when a filtered bitmap is already cached. Without
             // editCoreApi nothing is queued. Queuing does not start the job, which waits for
             // startPosterFilter.
@@ -623,7 +623,7 @@ public class JigsawItemViewMaker {
         Bitmap originalBitmap = loadBitmap(id, uri, makeMode);
 
         if (originalBitmap == null) {
-            originalBitmap = bitmapCache.getSmallBitmap(id, uri);
+            originalBitmap = bitmapCache.getLarge(id, uri);
         }
 
         imageView.setTextFrameImage(rect, originalBitmap, previewMode, photoItemData.getMatrix(), dragEnabled);

@@ -17,7 +17,7 @@ class PostBitmapRunnable implements Runnable {
     public void run() {
         owner.task.callback.setImageBitmap(bitmap);
         UriData data = new UriData(owner.task.uri, bitmap);
-        BitmapCacheManager.getInstance().putFilteredBitmap(owner.task.id, data);
+        BitmapCacheManager.getInstance().putUriData(owner.task.id, data);
         owner.maker.startPosterFilter(owner.handler, owner.listener);
     }
 

@@ -15,20 +15,18 @@ import app.photo.view.ImageListView;
 
 import java.util.List;
 
-import app.model.AlbumInfo;
-import app.model.AlbumSet;
-import app.model.AlbumSetInfo;
+import media.AlbumInfo;
+import media.AlbumSet;
+import media.AlbumList;
 
 import us.renbenix.april.module.R;
 
-import app.cachekey.ImageCacheKey;
-
-import app.toast.ToastHelper;
+import cachekey.ImageCacheKey;
 
 public abstract class BaseGalleryView extends RelativeLayout implements ImageListView {
     private GalleryPresenter presenter;
     private GalleryController controller;
-    private ToastHelper toast;
+    private Toast toast;
 
     public BaseGalleryView(Context context) {
         this(context, null);
@@ -86,7 +84,7 @@ public abstract class BaseGalleryView extends RelativeLayout implements ImageLis
     }
 
     @Override
-    public void showOptions(AlbumSetInfo models) {
+    public void showOptions(AlbumList models) {
         controller.showAlbumSet(models);
     }
 
@@ -103,7 +101,7 @@ public abstract class BaseGalleryView extends RelativeLayout implements ImageLis
                 if (toast != null) {
                     toast.cancel();
                 }
-                toast = ToastHelper.makeText(getContext(), R.string.gallery_image_illegal, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getContext(), R.string.gallery_image_illegal, Toast.LENGTH_SHORT);
                 toast.show();
             }
         }

@@ -17,9 +17,9 @@ import app.album.adapter.AlbumSetAdapter;
 import app.cache.BitmapCache;
 import app.image.ImageOptions;
 
-import app.model.AlbumInfo;
-import app.model.AlbumSet;
-import app.model.AlbumSetInfo;
+import media.AlbumInfo;
+import media.AlbumSet;
+import media.AlbumList;
 
 import us.renbenix.april.appbase.glide.GlideLoaderView;
 import us.renbenix.april.appbase.widget.PagerLayout;
@@ -27,7 +27,7 @@ import us.renbenix.april.module.R;
 import us.renbenix.april.module.gallery.view.widget.AlbumSetView;
 import us.renbenix.april.module.gallery.view.widget.AlbumView;
 
-import app.cachekey.ImageCacheKey;
+import cachekey.ImageCacheKey;
 
 public abstract class GalleryController {
     Context context;
@@ -116,7 +116,7 @@ public abstract class GalleryController {
         albumView.refresh();
     }
 
-    public void showAlbumSet(AlbumSetInfo vo) {
+    public void showAlbumSet(AlbumList vo) {
         ArrayList<AlbumSet> items = vo.getAlbumSets();
         // Shows the first album only while nothing is shown yet, so reloading the set keeps the
         // current album. An empty set leaves the album view as it is.

@@ -12,7 +12,7 @@ import us.renbenix.april.module.R;
 import us.renbenix.april.module.gallery.view.widget.PosterToolbar;
 
 import app.util2.AnimationEndListener;
-import app.model.AlbumSet;
+import media.AlbumSet;
 
 public class PosterController extends GalleryController implements PosterToolbar.PosterToolbarListener, Toolbar.OnMenuItemClickListener {
     private PosterGalleryView galleryView2;

@@ -7,11 +7,11 @@ import app.cache.BitmapCache;
 import app.gallery.presenter.GalleryPresenter;
 import app.gallery.presenter.SingleGalleryPresenter;
 import app.gallery.presenter.SingleGalleryPresenterImpl;
-import app.photo.view.ImagePosterView;
+import app.photo.view.SingleImageGridView;
 
 import us.renbenix.april.module.R;
 
-public class PosterGalleryView extends BaseGalleryView implements ImagePosterView {
+public class PosterGalleryView extends BaseGalleryView implements SingleImageGridView {
     /**
      * Both fields are filled by createController and createPresenter. Subclasses that override
      * those must set them too.

@@ -12,8 +12,8 @@ import java.util.List;
 import app.album.adapter.SelectedAdapter;
 import app.util2.AnimationEndListener;
 
-import app.model.AlbumSet;
-import app.model.SelectedInfo;
+import media.AlbumSet;
+import media.SelectedInfo;
 
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.gallery.view.widget.PreviewToolbar;

@@ -11,7 +11,7 @@ import app.gallery.presenter.MultiGalleryPresenter;
 import app.gallery.presenter.MultiGalleryPresenterImpl;
 import app.photo.view.ImageGridView;
 
-import app.model.SelectedInfo;
+import media.SelectedInfo;
 
 import us.renbenix.april.module.R;
 

@@ -7,8 +7,8 @@ import util.ViewFinder;
 
 import java.util.List;
 
-import app.model.AlbumInfo;
-import app.model.AlbumSet;
+import media.AlbumInfo;
+import media.AlbumSet;
 
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.gallery.view.widget.ReplaceTabView;

@@ -12,7 +12,7 @@ import app.gallery.presenter.GalleryPresenter;
 import app.gallery.presenter.ReplaceGalleryPresenter;
 import app.gallery.presenter.ReplaceGalleryPresenterImpl;
 
-import app.model.AlbumInfo;
+import media.AlbumInfo;
 
 import us.renbenix.april.module.R;
 

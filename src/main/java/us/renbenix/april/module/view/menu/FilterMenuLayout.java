@@ -21,7 +21,7 @@ import adapter.BaseRecyclerAdapter;
 import app.image.DisplayOptions;
 import app.image.LoadOptions;
 
-import imageconfig.DisplayOptionsFactory;
+import mediautil.DisplayOptionsFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -296,7 +296,7 @@ public class FilterMenuLayout extends ScrollerMenuLayout implements SeekBar.OnSe
 
                 // items index is position - 1. The tag feeds both click handlers.
                 holder.itemView.setTag(items.get(position - 1));
-                DisplayOptions thumbOptions = DisplayOptionsFactory.getDisplayOptions(position);
+                DisplayOptions thumbOptions = DisplayOptionsFactory.create(position);
                 holder.thumbnail.load(Uri.parse("file://" + PGFilterAPI.getInstance().getProductIcon(items.get(position - 1).resItem.guid).uri), thumbSize, thumbOptions);
                 holder.nameText.setText(items.get(position - 1).filter.getContent());
                 holder.nameText.setBackgroundColor(items.get(position - 1).filter.getColor());

@@ -15,7 +15,7 @@ import app.util.ViewUtil;
 
 import java.util.List;
 
-import app.model.AlbumInfo;
+import media.AlbumInfo;
 
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.gallery.view.ReplaceGalleryView;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import app.album.adapter.AlbumSetAdapter;
 import app.album.adapter.HeaderFooterAdapter;
 
-import model.AlbumSet;
+import media.AlbumSet;
 
 import us.renbenix.april.appbase.glide.GlideLoaderView;
 import us.renbenix.april.module.R;

@@ -14,7 +14,7 @@ import java.util.List;
 import app.album.adapter.AlbumAdapter;
 import app.album.adapter.HeaderFooterAdapter;
 
-import model.AlbumInfo;
+import media.AlbumInfo;
 
 import us.renbenix.april.appbase.glide.GlideLoaderView;
 import us.renbenix.april.module.R;

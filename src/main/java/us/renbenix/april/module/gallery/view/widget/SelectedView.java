@@ -14,7 +14,7 @@ import java.util.List;
 import app.album.adapter.HeaderFooterAdapter;
 import app.album.adapter.SelectedAdapter;
 
-import model.SelectedInfo;
+import media.SelectedInfo;
 
 import us.renbenix.april.appbase.glide.GlideLoaderView;
 import us.renbenix.april.module.R;

@@ -1,0 +1,7 @@
+package mvp;
+
+public interface Presenter {
+    void attachView(BaseView view);
+
+    void detachView();
+}
