@@ -197,8 +197,29 @@ public class ViewFinder {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res().getDisplayMetrics()));
     }
 
-    public int dp(int dp) {
+    public int dp(float dp) {
         return dpToPx(dp);
+    }
+
+    /**
+     * Screen density: pixels per dp.
+     */
+    public float getScaleFactor() {
+        return res().getDisplayMetrics().density;
+    }
+
+    /**
+     * A length in dp scaled to pixels.
+     */
+    public int scale(float dp) {
+        return dpToPx(dp);
+    }
+
+    /**
+     * A dimension resource in pixels.
+     */
+    public int scale(int dimenId) {
+        return getDimensionPixelSize(dimenId);
     }
 
     // ---- resources

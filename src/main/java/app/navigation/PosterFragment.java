@@ -11,7 +11,7 @@ import app.base.args.BaseScreen;
 import app.poster.download.PrimaryProductHolder;
 import app.util2.ItemBinder;
 
-import ui.AnimUtils;
+import app.edit.util.AnimUtils;
 import util.ViewFinder;
 import edit.EditInfo;
 import poster.category.PosterCategoryContract;

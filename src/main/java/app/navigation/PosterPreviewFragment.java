@@ -7,7 +7,7 @@ import app.poster.download.SecondaryProductHolder;
 import poster.category.PosterAllCategoryPresenter;
 import poster.category.PosterCategoryContract;
 
-import ui.AnimUtils;
+import app.edit.util.AnimUtils;
 import util.ConfigUtils;
 import stats.EventTracker;
 import pages.EditingPage;

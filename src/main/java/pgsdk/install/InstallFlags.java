@@ -2,7 +2,7 @@ package pgsdk.install;
 
 import android.content.Context;
 
-import appinfo.AppInfoUtils;
+import apputils.AppInfoUtils;
 import us.renbenix.edit.sdk.core.PGEditSdkPref;
 import config.FeatureChecks;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import util.ListUtils;
 import util.ViewFinder;
-import util.ViewUtil;
+import d2.ViewUtil;
 
 import java.util.List;
 

@@ -35,11 +35,11 @@ import app.image.EmptyImageLoadCallback;
 import app.image.GlideLoader;
 import app.image.LoadOptions;
 import app.jigsaw.JigsawImageOperator;
-import app.ui.AnimUtils;
-import app.ui.BoundsAnimator;
+import app.edit.util.AnimUtils;
+import util.BoundsAnimator;
 import util.ConfigUtils;
 import util.ViewFinder;
-import app.util2.AnimationEndAdapter;
+import app.util2.AnimationEndListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -807,7 +807,7 @@ public class SplicePrepareFragment extends BaseScreen {
         }
     }
 
-    Animation.AnimationListener animationEndListener = new AnimationEndAdapter() {
+    Animation.AnimationListener animationEndListener = new AnimationEndListener() {
         @Override
         public void onAnimationEnd(Animation animation) {
             setMaskVisible(false);

@@ -5,9 +5,11 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
+import android.view.animation.TranslateAnimation;
 
 import util.ViewFinder;
 import us.renbenix.april.module.R;
@@ -250,4 +252,172 @@ public class AnimUtils {
                 .setDuration(animTime).start();
     }
 
+    // The helpers below are the ones the other screens imported under other package names.
+
+    /**
+     * Makes the view visible and fades it in.
+     */
+    public static Animation fadeIn(Context context, View v) {
+        v.setVisibility(View.VISIBLE);
+        return fadeIn(context, v, null);
+    }
+
+    /**
+     * Fades the view out and makes it INVISIBLE at once; its parent still draws it while the
+     * animation runs.
+     */
+    public static Animation fadeOut(Context context, View v) {
+        Animation animation = fadeOut(context, v, null);
+        v.setVisibility(View.INVISIBLE);
+        return animation;
+    }
+
+    public static Animation show(Context context, View v) {
+        return fadeIn(context, v);
+    }
+
+    public static Animation hide(Context context, View v) {
+        return fadeOut(context, v);
+    }
+
+    public static Animation showView(Context context, View v) {
+        return fadeIn(context, v);
+    }
+
+    public static Animation hideView(Context context, View v) {
+        return fadeOut(context, v);
+    }
+
+    public static Animation showAnim(Context context, View v) {
+        return fadeIn(context, v);
+    }
+
+    public static Animation hideAnim(Context context, View v) {
+        return fadeOut(context, v);
+    }
+
+    /**
+     * The whole screen fades in; startRootOut fades it out and keeps it hidden at the end.
+     */
+    public static Animation startRootIn(Context context, View root) {
+        return start(context, root, new AlphaAnimation(0f, 1f), false, null);
+    }
+
+    public static Animation startRootOut(Context context, View root) {
+        return start(context, root, new AlphaAnimation(1f, 0f), true, null);
+    }
+
+    /**
+     * Slides the view up from below its own height; startSlideOut slides it down out of sight.
+     */
+    public static Animation startSlideIn(Context context, View v) {
+        return start(context, v, selfTranslate(0, 0, 1, 0), false, null);
+    }
+
+    public static Animation startSlideOut(Context context, View v) {
+        return start(context, v, selfTranslate(0, 0, 0, 1), true, null);
+    }
+
+    public static Animation animateIn(Context context, View v) {
+        return animateIn(context, v, null);
+    }
+
+    public static Animation animateOut(Context context, View v) {
+        return animateOut(context, v, null);
+    }
+
+    public static Animation animateIn(Context context, View v, Animation.AnimationListener listener) {
+        return start(context, v, new AlphaAnimation(0f, 1f), false, listener);
+    }
+
+    public static Animation animateOut(Context context, View v, Animation.AnimationListener listener) {
+        return start(context, v, new AlphaAnimation(1f, 0f), true, listener);
+    }
+
+    /**
+     * In left-to-right layouts a page comes in from the right and leaves to the right; the Rtl
+     * forms mirror that.
+     */
+    public static Animation animateInLtr(Context context, View v) {
+        return start(context, v, selfTranslate(1, 0, 0, 0), false, null);
+    }
+
+    public static Animation animateInRtl(Context context, View v) {
+        return start(context, v, selfTranslate(-1, 0, 0, 0), false, null);
+    }
+
+    public static Animation animateOutLtr(Context context, View v) {
+        return start(context, v, selfTranslate(0, 1, 0, 0), true, null);
+    }
+
+    public static Animation animateOutRtl(Context context, View v) {
+        return start(context, v, selfTranslate(0, -1, 0, 0), true, null);
+    }
+
+    /**
+     * Toolbars come down from the top, panels up from the bottom.
+     */
+    public static Animation slideInToolbars(Context context, View root) {
+        return start(context, root, selfTranslate(0, 0, -1, 0), false, null);
+    }
+
+    public static Animation slideOutToolbars(Context context, View root) {
+        return start(context, root, selfTranslate(0, 0, 0, -1), true, null);
+    }
+
+    public static Animation slideInPanel(Context context, View root) {
+        return start(context, root, selfTranslate(0, 0, 1, 0), false, null);
+    }
+
+    public static Animation slideOutPanel(Context context, View root) {
+        return start(context, root, selfTranslate(0, 0, 0, 1), true, null);
+    }
+
+    /**
+     * Moves the view by the given pixels over the given time.
+     */
+    public static Animation translate(View v, float fromX, float toX, float fromY, float toY, long duration,
+                                      Animation.AnimationListener listener) {
+        Animation animation = new TranslateAnimation(fromX, toX, fromY, toY);
+        animation.setDuration(duration);
+        if (listener != null) {
+            animation.setAnimationListener(listener);
+        }
+        v.startAnimation(animation);
+        return animation;
+    }
+
+    /**
+     * Animates the view's alpha property; the listener may be null.
+     */
+    public static Animator animateAlpha(View v, float from, float to, long duration, Animator.AnimatorListener listener) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(v, "alpha", from, to);
+        animator.setDuration(duration);
+        if (listener != null) {
+            animator.addListener(listener);
+        }
+        animator.start();
+        return animator;
+    }
+
+    public static Animator animate(View v, float from, float to, long duration, Animator.AnimatorListener listener) {
+        return animateAlpha(v, from, to, duration, listener);
+    }
+
+    private static Animation selfTranslate(float fromX, float toX, float fromY, float toY) {
+        return new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromX, Animation.RELATIVE_TO_SELF, toX,
+                Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
+    }
+
+    private static Animation start(Context context, View v, Animation animation, boolean fillAfter,
+                                   Animation.AnimationListener listener) {
+        animation.setDuration(context.getResources().getInteger(R.integer.fast_animator_time));
+        animation.setInterpolator(new DecelerateInterpolator());
+        animation.setFillAfter(fillAfter);
+        if (listener != null) {
+            animation.setAnimationListener(listener);
+        }
+        v.startAnimation(animation);
+        return animation;
+    }
 }

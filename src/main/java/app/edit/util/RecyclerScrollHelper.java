@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import util.ConfigUtils;
-import common.ViewUtil;
+import d2.ViewUtil;
 import us.renbenix.april.module.view.recycler.DampRecyclerView;
 
 public class RecyclerScrollHelper {

@@ -18,7 +18,7 @@ import app.jigsaw.swap.SwapHandler;
 import app.base.presenter.JigsawHelper;
 import app.watermark.MarkPreferences;
 
-import common.BoundsAnimator;
+import util.BoundsAnimator;
 import util.ViewFinder;
 
 import us.renbenix.april.module.R;

@@ -308,11 +308,11 @@ public class JigsawEditBase implements JigsawTouchTableView.OnTableListener, Jig
     }
 
     public void startRootShowAnim(Animation.AnimationListener listener) {
-        common.AnimUtils.startRootIn(context, rootView).setAnimationListener(listener);
+        AnimUtils.startRootIn(context, rootView).setAnimationListener(listener);
     }
 
     public void startRootHideAnim(Animation.AnimationListener listener) {
-        common.AnimUtils.startRootOut(context, rootView).setAnimationListener(listener);
+        AnimUtils.startRootOut(context, rootView).setAnimationListener(listener);
     }
 
     /**
@@ -320,26 +320,26 @@ public class JigsawEditBase implements JigsawTouchTableView.OnTableListener, Jig
      * with no callback.
      */
     public void startMenuShowAnim(Animation.AnimationListener listener) {
-        common.AnimUtils.startSlideIn(context, menuScroller);
-        common.AnimUtils.startSlideIn(context, editSlide).setAnimationListener(listener);
+        AnimUtils.startSlideIn(context, menuScroller);
+        AnimUtils.startSlideIn(context, editSlide).setAnimationListener(listener);
     }
 
     /**
      * As on show, the listener follows only the editSlide animation.
      */
     public void startMenuHideAnim(Animation.AnimationListener listener) {
-        common.AnimUtils.startSlideOut(context, menuScroller);
-        common.AnimUtils.startSlideOut(context, editSlide).setAnimationListener(listener);
+        AnimUtils.startSlideOut(context, menuScroller);
+        AnimUtils.startSlideOut(context, editSlide).setAnimationListener(listener);
     }
 
     public void showMenuViews() {
-        common.AnimUtils.show(context, editSlide);
-        common.AnimUtils.show(context, menuScroller);
+        AnimUtils.show(context, editSlide);
+        AnimUtils.show(context, menuScroller);
     }
 
     public void hideMenuViews() {
-        common.AnimUtils.hide(context, editSlide);
-        common.AnimUtils.hide(context, menuScroller);
+        AnimUtils.hide(context, editSlide);
+        AnimUtils.hide(context, menuScroller);
     }
 
     /**

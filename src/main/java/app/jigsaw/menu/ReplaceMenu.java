@@ -27,12 +27,12 @@ import app.image.GlideLoader;
 import app.image.LoadOptions;
 import com.bumptech.glide.request.target.Target;
 import log.Logger;
-import app.view.util.AnimUtils;
-import app.view.util.BoundsAnimator;
+import app.edit.util.AnimUtils;
+import util.BoundsAnimator;
 import util.ConfigUtils;
 import util.ListUtils;
 import util.ViewFinder;
-import app.view.util.ViewUtil;
+import d2.ViewUtil;
 
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.edit.view.widget.ReplaceLayout;

@@ -6,10 +6,10 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.app.util.SizeUtils;
+import sizing.SizeUtils;
 import app.bitmapcache.BitmapCacheManager;
 import app.edit.util.JigsawBitmapUtils;
-import app.event.EventCenter;
+import event.EventCenter;
 import app.image.ThumbnailRenderer;
 import app.jigsaw.layout.LayoutItem;
 import app.image.LoadOptions;

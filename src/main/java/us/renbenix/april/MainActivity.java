@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import apputils.SystemUtils;
+import utils.SystemUtils;
 
 import pullstate.PullTimeStore;
 

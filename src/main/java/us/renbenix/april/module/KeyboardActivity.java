@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import java.lang.reflect.Constructor;
 
-import ui.AnimUtils;
+import app.edit.util.AnimUtils;
 import util.ViewFinder;
 
 import app.edit.util.KeyboardUtils;

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import us.renbenix.april.appbase.BaseActivity;
 import us.renbenix.april.appbase.BaseFragment;
-import us.renbenix.april.appbase.util.ScreenScale;
+import util.ViewFinder;
 import log.Logger;
 
 /**
@@ -55,6 +55,6 @@ public class StoreActivity extends BaseActivity {
                 // again.
                 StoreActivity.super.finish();
             }
-        }, ScreenScale.getInstance().getInteger(R.integer.switch_animator_time));
+        }, ViewFinder.getInstance().getInteger(R.integer.switch_animator_time));
     }
 }

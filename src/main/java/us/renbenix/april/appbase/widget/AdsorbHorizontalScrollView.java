@@ -9,7 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.HorizontalScrollView;
 import android.widget.OverScroller;
 
-import utils.ViewUtil;
+import d2.ViewUtil;
 
 import widget.AdsorbScrollHelper;
 

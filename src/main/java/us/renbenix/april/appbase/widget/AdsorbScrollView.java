@@ -10,7 +10,7 @@ import android.widget.OverScroller;
 import android.widget.ScrollView;
 
 import util.TaskRunner;
-import utils.ViewUtil;
+import d2.ViewUtil;
 
 import widget.AdsorbScrollHelper;
 

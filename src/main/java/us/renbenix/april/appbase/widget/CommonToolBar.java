@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import us.renbenix.april.appbase.util.LayoutParamsHelper;
-import us.renbenix.april.appbase.util.ScreenScale;
+import util.ViewFinder;
 import us.renbenix.april.bappbase.R;
 
 public class CommonToolBar extends FractionRelativeLayout {
@@ -79,9 +79,9 @@ public class CommonToolBar extends FractionRelativeLayout {
     // getDimensionPixelSize already returns pixels, so the size is applied as PX to avoid scaling
     // it twice. A missing attribute gives 0.
     titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-    // The value ScreenScale returns for 5f is used directly as the pixel gap between the title and
+    // The value ViewFinder returns for 5f is used directly as the pixel gap between the title and
     // its right drawable.
-    titleText.setCompoundDrawablePadding(ScreenScale.getInstance().scale(5f));
+    titleText.setCompoundDrawablePadding(ViewFinder.getInstance().scale(5f));
     // Without title_text_color the TextView keeps its default color.
     if (textColor != null) {
       titleText.setTextColor(textColor);

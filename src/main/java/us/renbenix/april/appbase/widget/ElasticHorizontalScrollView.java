@@ -4,15 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
-import us.renbenix.april.appbase.util.ScreenScale;
+import util.ViewFinder;
 
 public class ElasticHorizontalScrollView extends HorizontalScrollView {
   /**
-   * Evaluated once when the class loads, so ScreenScale must be ready by then. For example, a
+   * Evaluated once when the class loads, so ViewFinder must be ready by then. For example, a
    * factor of 1.5 gives 150 px.
    */
   private static final int maxOverScroll =
-      (int) (100 * ScreenScale.getInstance().getScaleFactor());
+      (int) (100 * ViewFinder.getInstance().getScaleFactor());
 
   public ElasticHorizontalScrollView(Context context) {
     this(context, null);

@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 
-import d2.BoundsAnimator;
+import util.BoundsAnimator;
 import util.ViewFinder;
 import d2.ViewUtil;
 
@@ -23,7 +23,7 @@ import us.renbenix.april.module.share.widget.PreviewLayout;
 import us.renbenix.april.module.share.widget.QualityLayout;
 import us.renbenix.april.module.share.widget.SiteLayout;
 
-import util.ListUtils;
+import app.util2.AnimationEndListener;
 
 /**
  * Moves photoView between the table, full, preview and quality rects, and fades the overlay views
@@ -92,7 +92,7 @@ public class ShareAnimator {
            new OvershootInterpolator(0f), null);
        // GONE is applied only at the end. fadeOut has already made the layout INVISIBLE, and the
        // running animation still draws it until then.
-       fadeOut(previewLayout, new ListUtils() {
+       fadeOut(previewLayout, new AnimationEndListener() {
                @Override
                public void onAnimationEnd(Animation animation) {
                    previewLayout.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class ShareAnimator {
            new OvershootInterpolator(0f), null
        );
        fadeOut(layout.toolbar, null);
-       fadeOutSlideDown(layout.qualitySlider, new ListUtils() {
+       fadeOutSlideDown(layout.qualitySlider, new AnimationEndListener() {
                @Override
                public void onAnimationEnd(Animation animation) {
                    layout.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class ShareAnimator {
 
    public void hideSite(final SiteLayout siteLayout, final Animation.AnimationListener endListener) {
        fadeOut(siteLayout.getBackView(), null);
-       fadeOutSlideDown(siteLayout.getContentView(), new ListUtils() {
+       fadeOutSlideDown(siteLayout.getContentView(), new AnimationEndListener() {
                @Override
                public void onAnimationEnd(Animation animation) {
                    siteLayout.getContentView().setVisibility(View.GONE);

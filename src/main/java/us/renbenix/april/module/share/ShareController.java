@@ -20,13 +20,13 @@ import app.image.GlideLoader;
 import app.image.LoadOptions;
 import app.navigation.PosterPreviewFragment;
 import app.share.ShareTools;
-import support.AnimationEndAdapter;
+import app.util2.AnimationEndListener;
 import app.util2.BackgroundTask;
 
 import util.ConfigUtils;
 import util.ListUtils;
 import util.ViewFinder;
-import util.ViewUtil;
+import d2.ViewUtil;
 
 import app.edit.util.BitmapUtils2;
 import app.edit.util.JigsawBitmapUtils;
@@ -695,7 +695,7 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
         layoutManager.hideBackground();
         View view = findChild(SiteLayout.class);
         if (view != null) {
-            layoutManager.hideSite((SiteLayout) view, new AnimationEndAdapter() {
+            layoutManager.hideSite((SiteLayout) view, new AnimationEndListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     runPendingTask();
@@ -752,7 +752,7 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
      * Otherwise a new image is rendered and saved. Any exception here closes the share screen.
      */
     public Animation.AnimationListener createAnimationListener() {
-        return new AnimationEndAdapter() {
+        return new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 fragment.onShareAnimationEnd();

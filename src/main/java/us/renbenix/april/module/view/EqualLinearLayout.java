@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import us.renbenix.april.appbase.util.ScreenScale;
+import util.ViewFinder;
 
 /**
  * 等间距水平或者垂直的LinearLayout
@@ -14,7 +14,7 @@ import us.renbenix.april.appbase.util.ScreenScale;
  */
 public class EqualLinearLayout extends LinearLayout {
 
-    private final int edgePadding = ScreenScale.getInstance().dp(8.0F);
+    private final int edgePadding = ViewFinder.getInstance().dp(8.0F);
 
     public EqualLinearLayout(Context context) {
         super(context);

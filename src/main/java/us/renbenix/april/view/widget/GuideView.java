@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import ui.ViewUtil;
+import d2.ViewUtil;
 import util.ViewFinder;
 
 import us.renbenix.april_collage.R;

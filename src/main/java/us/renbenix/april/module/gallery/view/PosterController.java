@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
 
-import app.util.AnimUtils;
+import app.edit.util.AnimUtils;
 import util.ViewFinder;
 
 import us.renbenix.april.module.R;

@@ -3,7 +3,7 @@ package us.renbenix.april.module.gallery.view;
 import android.view.View;
 import android.view.animation.Animation;
 
-import app.util.AnimUtils;
+import app.edit.util.AnimUtils;
 import util.ConfigUtils;
 import util.ViewFinder;
 

@@ -22,7 +22,7 @@ import util.ViewFinder;
 
 import jigsaw.JigsawPaddingAdjuster;
 
-import size.SizeUtils;
+import app.edit.util.JigsawBitmapUtils;
 import log.Logger;
 import config.DebugConfig;
 
@@ -103,7 +103,7 @@ public class JigsawDataTools {
             return;
         }
         for (JigsawData jigsawData : jigsawDataList) {
-            int[] size = SizeUtils.computePixelSize(jigsawData.getWidth(), jigsawData.getHeight());
+            int[] size = JigsawBitmapUtils.computeTableViewSize(jigsawData.getWidth(), jigsawData.getHeight());
             int pixelWidth = size[0];
             int pixelHeight = size[1];
             if (isTwoPhotoLayout(jigsawData)) {
@@ -579,11 +579,11 @@ public class JigsawDataTools {
      * 更新所有图片的matrix
      */
     public static void updateAllPhotoMatrices(List<JigsawData> jigsawDataList) {
-        // Uses the small bitmaps and the pixel size SizeUtils derives from each JigsawData's width
+        // Uses the small bitmaps and the pixel size JigsawBitmapUtils.computeTableViewSize derives from each JigsawData's width
         // and height. A null list does nothing.
         if (jigsawDataList != null) {
             for (JigsawData jigsawData : jigsawDataList) {
-                int[] size = SizeUtils.computePixelSize(jigsawData.getWidth(), jigsawData.getHeight());
+                int[] size = JigsawBitmapUtils.computeTableViewSize(jigsawData.getWidth(), jigsawData.getHeight());
                 updatePhotoMatrices(jigsawData, size[0], size[1], true);
             }
         }

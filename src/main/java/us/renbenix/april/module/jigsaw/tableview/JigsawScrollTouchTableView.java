@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ui.BoundsAnimator;
+import util.BoundsAnimator;
 import util.ViewFinder;
 
 import us.renbenix.april.module.R;

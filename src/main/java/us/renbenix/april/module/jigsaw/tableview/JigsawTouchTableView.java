@@ -26,7 +26,7 @@ import app.jigsaw.swap.SwapHandler;
 import app.jigsaw.swap.SwappableItem;
 import touch.TouchInterceptor;
 import util.ViewFinder;
-import uikit.ViewUtil;
+import d2.ViewUtil;
 import app.watermark.BaseMark;
 import app.watermark.TextWaterMark;
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
-import common.AnimUtils;
-import anim.AnimationEndListener;
+import app.edit.util.AnimUtils;
+import app.util2.AnimationEndListener;
 
 import us.renbenix.april.module.R;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import util.AnimUtils;
+import app.edit.util.AnimUtils;
 import util.ViewFinder;
 
 import us.renbenix.april.module.R;

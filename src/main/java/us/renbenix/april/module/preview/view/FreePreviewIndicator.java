@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import util.AnimUtils;
+import app.edit.util.AnimUtils;
 import util.ViewFinder;
 
 import us.renbenix.april.appbase.widget.AdsorbHorizontalScrollView;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import util.ConfigUtils;
 import util.ListUtils;
 import util.ViewFinder;
-import util.ViewUtil;
+import d2.ViewUtil;
 
 import app.base.args.Args;
 import app.base.args.BaseScreen;

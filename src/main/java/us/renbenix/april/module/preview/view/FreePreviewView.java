@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import util.AnimUtils;
+import app.edit.util.AnimUtils;
 import util.ViewFinder;
 
 import us.renbenix.april.module.R;

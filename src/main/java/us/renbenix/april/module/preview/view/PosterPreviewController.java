@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import util.AnimUtils;
+import app.edit.util.AnimUtils;
 import util.ViewFinder;
 
 import app.bitmapcache.BitmapCacheManager;

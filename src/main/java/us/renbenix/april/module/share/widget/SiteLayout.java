@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import utils.AppInfoUtils;
+import apputils.AppInfoUtils;
 import utils.SystemUtils;
 import util.ViewFinder;
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import us.renbenix.april.appbase.util.ScreenScale;
+import util.ViewFinder;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.store.adapter.CardAdapter;
 import us.renbenix.april.module.store.adapter.OnCardListener;
@@ -75,15 +75,15 @@ public class PosterCardView extends FrameLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.poster_card_view, this, true);
-        emptyView = ScreenScale.findView(this, R.id.card_empty);
-        recyclerView = ScreenScale.findView(this, R.id.card_recycler);
+        emptyView = ViewFinder.findView(this, R.id.card_empty);
+        recyclerView = ViewFinder.findView(this, R.id.card_recycler);
     }
 
     @SuppressWarnings("unchecked")
     private void initRecyclerView() {
-        int internal = ScreenScale.getInstance().scale(R.dimen.store_internal_space);
-        int horizontal = ScreenScale.getInstance().scale(R.dimen.store_horizontal_external_space);
-        int vertical = ScreenScale.getInstance().scale(R.dimen.store_vertical_external_space);
+        int internal = ViewFinder.getInstance().scale(R.dimen.store_internal_space);
+        int horizontal = ViewFinder.getInstance().scale(R.dimen.store_horizontal_external_space);
+        int vertical = ViewFinder.getInstance().scale(R.dimen.store_vertical_external_space);
         // The 2 here has to match the grid's column count below.
         decoration = new CardSpacingDecoration(2, internal, horizontal, vertical);
 

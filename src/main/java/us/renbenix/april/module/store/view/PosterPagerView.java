@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import us.renbenix.april.appbase.util.ScreenScale;
+import util.ViewFinder;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.store.adapter.OnCardListener;
 import us.renbenix.april.module.store.adapter.PosterPagerAdapter;
@@ -90,8 +90,8 @@ public class PosterPagerView extends FrameLayout {
 
     private void initViews() {
         inflate(getContext(), R.layout.card_pager_view, this);
-        tabLayout = ScreenScale.findView(this, R.id.cpv_tab);
-        viewPager = ScreenScale.findView(this, R.id.cpv_pager);
+        tabLayout = ViewFinder.findView(this, R.id.cpv_tab);
+        viewPager = ViewFinder.findView(this, R.id.cpv_pager);
     }
 
     private void initAdapter() {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import utils.ViewUtil;
+import d2.ViewUtil;
 import util.ViewFinder;
 
 import us.renbenix.april.appbase.widget.LineSeekBar;

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import utils.ViewUtil;
+import d2.ViewUtil;
 import util.ViewFinder;
 
 import us.renbenix.april.module.R;

@@ -19,7 +19,7 @@ import util.ConfigUtils;
 import util.ListUtils;
 import util.TaskRunner;
 import util.ViewFinder;
-import util.ViewUtil;
+import d2.ViewUtil;
 
 import adapter.BaseRecyclerAdapter;
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import util.ViewFinder;
-import app.util.ViewUtil;
+import d2.ViewUtil;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import us.renbenix.april.appbase.util.ScreenScale;
+import util.ViewFinder;
 import us.renbenix.april.appbase.widget.FractionRelativeLayout;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.rating.RatingManager;
@@ -200,14 +200,14 @@ public class PreviewTabView extends FractionRelativeLayout implements View.OnCli
 
     private void findViews(){
         inflate(getContext(), R.layout.preview_tab_view, this);
-        albumTab = ScreenScale.findView(this, R.id.gallery_tab_album);
-        selectedTab = ScreenScale.findView(this, R.id.gallery_tab_selected);
+        albumTab = ViewFinder.findView(this, R.id.gallery_tab_album);
+        selectedTab = ViewFinder.findView(this, R.id.gallery_tab_selected);
 
-        albumNameText = ScreenScale.findView(this, R.id.gallery_album_name);
-        albumSpreadIcon = ScreenScale.findView(this, R.id.gallery_album_spread);
-        selectedCountText = ScreenScale.findView(this, R.id.gallery_tab_count);
-        selectedCountContainer = ScreenScale.findView(this, R.id.gallery_tab_count_container);
-        manualRatingView = ScreenScale.findView(this, R.id.home_rating_manual);
+        albumNameText = ViewFinder.findView(this, R.id.gallery_album_name);
+        albumSpreadIcon = ViewFinder.findView(this, R.id.gallery_album_spread);
+        selectedCountText = ViewFinder.findView(this, R.id.gallery_tab_count);
+        selectedCountContainer = ViewFinder.findView(this, R.id.gallery_tab_count_container);
+        manualRatingView = ViewFinder.findView(this, R.id.home_rating_manual);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import us.renbenix.april.appbase.util.ScreenScale;
+import util.ViewFinder;
 import us.renbenix.april.module.R;
 
 /**
@@ -22,7 +22,7 @@ public class PreviewIndicator extends RelativeLayout {
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(R.drawable.preview_indicator_bg);
         // 8dp is converted to pixels once, at construction.
-        int margin = ScreenScale.getInstance().dpToPx(8.0f);
+        int margin = ViewFinder.getInstance().dpToPx(8.0f);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, margin, 0, margin);
         layoutParams.addRule(CENTER_IN_PARENT);

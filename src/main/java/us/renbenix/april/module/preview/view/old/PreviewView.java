@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import us.renbenix.april.appbase.util.CollectionUtils;
-import us.renbenix.april.appbase.util.ScreenScale;
+import util.ViewFinder;
 import us.renbenix.april.module.R;
 
 /**
@@ -63,8 +63,8 @@ public class PreviewView extends RelativeLayout {
         indicator = new PreviewIndicator(getContext());
 
         emptyText.setText(R.string.preview_empty);
-        emptyText.setTextColor(ScreenScale.getInstance().getColor(R.color.preview_empty));
-        emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScale.getInstance().getDimensionPixelSize(R.dimen.preview_empty));
+        emptyText.setTextColor(ViewFinder.getInstance().getColor(R.color.preview_empty));
+        emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewFinder.getInstance().getDimensionPixelSize(R.dimen.preview_empty));
 
         LayoutParams scrollParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         LayoutParams wrapParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

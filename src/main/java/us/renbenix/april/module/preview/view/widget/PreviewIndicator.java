@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import us.renbenix.april.appbase.util.ScreenScale;
+import util.ViewFinder;
 import us.renbenix.april.module.R;
 import log.Logger;
 
@@ -37,8 +37,8 @@ public class PreviewIndicator extends RelativeLayout implements OnPageChangedLis
     private void initViews() {
         // The layout is inflated directly into this view, so both indicators are its descendants.
         inflate(getContext(), R.layout.preview_indicator, this);
-        pagerIndicator = (ViewGroup) ScreenScale.findView(this, R.id.preview_pager_indicator);
-        recyclerIndicator = ScreenScale.findView(this, R.id.preview_recycler_indicator);
+        pagerIndicator = (ViewGroup) ViewFinder.findView(this, R.id.preview_pager_indicator);
+        recyclerIndicator = ViewFinder.findView(this, R.id.preview_recycler_indicator);
     }
 
     private void initListeners() {

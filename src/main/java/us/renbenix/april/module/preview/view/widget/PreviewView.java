@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import us.renbenix.april.appbase.util.ScreenScale;
+import util.ViewFinder;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.preview.adapter.OnItemClickListener;
 import us.renbenix.april.module.preview.adapter.PreviewAdapter;
@@ -142,9 +142,9 @@ public class PreviewView extends FrameLayout {
 
     private void initViews() {
         inflate(getContext(), R.layout.preview_recycler_view, this);
-        indicator = ScreenScale.findView(this, R.id.preview_multi_indicator);
-        recyclerView = ScreenScale.findView(this, R.id.preview_multi_recycler);
-        emptyView = ScreenScale.findView(this, R.id.preview_empty);
+        indicator = ViewFinder.findView(this, R.id.preview_multi_indicator);
+        recyclerView = ViewFinder.findView(this, R.id.preview_multi_recycler);
+        emptyView = ViewFinder.findView(this, R.id.preview_empty);
     }
 
     private void initRecyclerView() {
