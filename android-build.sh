@@ -1,7 +1,9 @@
 #!/usr/bin/env bash
 # Runs before javac/kotlinc (generate-sources, from app.pom.xml):
 #  1. stages src/main/java and stubs/java, less the files on build-exclusions.txt, into target/stage;
-#  2. runs Debian's aapt over the manifest, src/main/res (merged with the support AARs' res) and the assets:
+#  2. zips the built-in resource packages of src/main/assets-src into target/assets, beside a copy of
+#     src/main/assets, and runs Debian's aapt over the manifest, src/main/res (merged with the support
+#     AARs' res) and those assets:
 #     target/resources.ap_ for Robolectric and R.java for every R package the code imports, one set of ids;
 #  3. writes Robolectric's test_config.properties onto the test class path.
 set -euo pipefail
@@ -35,8 +37,30 @@ for dir in "$aars"/*/; do
     [ -n "$pkg" ] && packages="$packages:$pkg"
   fi
 done
-asset_args=()
-[ -d src/main/assets ] && asset_args=(-A src/main/assets)
+# The assets: src/main/assets as they are, plus <name>.zip for each folder src/main/assets-src/<name>
+# (the built-in resource packages, kept as text). A package folder without an index.json gets one
+# here: its item folders' index.json files as "items", their icon.png files as "icons" keyed by the
+# item's guid (the end of the folder name key_t_subt_guid).
+assets=$target/assets
+rm -rf "$assets" "$target/assets-stage"; mkdir -p "$assets" "$target/assets-stage"
+[ -d src/main/assets ] && cp -R src/main/assets/. "$assets"/
+for src in src/main/assets-src/*/; do
+  [ -d "$src" ] || continue
+  name=$(basename "$src"); pkg=$target/assets-stage/$name
+  cp -R "$src" "$pkg"
+  if [ ! -f "$pkg/index.json" ]; then
+    icons=(); items=()
+    for index in "$pkg"/*/index.json; do
+      [ -f "$index" ] || continue
+      item=$(basename "$(dirname "$index")")
+      items+=("$(cat "$index")")
+      [ -f "$pkg/$item/icon.png" ] && icons+=("{\"key\": \"${item##*_}\", \"value\": \"$item/icon.png\"}")
+    done
+    (IFS=,; echo "{\"icons\": [${icons[*]}], \"items\": [${items[*]}]}") > "$pkg/index.json"
+  fi
+  jar --create --no-manifest --file "$assets/$name.zip" -C "$pkg" .
+done
+asset_args=(-A "$assets")
 rm -rf "$rdir"; mkdir -p "$rdir"
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$rdir" -M src/main/AndroidManifest.xml "${res_args[@]}" \
   "${asset_args[@]}" -I "$framework" -F "$target/resources.ap_" --extra-packages "$packages"
@@ -47,5 +71,5 @@ mkdir -p "$target/test-classes/com/android/tools"
   echo "android_resource_apk=$target/resources.ap_"
   echo "android_merged_manifest=$base/src/main/AndroidManifest.xml"
   echo "android_custom_package=us.renbenix.april_collage"
-  if [ -d src/main/assets ]; then echo "android_merged_assets=$base/src/main/assets"; fi
+  echo "android_merged_assets=$assets"
 } > "$target/test-classes/com/android/tools/test_config.properties"

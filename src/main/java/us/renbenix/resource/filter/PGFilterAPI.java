@@ -69,13 +69,15 @@ public class PGFilterAPI implements PGProductResMgr.ProductDataObserver {
      * 获取套图的icon信息,key代表的是套图的key
      */
     public PGProductIcon getProductIcon(String categoryKey) {
-        // Misses are cached too. A null result is stored under the key, so containsKey stays true
-        // and the store is not asked again for that key. The map is not synchronized.
+        // Only hits are cached, so an icon installed later is still found. The map is not
+        // synchronized.
         if (mCacheProductIcons.containsKey(categoryKey)) {
             return mCacheProductIcons.get(categoryKey);
         }
         PGProductIcon productIcon = findProductIcon(categoryKey);
-        mCacheProductIcons.put(categoryKey, productIcon);
+        if (productIcon != null) {
+            mCacheProductIcons.put(categoryKey, productIcon);
+        }
         return productIcon;
     }
 
@@ -119,6 +121,7 @@ public class PGFilterAPI implements PGProductResMgr.ProductDataObserver {
 
     public void clearCacheRes() {
         PgStoreSdkApi.getInstance().clearCacheRes(FILTER_TYPE);
+        mCacheProductIcons.clear();
     }
 
     public List<PGProductCategory> getAllCategory() {

@@ -296,8 +296,8 @@ public class PgStoreSdkApi {
     }
 
     /**
-     * The next getAllCategory, getAllResItem or getAllProductTag call for this type reloads from
-     * the database.
+     * The next getAllCategory, getAllResItem or getAllProductTag call for this type, and the next
+     * getAllProductIcon call, reload from the database.
      */
     public void clearCacheRes(String resType) {
 
@@ -310,6 +310,8 @@ public class PgStoreSdkApi {
         }
 
         mCacheTags.remove(resType);
+        // Icons of all types share one table, which an install of any type extends.
+        mCacheIcons = null;
     }
 
     public interface IDataChangedListener {
