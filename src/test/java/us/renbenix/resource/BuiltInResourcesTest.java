@@ -17,6 +17,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import pgsdk.install.InstallFlags;
+
 import us.renbenix.resource.filter.PGFilterAPI;
 import us.renbenix.resource.filter.model.PGFilterResItem;
 import us.renbenix.resource.filter.model.PGFilterTexture;
@@ -38,10 +40,20 @@ import us.renbenix.resource.poster.tag.PGPosterTag;
 @Config(application = Application.class)
 public class BuiltInResourcesTest {
 
+    private Application app;
+
     @Before
     public void setUp() throws Exception {
-        ResourceTestSupport.init();
+        app = ResourceTestSupport.init();
+        assertEquals(31, InstallFlags.computeInstallMask(app));
         ResourceTestSupport.installInnerRes();
+    }
+
+    @Test
+    public void secondStartHasNoResourceLeftToInstall() {
+        // InstallManager.startInstall makes tasks for the bits of this mask: only the database copy
+        // (not run here) is left.
+        assertEquals(InstallFlags.INSTALL_DB, InstallFlags.computeInstallMask(app));
     }
 
     @Test

@@ -15,9 +15,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import pgsdk.install.InstallFlags;
 import storeserver.StoreServer;
 import us.renbenix.common.network.HttpRequestQueue;
 import us.renbenix.common.network.StoreHosts;
+import us.renbenix.edit.sdk.core.PGEditSdkPref;
 import us.renbenix.resource.filter.PGFilterAPI;
 import us.renbenix.resource.font.PGFontAPI;
 import us.renbenix.resource.lib.PGProductResMgr;
@@ -36,12 +38,14 @@ public final class ResourceTestSupport {
     }
 
     /**
-     * What InstallManager.init2 does for the resource types, and HttpRequestQueue.initInApp. The
-     * SDK's singletons outlive a test, so their caches are dropped too.
+     * What InstallManager.init2 does for the resource types (and PGEditCoreAPI.init for the
+     * preferences that hold the filter install flag), and HttpRequestQueue.initInApp. The SDK's
+     * singletons outlive a test, so their caches are dropped too.
      */
     public static Application init() {
         Application app = RuntimeEnvironment.getApplication();
         HttpRequestQueue.initInApp(app);
+        PGEditSdkPref.instance().init(app);
         PGPosterAPI.getInstance().setDebug(false);
         PGProductResMgr.instance().setDebug(false);
         PGFontAPI.getInstance().init(app);
@@ -58,13 +62,19 @@ public final class ResourceTestSupport {
     }
 
     /**
-     * The install tasks of InstallTaskFactory, off the main thread as InstallManager runs them.
+     * The resource install tasks of InstallTaskFactory, off the main thread as InstallManager runs
+     * them, each marked installed when it succeeds as InstallManager.onInstallFinish does.
      */
     public static void installInnerRes() throws Exception {
-        offMain(() -> PGFontAPI.getInstance().installInnerRes());
-        offMain(() -> PGFilterAPI.getInstance().installInnerRes());
-        offMain(() -> PGMetroAPI.getInstance().installInnerRes());
-        offMain(() -> PGPosterAPI.getInstance().installInnerRes());
+        install(InstallFlags.INSTALL_FONT, () -> PGFontAPI.getInstance().installInnerRes());
+        install(InstallFlags.INSTALL_FILTER, () -> PGFilterAPI.getInstance().installInnerRes());
+        install(InstallFlags.INSTALL_SHAPE, () -> PGMetroAPI.getInstance().installInnerRes());
+        install(InstallFlags.INSTALL_POSTER, () -> PGPosterAPI.getInstance().installInnerRes());
+    }
+
+    private static void install(int flag, Callable<Boolean> task) throws Exception {
+        offMain(task);
+        InstallFlags.markInstalled(RuntimeEnvironment.getApplication(), flag);
     }
 
     public static void offMain(Callable<Boolean> task) throws Exception {
