@@ -432,10 +432,10 @@ public class PGEditCoreAPI implements PGLiveEffectAPIImpl.ILiveCallback {
         extra.putInt("orientation", orientation);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap != null) {
-            extra.putInt("output_bitmap_width", bitmap.getWidth());
-            extra.putInt("output_bitmap_height", bitmap.getHeight());
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth > 0 && options.outHeight > 0) {
+            extra.putInt("output_bitmap_width", options.outWidth);
+            extra.putInt("output_bitmap_height", options.outHeight);
         }
         // The output target is a 1x1 bitmap; the result reaches the caller through the callback
         // object.
