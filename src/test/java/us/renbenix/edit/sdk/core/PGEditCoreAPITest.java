@@ -84,8 +84,10 @@ public class PGEditCoreAPITest {
         api.addEffect(filter(FOODIE, 40));
         api.addEffect(filter(A01, 100));
         api.addEffect(filter(FOODIE, 70));
+        items = api.createSdkEftList();
+        assertEquals(2, items.size());
         Map<String, String> opacities = new HashMap<>();
-        for (PGFilterResItem item : api.createSdkEftList()) {
+        for (PGFilterResItem item : items) {
             PGFilterParam opacity = item.params.get(PGFilterEffect.PARAM_KEY_OPACITY);
             assertTrue(opacity.gpu_cmd.isEmpty());
             opacities.put(item.key, opacity.value);
