@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone's media store (content provider authority "media"), which Robolectric
  * doesn't have. It answers content://media/external/images/media over a folder of image files: the
- * folder is the system property "mediastore.root", else the external storage directory. Each query
+ * folder is the system property "mediastore.root", else the external storage root (the folder that
+ * holds the public DCIM folder). Each query
  * first brings an in-memory SQLite table in line with the files under the folder, so selections,
  * arguments and sort orders work as SQL. Inserted rows are kept, and openFile reads or writes the
  * file named by a row's _data. The start command and the tests register it for authority "media".
@@ -22,7 +23,10 @@ import android.provider.MediaStore.Images.ImageColumns;
 import android.provider.MediaStore.Images.Media;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +64,8 @@ public class MediaStoreProvider extends ContentProvider {
 
     private static File root() {
         String root = System.getProperty(ROOT_PROPERTY);
-        return root != null ? new File(root) : Environment.getExternalStorageDirectory();
+        return root != null ? new File(root)
+                : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
     }
 
     private static String mimeType(String name) {
@@ -122,7 +127,11 @@ public class MediaStoreProvider extends ContentProvider {
             values.put(ImageColumns.SIZE, file.length());
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            try (InputStream in = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
+                // an unreadable file keeps no pixel size
+            }
             values.put(ImageColumns.WIDTH, options.outWidth);
             values.put(ImageColumns.HEIGHT, options.outHeight);
         }

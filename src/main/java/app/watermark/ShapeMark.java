@@ -82,7 +82,7 @@ public class ShapeMark extends BaseMark {
             try {
                 // The SVG is parsed again on every call with the current color, so setColor takes
                 // effect only here.
-                drawable = SvgLoader.parse(getClass().getResourceAsStream(svgPath), color, 1f).toPictureDrawable();
+                drawable = SvgLoader.parse(getClass().getResourceAsStream(svgPath), color, 1f).toDrawable();
                 drawable.setAlpha((int) (255 * alpha));
                 if (maxSize != Integer.MIN_VALUE) {
                     // 按宽高比将较长边设为maxSize

@@ -416,6 +416,8 @@ public class ReplaceMenu implements Overlay {
             replaceLayout = ViewFinder.findView(root, R.id.edit_replace);
             editTable = ViewFinder.findView(root, R.id.free_edit_table);
             replaceLayout.setOnReplaceListener(this);
+            // Loads the album list, as SplicePrepareFragment does for its replace panel.
+            replaceLayout.refresh();
         }
 
         private void clearFilter(JigsawImageItem view) {
