@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public class RoundedCornersTransformation extends BitmapTransformation {
-    private static float radius;
+    private final float radius;
 
     public RoundedCornersTransformation(Context context, int dp) {
         super(context);
@@ -25,7 +25,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     /**
      * The output keeps the source's size; a null source gives null.
      */
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // reuse a pooled bitmap when one is available

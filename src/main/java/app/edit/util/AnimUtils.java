@@ -288,12 +288,16 @@ public class AnimUtils {
         return fadeOut(context, v);
     }
 
+    /**
+     * The gallery's album list over its photos: hideAnim brings the list in (hiding the photos
+     * under it), showAnim takes it away (showing the photos again).
+     */
     public static Animation showAnim(Context context, View v) {
-        return fadeIn(context, v);
+        return fadeOut(context, v);
     }
 
     public static Animation hideAnim(Context context, View v) {
-        return fadeOut(context, v);
+        return fadeIn(context, v);
     }
 
     /**

@@ -56,13 +56,12 @@ final class GalleryFixture {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    /** A photo of the given size in DCIM/Camera; returns its file uri. */
-    static Uri photo(String name, int width, int height) throws IOException {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        dir.mkdirs();
-        File file = new File(dir, name);
+    /** A photo of the given size at the path under the storage (as "DCIM/Camera/a.png"); returns its file uri. */
+    static Uri photo(String path, int width, int height) throws IOException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile(), path);
+        file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40 * name.length(), 120, 200));
+        bitmap.eraseColor(Color.rgb(path.length() * 5 % 256, 120, 200));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

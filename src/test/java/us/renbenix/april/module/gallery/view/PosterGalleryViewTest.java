@@ -39,8 +39,8 @@ public class PosterGalleryViewTest {
 
     @Test
     public void aPhotoTooLongForACellIsRefused() throws Exception {
-        Uri tall = GalleryFixture.photo("tall.png", 30, 90);
-        Uri square = GalleryFixture.photo("square.png", 60, 60);
+        Uri tall = GalleryFixture.photo("DCIM/Camera/tall.png", 30, 90);
+        Uri square = GalleryFixture.photo("DCIM/Camera/square.png", 60, 60);
         new File(tall.getPath()).setLastModified(2_000_000L);
         new File(square.getPath()).setLastModified(1_000_000L);
         AppCompatActivity activity = GalleryFixture.start();

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -43,12 +44,14 @@ public class PreviewGalleryViewTest {
 
     @Test
     public void picksAndUnpicksPhotosOfTheFolderUpToTheLimit() throws Exception {
-        Uri oldest = GalleryFixture.photo("p1.png", 60, 40);
-        Uri middle = GalleryFixture.photo("p2.png", 60, 40);
-        Uri newest = GalleryFixture.photo("p3.png", 40, 60);
+        Uri oldest = GalleryFixture.photo("DCIM/Camera/p1.png", 60, 40);
+        Uri middle = GalleryFixture.photo("DCIM/Camera/p2.png", 60, 40);
+        Uri newest = GalleryFixture.photo("DCIM/Camera/p3.png", 40, 60);
         new File(oldest.getPath()).setLastModified(1_000_000L);
         new File(middle.getPath()).setLastModified(2_000_000L);
         new File(newest.getPath()).setLastModified(3_000_000L);
+        Uri trip = GalleryFixture.photo("Pictures/Trip/t1.png", 50, 50);
+        new File(trip.getPath()).setLastModified(500_000L);
         AppCompatActivity activity = GalleryFixture.start();
 
         // As FreePreviewModule hosts it: set up before it is attached, resumed once attached.
@@ -56,13 +59,14 @@ public class PreviewGalleryViewTest {
         // The pager takes its pages out of the tree when attached: look them up first.
         AlbumView grid = gallery.findViewById(R.id.gallery_album);
         RecyclerView picked = gallery.findViewById(R.id.selected_recycler);
+        RecyclerView albums = gallery.findViewById(R.id.gallery_set);
         gallery.initPresenters();
         gallery.setLimitSize(2);
         gallery.refreshSelected();
         GalleryFixture.show(activity, gallery);
         gallery.onResume();
 
-        waitFor("the album", () -> grid.getAdapter().getItemCount() == 3);
+        waitFor("the album", () -> grid.getAdapter().getItemCount() == 4);
         waitFor("the thumbnails", () -> GalleryFixture.thumbnailCached(oldest)
                 && GalleryFixture.thumbnailCached(middle) && GalleryFixture.thumbnailCached(newest));
         TextView title = (TextView) ((ViewGroup) gallery.findViewById(R.id.toolbar_title)).getChildAt(0);
@@ -76,6 +80,9 @@ public class PreviewGalleryViewTest {
         assertEquals(Arrays.asList(middle, oldest), library.getUris());
         CountTextView count = gallery.findViewById(R.id.toolbar_count);
         assertEquals(2, count.getCurrentCount());
+        // Each pick loads its large bitmap for the editors.
+        waitFor("the large bitmaps", () -> library.getLargeFromRepo(middle) != null
+                && library.getLargeFromRepo(oldest) != null);
 
         // A second tap unpicks.
         tap(grid, 2);
@@ -90,5 +97,15 @@ public class PreviewGalleryViewTest {
         tap(picked, 1);
         assertTrue(library.getUris().isEmpty());
         assertEquals(0, count.getCurrentCount());
+
+        // The title opens the albums, the folders newest first; picking one shows its photos.
+        gallery.findViewById(R.id.toolbar_title).performClick();
+        assertEquals(View.VISIBLE, albums.getVisibility());
+        waitFor("the albums", () -> albums.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(2, albums.getAdapter().getItemCount());
+        tap(albums, 1);
+        waitFor("the trip album", () -> grid.getAdapter().getItemCount() == 1);
+        assertEquals("Trip", title.getText().toString());
+        assertEquals(View.INVISIBLE, albums.getVisibility());
     }
 }

@@ -41,9 +41,9 @@ public class ReplaceGalleryViewTest {
 
     @Test
     public void replacingReportsTheOldAndTheNewPhotoAndSkipsUsedOnes() throws Exception {
-        Uri used = GalleryFixture.photo("used.png", 50, 50);
-        Uri current = GalleryFixture.photo("current.png", 50, 50);
-        Uri fresh = GalleryFixture.photo("fresh.png", 50, 50);
+        Uri used = GalleryFixture.photo("DCIM/Camera/used.png", 50, 50);
+        Uri current = GalleryFixture.photo("DCIM/Camera/current.png", 50, 50);
+        Uri fresh = GalleryFixture.photo("DCIM/Camera/fresh.png", 50, 50);
         new File(used.getPath()).setLastModified(3_000_000L);
         new File(current.getPath()).setLastModified(2_000_000L);
         new File(fresh.getPath()).setLastModified(1_000_000L);
