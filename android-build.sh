@@ -2,8 +2,8 @@
 # Runs before javac/kotlinc (generate-sources, from app.pom.xml):
 #  1. stages src/main/java and stubs/java, less the files on build-exclusions.txt, into target/stage;
 #  2. zips the built-in resource packages of src/main/assets-src into target/assets, beside a copy of
-#     src/main/assets, and runs Debian's aapt over the manifest, src/main/res (merged with the support
-#     AARs' res) and those assets:
+#     src/main/assets and the built-in databases made from their text (assets-src/db), and runs
+#     Debian's aapt over the manifest, src/main/res (merged with the support AARs' res) and those assets:
 #     target/resources.ap_ for Robolectric and R.java for every R package the code imports, one set of ids;
 #  3. writes Robolectric's test_config.properties onto the test class path.
 set -euo pipefail
@@ -47,6 +47,7 @@ rm -rf "$assets" "$target/assets-stage"; mkdir -p "$assets" "$target/assets-stag
 for src in src/main/assets-src/*/; do
   [ -d "$src" ] || continue
   name=$(basename "$src"); pkg=$target/assets-stage/$name
+  [ "$name" = db ] && continue
   cp -R "$src" "$pkg"
   if [ ! -f "$pkg/index.json" ]; then
     icons=(); items=()
@@ -59,6 +60,14 @@ for src in src/main/assets-src/*/; do
     (IFS=,; echo "{\"icons\": [${icons[*]}], \"items\": [${items[*]}]}") > "$pkg/index.json"
   fi
   jar --create --no-manifest --file "$assets/$name.zip" -C "$pkg" .
+done
+# The built-in databases, kept as text: each folder src/main/assets-src/db/<name> (schema.sql and a
+# <table>.tsv per table) becomes assets/db/<name>.db, made by tools/MakeDb.java with sqlite-jdbc
+# (copied into target/build-tools by app.pom.xml).
+for src in src/main/assets-src/db/*/; do
+  [ -d "$src" ] || continue
+  mkdir -p "$assets/db"
+  java -cp "$target/build-tools/sqlite-jdbc.jar" tools/MakeDb.java "$src" "$assets/db/$(basename "$src").db"
 done
 asset_args=(-A "$assets")
 rm -rf "$rdir"; mkdir -p "$rdir"

@@ -48,16 +48,16 @@ public class InstallManager implements InstallListener {
 	private InstallManager() {}
 
 	/**
-	 * installedMask is compared before this mask is merged in. computeInstallMask is recomputed
-	 * from stored flags, so items already marked installed have dropped out of it.
+	 * computeInstallMask is recomputed from stored flags: installed items have dropped out of it
+	 * and failed ones stay. All is done once each item left in it has reported.
 	 */
-	private boolean checkAllDone(int mask) {
+	private synchronized boolean checkAllDone(int mask) {
+		installedMask |= mask;
 		// 对比下所有安装项目，看下是否所有安装都完成
-		if (installedMask == InstallFlags.computeInstallMask(context)) {
+		if ((InstallFlags.computeInstallMask(context) & ~installedMask) == 0) {
 			state = 2;
 			return true;
 		}
-		installedMask |= mask;
 		return false;
 	}
 
@@ -76,10 +76,11 @@ public class InstallManager implements InstallListener {
 
 		checkAllDone(installFlag);
 
-		// Listeners run under the lock, on the worker thread of the finished task.
+		// Listeners run under the lock, on the worker thread of the finished task, over a copy of
+		// the list: a listener may remove itself when told.
 		synchronized (listeners) {
 
-			for (InstallListener listener : listeners) {
+			for (InstallListener listener : new ArrayList<>(listeners)) {
 				listener.onInstallFinish(installFlag, success);
 			}
 		}
@@ -198,6 +199,7 @@ public class InstallManager implements InstallListener {
 			FileUtils.deleteFile("/sdcard/pg_product.db");
 		}
 		state = 1;
+		installedMask = 0;
 
 		if (executor == null) {
 			Logger.info("Start get thread count!");

@@ -22,7 +22,6 @@ import font.FontSizeUtils;
 
 import repository.RecommendRepository;
 
-import util.ListUtils;
 import util.ViewFinder;
 
 import log.Logger;
@@ -209,45 +208,6 @@ public class JigsawHelper {
                     dest.getJigsawItemDataList().add(iconItem);
                 }
             }
-        }
-    }
-
-    public static void replacePhotoUris(JigsawData jigsawData, List<Uri> photoPathList, boolean clearFilter, boolean modifySameUri, int count) {
-        List<JigsawData.JigsawItemData> jigsawItemDataList = jigsawData.getJigsawItemDataList();
-        int jigsawSize = ListUtils.size(jigsawItemDataList);
-        ListUtils.size(photoPathList);
-        for (int i = 0; i < jigsawSize; i++) {
-            JigsawData.JigsawItemData itemData = jigsawItemDataList.get(i);
-            if (itemData instanceof PhotoItemData) {
-                PhotoItemData photoItemData = (PhotoItemData) itemData;
-                if (modifySameUri) {
-                    // The matrix is reset whenever modifySameUri is set, even when count is 0 and
-                    // the URI stays the same.
-                    photoItemData.setMatrix(new Matrix());
-                }
-                Uri originUri = photoItemData.getUri();
-                if (count != 0) {
-                    // i indexes the whole item list, not just the photos, so non-photo items also
-                    // use up a slot in the rotation. With count 2, photos at indices 0, 1 and 2
-                    // get list entries 0, 1 and 0. When count is 0, every URI is left as it was.
-                    Uri newUri = photoPathList.get(i % count);
-                    photoItemData.setUri(newUri);
-                    // Filter and opacity are reset only when clearFilter is set and the URI
-                    // actually changed. Re-assigning the same photo keeps its look.
-                    if (!(clearFilter && !originUri.equals(newUri))) {
-                        continue;
-                    }
-                    photoItemData.setFilter(null);
-                    photoItemData.setOpacity(100);
-                }
-            }
-        }
-    }
-
-    public static void replacePhotoUrisAll(List<JigsawData> jigsawDataList, List<Uri> photoPathList, boolean clearFilter, boolean modifySameUri) {
-        int count = photoPathList.size();
-        for (JigsawData data : jigsawDataList) {
-            replacePhotoUris(data, photoPathList, clearFilter, modifySameUri, count);
         }
     }
 
@@ -821,13 +781,6 @@ public class JigsawHelper {
         ViewFinder.adjustRect(styleRect);
         return new RectF(styleRect.left / viewWidth, styleRect.top / viewHeight,
                 styleRect.right / viewWidth, styleRect.bottom / viewHeight);
-    }
-
-    // packs a jigsaw id and an item id into a single id
-    public static int combineIds(int zipId, int id) {
-        // Gives zipId * 10000 + id, so zipId 3 with item id 42 gives 30042. The result only fits
-        // in an int while zipId stays below 214749.
-        return zipId * 10000 + id;
     }
 
     public static int combineIdsWrapped(int zipId, int id) {

@@ -8,7 +8,7 @@ import android.support.multidex.MultiDexApplication;
 import apputils.AppInfoUtils;
 import util.ConfigUtils;
 
-import sdkinit.InitHelper;
+import org.xutils.x;
 
 import startup.PerfTimer;
 import startup.StartupHelper;
@@ -48,7 +48,7 @@ public class MainApplication extends MultiDexApplication {
         // Other processes skip all setup, so instance stays null there.
         if (AppInfoUtils.isMainProcess(this)) {
             instance = this;
-            InitHelper.Sdk.init(this);
+            x.Ext.init(this);
             PerfTimer.start("app_launch_time");
             // Fewer than 10 recorded launches counts as a first launch.
             firstLaunch = FeatureChecks.getLaunchCount(this) < 10;

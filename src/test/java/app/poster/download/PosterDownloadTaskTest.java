@@ -38,7 +38,7 @@ public class PosterDownloadTaskTest {
     @Before
     public void setUp() throws Exception {
         app = ResourceTestSupport.init();
-        ResourceTestSupport.installInnerRes();
+        ResourceTestSupport.startInstall();
         server = ResourceTestSupport.startStore();
         ResourceTestSupport.pullTree();
     }

@@ -34,7 +34,8 @@ import us.renbenix.resource.poster.model.PGPosterResItem;
 import us.renbenix.resource.poster.tag.PGPosterTag;
 
 /**
- * Jobs 1, 2 and 5: the types set up, the built-in packages installed from assets, and read back.
+ * Jobs 1, 2 and 5: the types set up (InstallManager.init2), the built-in packages and databases
+ * installed from assets (startInstall), and read back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -46,14 +47,15 @@ public class BuiltInResourcesTest {
     public void setUp() throws Exception {
         app = ResourceTestSupport.init();
         assertEquals(31, InstallFlags.computeInstallMask(app));
-        ResourceTestSupport.installInnerRes();
+        ResourceTestSupport.startInstall();
     }
 
     @Test
-    public void secondStartHasNoResourceLeftToInstall() {
-        // InstallManager.startInstall makes tasks for the bits of this mask: only the database copy
-        // (not run here) is left.
-        assertEquals(InstallFlags.INSTALL_DB, InstallFlags.computeInstallMask(app));
+    public void secondStartHasNothingLeftToInstall() {
+        // startInstall makes tasks for the bits of this mask, and none when all is installed.
+        assertEquals(0, InstallFlags.computeInstallMask(app));
+        assertTrue(InstallFlags.isAllInstalled(app));
+        assertTrue(app.getDatabasePath("pg_layout.db").isFile());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package us.renbenix.resource;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,20 +10,24 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.xutils.x;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import pgsdk.install.InstallFlags;
+import pgsdk.install.InstallListener;
+import pgsdk.install.InstallManager;
 import storeserver.StoreServer;
 import us.renbenix.common.network.HttpRequestQueue;
 import us.renbenix.common.network.StoreHosts;
-import us.renbenix.edit.sdk.core.PGEditSdkPref;
 import us.renbenix.resource.filter.PGFilterAPI;
 import us.renbenix.resource.font.PGFontAPI;
-import us.renbenix.resource.lib.PGProductResMgr;
 import us.renbenix.resource.lib.model.PGProductCategory;
 import us.renbenix.resource.lib.model.PGProductItem;
 import us.renbenix.resource.metro.PGMetroAPI;
@@ -38,22 +43,18 @@ public final class ResourceTestSupport {
     }
 
     /**
-     * What InstallManager.init2 does for the resource types (and PGEditCoreAPI.init for the
-     * preferences that hold the filter install flag), and HttpRequestQueue.initInApp. The SDK's
-     * singletons outlive a test, so their caches are dropped too.
+     * The start as the app makes it: x.Ext.init (MainApplication), HttpRequestQueue.initInApp and
+     * InstallManager.init2. The libraries' and the SDK's singletons outlive a test: xUtils, which
+     * keeps the first Application it is given, gets this test's, and the SDK's caches are dropped.
      */
-    public static Application init() {
+    public static Application init() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Field xApp = x.Ext.class.getDeclaredField("app");
+        xApp.setAccessible(true);
+        xApp.set(null, null);
+        x.Ext.init(app);
         HttpRequestQueue.initInApp(app);
-        PGEditSdkPref.instance().init(app);
-        PGPosterAPI.getInstance().setDebug(false);
-        PGProductResMgr.instance().setDebug(false);
-        PGFontAPI.getInstance().init(app);
-        PGMetroAPI.getInstance().init(app);
-        PGPosterAPI.getInstance().init(app);
-        PGFilterAPI.getInstance().init(app);
-        PgStoreSdkApi.getInstance().init(app);
-        PgStoreSdkApi.getInstance().updateDBState(PGPosterAPI.POSTER_TYPE);
+        InstallManager.getInstance().init2(app);
         PGFilterAPI.getInstance().clearCacheRes();
         PGPosterAPI.getInstance().clearCacheRes();
         PgStoreSdkApi.getInstance().clearCacheRes(PGFontAPI.FONT_TYPE);
@@ -62,19 +63,34 @@ public final class ResourceTestSupport {
     }
 
     /**
-     * The resource install tasks of InstallTaskFactory, off the main thread as InstallManager runs
-     * them, each marked installed when it succeeds as InstallManager.onInstallFinish does.
+     * InstallManager.startInstall, as the app's start calls it, and waits until each item it had
+     * to install has reported to the install listeners; asserts that all succeeded.
      */
-    public static void installInnerRes() throws Exception {
-        install(InstallFlags.INSTALL_FONT, () -> PGFontAPI.getInstance().installInnerRes());
-        install(InstallFlags.INSTALL_FILTER, () -> PGFilterAPI.getInstance().installInnerRes());
-        install(InstallFlags.INSTALL_SHAPE, () -> PGMetroAPI.getInstance().installInnerRes());
-        install(InstallFlags.INSTALL_POSTER, () -> PGPosterAPI.getInstance().installInnerRes());
-    }
+    public static void startInstall() {
+        int mask = InstallFlags.computeInstallMask(RuntimeEnvironment.getApplication());
+        AtomicInteger finished = new AtomicInteger();
+        AtomicInteger failed = new AtomicInteger();
+        InstallListener listener = new InstallListener() {
+            @Override
+            public void onInstallStart(int installFlag) {
+            }
 
-    private static void install(int flag, Callable<Boolean> task) throws Exception {
-        offMain(task);
-        InstallFlags.markInstalled(RuntimeEnvironment.getApplication(), flag);
+            @Override
+            public void onInstallFinish(int installFlag, boolean success) {
+                finished.accumulateAndGet(installFlag, (a, b) -> a | b);
+                if (!success) {
+                    failed.accumulateAndGet(installFlag, (a, b) -> a | b);
+                }
+            }
+        };
+        InstallManager.getInstance().addListener(listener);
+        try {
+            InstallManager.getInstance().startInstall();
+            waitFor(() -> finished.get() == mask);
+        } finally {
+            InstallManager.getInstance().removeListener(listener);
+        }
+        assertEquals(0, failed.get());
     }
 
     public static void offMain(Callable<Boolean> task) throws Exception {

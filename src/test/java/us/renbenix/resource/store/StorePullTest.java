@@ -41,7 +41,7 @@ public class StorePullTest {
     @Test
     public void pulledTreeReplacesTheCategories() throws Exception {
         Application app = ResourceTestSupport.init();
-        ResourceTestSupport.installInnerRes();
+        ResourceTestSupport.startInstall();
         server = ResourceTestSupport.startStore();
         assertEquals(null, ResourceTestSupport.findItem("tp-food-picnic"));
 

@@ -47,7 +47,7 @@ public class PGEditCoreAPITest {
     @Before
     public void setUp() throws Exception {
         app = ResourceTestSupport.init();
-        ResourceTestSupport.offMain(() -> PGFilterAPI.getInstance().installInnerRes());
+        ResourceTestSupport.startInstall();
         PGEditCoreAPI.init(app);
         api = new PGEditCoreAPI(app);
         api.onCreate(null);

@@ -17,7 +17,7 @@ public class JigsawColor {
          * Colors are parsed when the enum initialises. A malformed string makes Color.parseColor
          * throw, which fails the whole enum. Six-digit "#rrggbb" strings come out fully opaque.
          */
-        singleColor(R.drawable.bg_texture_single_color_icon, new JigsawData.JigsawBackground[] {
+        singleColor(R.drawable.bg_texture_single_color_icon, new JigsawData.BgColorSource[] {
                 new JigsawData.SolidBgColor(Color.parseColor("#ffffff")),
                 new JigsawData.SolidBgColor(Color.parseColor("#f2eee3")),
                 new JigsawData.SolidBgColor(Color.parseColor("#dfeadf")),
@@ -71,7 +71,7 @@ public class JigsawColor {
          * indices and for the first 39 entries of getAllBgColorArray, so its order matters beyond
          * the picker.
          */
-        singleGradient(R.drawable.bg_texture_single_gradient_icon, new JigsawData.JigsawBackground[] {
+        singleGradient(R.drawable.bg_texture_single_gradient_icon, new JigsawData.BgColorSource[] {
                 new JigsawData.GradientBgColor(Color.parseColor("#ffffff"), Color.parseColor("#e0e0e0"), Color.parseColor("#e0e0e0")),
                 new JigsawData.GradientBgColor(Color.parseColor("#f3f4f6"), Color.parseColor("#ced2d3"), Color.parseColor("#ced2d3")),
                 new JigsawData.GradientBgColor(Color.parseColor("#efefef"), Color.parseColor("#cdcdcd"), Color.parseColor("#ccc7c7")),
@@ -117,7 +117,7 @@ public class JigsawColor {
          * Each entry pairs two colours with a drawable resource. These 15 entries form the tail of
          * getAllBgColorArray.
          */
-        doubleGradient(R.drawable.bg_texture_double_gradient_icon, new JigsawData.JigsawBackground[] {
+        doubleGradient(R.drawable.bg_texture_double_gradient_icon, new JigsawData.BgColorSource[] {
                 new JigsawData.TextureBgColor(Color.parseColor("#95c9de"), Color.parseColor("#ec8864"), R.drawable.double_gradient_1),
                 new JigsawData.TextureBgColor(Color.parseColor("#f48c94"), Color.parseColor("#aedeca"), R.drawable.double_gradient_2),
                 new JigsawData.TextureBgColor(Color.parseColor("#f3b1bf"), Color.parseColor("#bfd0c6"), R.drawable.double_gradient_3),
@@ -134,13 +134,13 @@ public class JigsawColor {
                 new JigsawData.TextureBgColor(Color.parseColor("#f0eaca"), Color.parseColor("#677a72"), R.drawable.double_gradient_14),
                 new JigsawData.TextureBgColor(Color.parseColor("#9ddee4"), Color.parseColor("#ac5d78"), R.drawable.double_gradient_15),
         });
-        private JigsawData.JigsawBackground[] mBgColorArray;
+        private JigsawData.BgColorSource[] mBgColorArray;
         private int mIconDrawable;
 
         /**
          * Keeps the passed array by reference; the enum constant owns it from here on.
          */
-        bgList(int iconDrawable, JigsawData.JigsawBackground[] bgColor) {
+        bgList(int iconDrawable, JigsawData.BgColorSource[] bgColor) {
             mIconDrawable = iconDrawable;
             mBgColorArray = bgColor;
         }
@@ -153,7 +153,7 @@ public class JigsawColor {
          * Returns the stored array itself, not a copy. Writing into it changes the list seen by
          * every caller and by the identity lookups.
          */
-        public JigsawData.JigsawBackground[] getBgColorArray() {
+        public JigsawData.BgColorSource[] getBgColorArray() {
             return mBgColorArray;
         }
 
@@ -162,11 +162,11 @@ public class JigsawColor {
          * 15 doubleGradient entries. singleColor is left out. The array is new, but its elements
          * are the same instances held by the enum constants.
          */
-        public static JigsawData.JigsawBackground[] getAllBgColorArray() {
-            ArrayList<JigsawData.JigsawBackground> bgColorList = new ArrayList<>();
+        public static JigsawData.BgColorSource[] getAllBgColorArray() {
+            ArrayList<JigsawData.BgColorSource> bgColorList = new ArrayList<>();
             Collections.addAll(bgColorList, singleGradient.getBgColorArray());
             Collections.addAll(bgColorList, doubleGradient.getBgColorArray());
-            JigsawData.JigsawBackground[] bgColorArray = new JigsawData.JigsawBackground[bgColorList.size()];
+            JigsawData.BgColorSource[] bgColorArray = new JigsawData.BgColorSource[bgColorList.size()];
             bgColorList.toArray(bgColorArray);
             return bgColorArray;
         }
@@ -177,10 +177,10 @@ public class JigsawColor {
          * argument also returns null, since every array entry is non-null. The first constant in
          * declaration order that holds the instance wins.
          */
-        public static bgList getBgList(JigsawData.JigsawBackground bgColor) {
+        public static bgList getBgList(JigsawData.BgColorSource bgColor) {
             for (bgList bgList : bgList.values()) {
-                JigsawData.JigsawBackground[] bgColorArray = bgList.getBgColorArray();
-                for (JigsawData.JigsawBackground color : bgColorArray) {
+                JigsawData.BgColorSource[] bgColorArray = bgList.getBgColorArray();
+                for (JigsawData.BgColorSource color : bgColorArray) {
                     // Identity is enough because each constant builds its array once and keeps it
                     // for the life of the process.
                     if (color == bgColor) {
@@ -219,14 +219,14 @@ public class JigsawColor {
 
         private int mDrawable;
         private int mIconDrawable;
-        private JigsawData.JigsawBackground mBgColor;
+        private JigsawData.BgColorSource mBgColor;
 
         /**
          * Holds a shared background instance. Because it is taken from bgList, bgList must be
          * initialised first, and referencing bgList.singleGradient in the constant arguments makes
          * that happen.
          */
-        bgTexture(int iconDrawable, int drawable, JigsawData.JigsawBackground bgColor) {
+        bgTexture(int iconDrawable, int drawable, JigsawData.BgColorSource bgColor) {
             mIconDrawable = iconDrawable;
             mDrawable = drawable;
             mBgColor = bgColor;
@@ -240,7 +240,7 @@ public class JigsawColor {
             return mIconDrawable;
         }
 
-        public JigsawData.JigsawBackground getBgColor() {
+        public JigsawData.BgColorSource getBgColor() {
             return mBgColor;
         }
 
@@ -264,7 +264,7 @@ public class JigsawColor {
      * getAllBgColorArray, not the texture's own colour. Any other enum, or null, yields null
      * because instanceof is false for both.
      */
-    public static JigsawData.JigsawBackground[] getColorArray(Enum type) {
+    public static JigsawData.BgColorSource[] getColorArray(Enum type) {
         if (type instanceof bgList) {
             return ((bgList) type).getBgColorArray();
         } else if (type instanceof bgTexture) {

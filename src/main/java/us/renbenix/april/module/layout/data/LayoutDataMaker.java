@@ -1,5 +1,6 @@
 package us.renbenix.april.module.layout.data;
 
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
 
@@ -10,18 +11,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.xutils.DbManager;
+import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
+import org.xutils.x;
 
-import app.base.presenter.JigsawHelper;
-import database.DbManager;
-import database.InitHelper;
+import util.ListUtils;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.JigsawData.JigsawItemData;
 import us.renbenix.april.module.jigsaw.data.item.FreePhotoItemData;
 import us.renbenix.april.module.jigsaw.data.item.MetroItemData;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
 import log.Logger;
-import query.WhereBuilder;
 
 /**
  * Singleton cache of layouts read once from the layout database by load(). The same layout is
@@ -63,14 +64,14 @@ public class LayoutDataMaker {
         // text. Other ratios keep their float text, for example "0.75" and "0.562".
         String width = ratioWidth == 1 ? "1" : String.valueOf(ratioWidth);
         String height = ratioHeight == 1 ? "1" : String.valueOf(ratioHeight);
-        WhereBuilder whereBuilder = WhereBuilder.expr("width", "=", width).and("height", "=", height).and("GroupName", "=", null);
+        WhereBuilder whereBuilder = WhereBuilder.b("width", "=", width).and("height", "=", height).and("GroupName", "=", null);
 
         List<JigsawData> fewPhotoLayouts = new ArrayList<>();
 
         try {
             // The grouping below only works if records with the same item count come one after
             // another, hence the PhotoCount ordering.
-            List<LayoutRecord> records = db.table(LayoutRecord.class).where(whereBuilder).orderBy("PhotoCount").findAll();
+            List<LayoutRecord> records = db.selector(LayoutRecord.class).where(whereBuilder).orderBy("PhotoCount").findAll();
             if (records != null) {
                 int currentPhotoCount = 0;
                 List<JigsawData> currentDatas = new ArrayList<>();
@@ -93,8 +94,8 @@ public class LayoutDataMaker {
                     layoutsByName.put(jigsawData.getName(), jigsawData);
                     layoutsById.put(jigsawData.getId(), jigsawData);
 
-                    WhereBuilder condition = WhereBuilder.expr("parentId", "=", record.getId());
-                    List<LayoutItem> items = db.table(LayoutItem.class).where(condition).findAll();
+                    WhereBuilder condition = WhereBuilder.b("parentId", "=", record.getId());
+                    List<LayoutItem> items = db.selector(LayoutItem.class).where(condition).findAll();
                     // A group is closed when the item count changes. Groups are keyed by the real
                     // item count, not by the PhotoCount column. If the same count appears again
                     // later, its list overwrites the earlier one.
@@ -136,7 +137,7 @@ public class LayoutDataMaker {
                             photoData = new PhotoItemData();
                         }
                         // Item ids are 1-based within their layout.
-                        photoData.setId(JigsawHelper.combineIds(jigsawData.getId(), i + 1));
+                        photoData.setId(combineIds(jigsawData.getId(), i + 1));
                         RectF rect = new RectF();
                         photoData.setRectF(rect);
                         // Positions are normalised against this layout's own width and height, not
@@ -160,10 +161,10 @@ public class LayoutDataMaker {
      * not relied on, because sortRecommended() reorders the list afterwards.
      */
     private void loadRecommended(DbManager db) {
-        WhereBuilder whereBuilder = WhereBuilder.expr("name", "in", templateNames);
+        WhereBuilder whereBuilder = WhereBuilder.b("name", "in", templateNames);
         List<JigsawData> currentDatas = new ArrayList<>();
         try {
-            List<LayoutRecord> records = db.table(LayoutRecord.class).where(whereBuilder).findAll();
+            List<LayoutRecord> records = db.selector(LayoutRecord.class).where(whereBuilder).findAll();
             if (records != null) {
                 for (LayoutRecord record : records) {
                     JigsawData jigsawData = new JigsawData();
@@ -181,8 +182,8 @@ public class LayoutDataMaker {
                     layoutsByName.put(jigsawData.getName(), jigsawData);
                     layoutsById.put(jigsawData.getId(), jigsawData);
 
-                    WhereBuilder condition = WhereBuilder.expr("parentId", "=", record.getId());
-                    List<LayoutItem> items = db.table(LayoutItem.class).where(condition).findAll();
+                    WhereBuilder condition = WhereBuilder.b("parentId", "=", record.getId());
+                    List<LayoutItem> items = db.selector(LayoutItem.class).where(condition).findAll();
 
                     List<JigsawItemData> jigsawItemDataList = new ArrayList<>();
                     jigsawData.setJigsawItemDataList(jigsawItemDataList);
@@ -201,7 +202,7 @@ public class LayoutDataMaker {
                         } else {
                             photoData = new PhotoItemData();
                         }
-                        photoData.setId(JigsawHelper.combineIds(jigsawData.getId(), i + 1));
+                        photoData.setId(combineIds(jigsawData.getId(), i + 1));
                         RectF rect = new RectF();
                         photoData.setRectF(rect);
                         computeRect(rect, photoData, jigsawData.getWidth(), jigsawData.getHeight(), item.getFrame());
@@ -379,7 +380,7 @@ public class LayoutDataMaker {
         // Mutates layoutData in place, so callers pass clones. replaceIndex must be -1 or
         // non-negative: other negative values reach get() unchanged and throw, as does an empty
         // item list.
-        JigsawHelper.replacePhotoUris(layoutData, uriList, false, true, uriList.size());
+        replacePhotoUris(layoutData, uriList, false, true, uriList.size());
         if (replaceIndex >= layoutData.getJigsawItemDataList().size()) {
             replaceIndex = -1;
         }
@@ -413,7 +414,7 @@ public class LayoutDataMaker {
         if (result != null) {
             // The stored layout is cloned before photo uris are written into it.
             result = result.clone();
-            JigsawHelper.replacePhotoUris(result, photoUris, false, true, photoUris.size());
+            replacePhotoUris(result, photoUris, false, true, photoUris.size());
         }
         return result;
     }
@@ -463,7 +464,7 @@ public class LayoutDataMaker {
         List<JigsawData> result = copyLayouts(len, type);
         if (result == null) return null;
 
-        JigsawHelper.replacePhotoUrisAll(result, uriList, false, true);
+        replacePhotoUrisAll(result, uriList, false, true);
 
         return result;
     }
@@ -483,7 +484,13 @@ public class LayoutDataMaker {
      */
     public void load() {
         long begin = System.currentTimeMillis();
-        DbManager db = InitHelper.create(new DbManager.DaoConfig().setDbName("pg_layout.db"));
+        DbManager db;
+        try {
+            db = x.getDb(new DbManager.DaoConfig().setDbName("pg_layout.db"));
+        } catch (DbException e) {
+            e.printStackTrace();
+            return;
+        }
 
         loadTemplates(1, 1, db, LayoutType.TEMPLATE_1_1);
         loadTemplates(1, 0.75f, db, LayoutType.TEMPLATE_4_3);
@@ -499,6 +506,52 @@ public class LayoutDataMaker {
 
         long end = System.currentTimeMillis();
         Logger.debug("LayoutDataMaker :loadDb: time = " + (end - begin));
+    }
+
+    // packs a jigsaw id and an item id into a single id
+    public static int combineIds(int zipId, int id) {
+        // Gives zipId * 10000 + id, so zipId 3 with item id 42 gives 30042. The result only fits
+        // in an int while zipId stays below 214749.
+        return zipId * 10000 + id;
+    }
+
+    public static void replacePhotoUris(JigsawData jigsawData, List<Uri> photoPathList, boolean clearFilter, boolean modifySameUri, int count) {
+        List<JigsawData.JigsawItemData> jigsawItemDataList = jigsawData.getJigsawItemDataList();
+        int jigsawSize = ListUtils.size(jigsawItemDataList);
+        ListUtils.size(photoPathList);
+        for (int i = 0; i < jigsawSize; i++) {
+            JigsawData.JigsawItemData itemData = jigsawItemDataList.get(i);
+            if (itemData instanceof PhotoItemData) {
+                PhotoItemData photoItemData = (PhotoItemData) itemData;
+                if (modifySameUri) {
+                    // The matrix is reset whenever modifySameUri is set, even when count is 0 and
+                    // the URI stays the same.
+                    photoItemData.setMatrix(new Matrix());
+                }
+                Uri originUri = photoItemData.getUri();
+                if (count != 0) {
+                    // i indexes the whole item list, not just the photos, so non-photo items also
+                    // use up a slot in the rotation. With count 2, photos at indices 0, 1 and 2
+                    // get list entries 0, 1 and 0. When count is 0, every URI is left as it was.
+                    Uri newUri = photoPathList.get(i % count);
+                    photoItemData.setUri(newUri);
+                    // Filter and opacity are reset only when clearFilter is set and the URI
+                    // actually changed. Re-assigning the same photo keeps its look.
+                    if (!(clearFilter && !originUri.equals(newUri))) {
+                        continue;
+                    }
+                    photoItemData.setFilter(null);
+                    photoItemData.setOpacity(100);
+                }
+            }
+        }
+    }
+
+    public static void replacePhotoUrisAll(List<JigsawData> jigsawDataList, List<Uri> photoPathList, boolean clearFilter, boolean modifySameUri) {
+        int count = photoPathList.size();
+        for (JigsawData data : jigsawDataList) {
+            replacePhotoUris(data, photoPathList, clearFilter, modifySameUri, count);
+        }
     }
 
     public static LayoutDataMaker getInstance() {

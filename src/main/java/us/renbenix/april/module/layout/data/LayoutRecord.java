@@ -1,7 +1,7 @@
 package us.renbenix.april.module.layout.data;
 
-import mapping.annotation.Column;
-import mapping.annotation.Table;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 @Table(name = "layout")
 public class LayoutRecord {
