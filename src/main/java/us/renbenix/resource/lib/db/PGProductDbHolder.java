@@ -30,7 +30,7 @@ public class PGProductDbHolder {
         PGProductDbHelper.addTable(table);
     }
 
-    public void close() {
+    public synchronized void close() {
         boolean close;
         synchronized (this) {
             // The connection is released only when the last user closes. Nested installers can
