@@ -388,7 +388,13 @@ public class JigsawData implements Cloneable, Serializable {
         }
 
         public JigsawItemData clone() {
-            JigsawItemData jigsawItemData = new JigsawItemData();
+            return copyItemTo(new JigsawItemData());
+        }
+
+        /**
+         * Copies the rect, borders and id into the given item; the item classes' clone() start here.
+         */
+        protected <T extends JigsawItemData> T copyItemTo(T jigsawItemData) {
             // A null rect stays null in the copy. Otherwise coordinates go into a new RectF so the
             // two items never share one.
             if (getRectF() != null) {

@@ -1,6 +1,5 @@
 package us.renbenix.april.module.jigsaw.data.item;
 
-import android.graphics.RectF;
 
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 
@@ -20,15 +19,7 @@ public class IconItemData extends JigsawData.JigsawItemData {
 
     @Override
     public IconItemData clone() {
-        IconItemData data = new IconItemData();
-        if (getRectF() != null) {
-            data.setRectF(new RectF(getRectF()));
-        }
-        data.setLeftBorder(isLeftBorder());
-        data.setRightBorder(isRightBorder());
-        data.setTopBorder(isTopBorder());
-        data.setBottomBorder(isBottomBorder());
-        data.setId(getId());
+        IconItemData data = copyItemTo(new IconItemData());
         data.setIcon(icon);
         return data;
     }

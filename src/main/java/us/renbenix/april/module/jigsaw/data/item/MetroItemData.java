@@ -1,6 +1,5 @@
 package us.renbenix.april.module.jigsaw.data.item;
 
-import android.graphics.RectF;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,15 +80,7 @@ public class MetroItemData extends JigsawData.JigsawItemData {
      */
     @Override
     public MetroItemData clone() {
-        MetroItemData data = new MetroItemData();
-        if (getRectF() != null) {
-            data.setRectF(new RectF(getRectF()));
-        }
-        data.setLeftBorder(isLeftBorder());
-        data.setRightBorder(isRightBorder());
-        data.setTopBorder(isTopBorder());
-        data.setBottomBorder(isBottomBorder());
-        data.setId(getId());
+        MetroItemData data = copyItemTo(new MetroItemData());
         data.setBgColor(bgColor);
         if (textDataList != null) {
             List<TextItemData> texts = new ArrayList<>();

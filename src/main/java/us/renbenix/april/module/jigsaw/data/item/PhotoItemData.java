@@ -1,7 +1,6 @@
 package us.renbenix.april.module.jigsaw.data.item;
 
 import android.graphics.Matrix;
-import android.graphics.RectF;
 import android.net.Uri;
 
 import us.renbenix.april.module.jigsaw.data.JigsawData;
@@ -96,14 +95,7 @@ public class PhotoItemData extends JigsawData.JigsawItemData {
      * Copies the cell and the photo state into target, keeping this item's id.
      */
     protected <T extends PhotoItemData> T copyTo(T target) {
-        if (getRectF() != null) {
-            target.setRectF(new RectF(getRectF()));
-        }
-        target.setLeftBorder(isLeftBorder());
-        target.setRightBorder(isRightBorder());
-        target.setTopBorder(isTopBorder());
-        target.setBottomBorder(isBottomBorder());
-        target.setId(getId());
+        copyItemTo(target);
         target.setUri(uri);
         target.setMatrix(matrix == null ? null : new Matrix(matrix));
         target.setSmall(small);
