@@ -55,7 +55,8 @@ public class LayoutDataMakerTest {
         assertEquals("shape_0.png", ((FreePhotoItemData) three.get(1).getJigsawItemDataList().get(0)).getShapeName());
         // Portrait frames are in units of its 0.75 width.
         assertEquals(1f, maker.copyLayouts(2, LayoutType.TEMPLATE_3_4).get(0).getJigsawItemDataList().get(0).getRectF().right, 0);
-        assertEquals(List.of("z2", "z1", "z25", "z24", "z37", "z44", "z45", "z7", "z12"), names(maker.copyLayouts(0, LayoutType.TEMPLATE_RECOMMENDED)));
+        assertEquals(List.of("z2", "z1", "z25", "z24", "z37", "z269", "z44", "z45", "z89", "z75", "z230", "z243", "z7", "z12",
+                "z8", "z29", "z268", "z28", "z14", "z10", "z15", "z11"), names(maker.copyLayouts(0, LayoutType.TEMPLATE_RECOMMENDED)));
 
         // The layout menu's list for three photos: each cell gets its photo.
         List<Uri> photos = List.of(Uri.parse("file:///a.jpg"), Uri.parse("file:///b.jpg"), Uri.parse("file:///c.jpg"));
