@@ -125,7 +125,7 @@ public class AlignHelper {
                 for(FrameImageView i : frameViews) {
                     Rect currentRect = new Rect();
                     i.fillItemRect(currentRect);
-                    if (i.isFloating()) {
+                    if (i.canDrag()) {
                         currentRect.offset(offsetX, offsetY);
                     }
                     // The dragged frame becomes targetRect. Every other frame becomes a snap
@@ -332,7 +332,7 @@ public class AlignHelper {
      *
      * @param itemViews 所有view
      */
-    public void setFrameViews(List<JigsawItemView> itemViews) {
+    public void setItemViewList(List<JigsawItemView> itemViews) {
         // Replaces the whole set. Fixed frames still act as snap references but get no drag
         // listener, so they can never be dragged.
         frameViews.clear();
@@ -353,13 +353,13 @@ public class AlignHelper {
      *
      * @param waterMark 水印view
      */
-    public void setWaterMark(WaterMarkView waterMark) {
+    public void setCanvasView(WaterMarkView waterMark) {
         this.waterMarkView = waterMark;
         // waterMark must be non-null. It is also used as a reference at every later drag start.
         waterMark.setItemDragListener(dragListener);
     }
 
-    public void setOuterListener(AlignListener listener) {
+    public void setAlignListener(AlignListener listener) {
         this.outerListener = listener;
     }
 
