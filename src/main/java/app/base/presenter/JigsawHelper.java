@@ -20,7 +20,7 @@ import app.edit.util.WeatherIconUtils;
 
 import font.FontSizeUtils;
 
-import repository.RecommendRepository;
+import app.recommend.RecommendRepository;
 
 import util.ViewFinder;
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import app.util2.ItemBinder;
 
-import recommend.RecommendRepository;
+import app.recommend.RecommendRepository;
 
 import util.ViewFinder;
 

@@ -4,10 +4,10 @@ import mapping.annotation.Column;
 import mapping.annotation.Table;
 
 /**
- * Record stored under table "water", with nested Data, Font and Item rows. Column names are
+ * Record stored under table "recommend", with nested Data, Font and Item rows. Column names are
  * spelled out in the annotations, so keep that text unchanged when renaming a field.
  */
-@Table(name = "water")
+@Table(name = "recommend")
 public class SpliceRecommend {
     @Column(name = "data")
     private Data[] data;

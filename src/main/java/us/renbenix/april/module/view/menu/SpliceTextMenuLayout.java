@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import c4.RecommendRepository;
+import app.recommend.RecommendRepository;
 import util.ConfigUtils;
 import util.ViewFinder;
 
