@@ -1,0 +1,56 @@
+package share;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import us.renbenix.edit.sdk.core.PGEditCoreAPI;
+
+/**
+ * What the editor hands to the share screen under "key_edit_to_share": the touch table whose
+ * collage is saved, the edit table that is hidden while the share screen shows its copy, a
+ * snapshot of the table, the editor's PGEditCoreAPI and the editor's source data.
+ */
+public class ShareParams {
+    private View touchTable;
+    private View editTable;
+    private Bitmap bitmap;
+    private PGEditCoreAPI editCoreApi;
+    private Object sourceData;
+
+    public void setTouchTable(View touchTable) {
+        this.touchTable = touchTable;
+    }
+
+    public void setEditTable(View editTable) {
+        this.editTable = editTable;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void setEditCoreApi(PGEditCoreAPI editCoreApi) {
+        this.editCoreApi = editCoreApi;
+    }
+
+    public void setSourceData(Object sourceData) {
+        this.sourceData = sourceData;
+    }
+
+    /** The view the share screen hides while it shows the snapshot in its place. */
+    public View getOriginView() {
+        return editTable;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public PGEditCoreAPI getEditCoreApi() {
+        return editCoreApi;
+    }
+
+    public Object getSourceData() {
+        return sourceData;
+    }
+}
