@@ -12,8 +12,8 @@ import util.ViewFinder;
 import java.util.List;
 
 import app.util2.ItemBinder;
-import model.PosterItem;
-import model.PosterPlaceholderItem;
+import p3.PosterItem;
+import p3.PosterPlaceholderItem;
 import us.renbenix.april.appbase.common.CachePagerAdapter;
 import us.renbenix.april.module.R;
 import us.renbenix.resource.lib.model.PGProductCategory;
@@ -69,7 +69,7 @@ public class PosterPagerAdapter extends CachePagerAdapter {
                     if (bannerAdapter.getItemViewType(position) == 0) {
                         return 2;
                     } else {
-                        Object item = bannerAdapter.getItem(position);
+                        Object item = bannerAdapter.getListItem(position);
                         if (item != null && item instanceof PosterPlaceholderItem) {
                             return 2;
                         }

@@ -16,7 +16,7 @@ import java.util.Observer;
 
 import us.renbenix.april.module.view.ScaleImageView;
 
-import v3.PreviewSource;
+import previewdata.PreviewSource;
 
 /**
  * 预览图片的数据适配器,需要支持返回大图的bitmap,然后再回退到小图的bitmap

@@ -17,8 +17,8 @@ import us.renbenix.april.module.gallery.view.PosterGalleryView;
 import us.renbenix.april.module.gallery.view.widget.PosterToolbar;
 import us.renbenix.april.module.preview.model.PreviewMode;
 
-import data.PreviewIndexUtil;
-import data.PreviewSource;
+import previewdata.PreviewIndexUtil;
+import previewdata.PreviewSource;
 
 import controller.HomePage;
 

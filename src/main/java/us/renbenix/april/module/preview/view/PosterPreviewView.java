@@ -18,7 +18,7 @@ import us.renbenix.april.module.view.recycler.DampRecyclerView;
 
 import preview.adapter.PosterPreviewAdapter;
 
-import data.PreviewSource;
+import previewdata.PreviewSource;
 
 import log.Logger;
 
