@@ -14,12 +14,11 @@ import log.Logger;
 public class StoreActivity extends BaseActivity {
     private BaseFragment storeFragment;
 
-    @Override
     protected void initViews() {
     }
 
     @Override
-    protected void onCreateContent(Bundle saveInstanceState) {
+    protected void initContent(Bundle saveInstanceState) {
         // The layout must supply R.id.frame before initFragment adds the fragment to it.
         setContentView(R.layout.activity_store);
         initFragment();

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import us.renbenix.april.appbase.data.PageParams;
+import app.base.args.Args;
 import us.renbenix.april.module.common.cache.CacheManager;
 import us.renbenix.april.module.store.HomeToStoreData;
 import us.renbenix.april.module.store.view.StoreMainView;
@@ -14,23 +14,22 @@ import us.renbenix.april.module.store.view.StoreMainView;
  * Fragment for the store page that builds its start parameters from the arguments.
  */
 public class StoreFragment extends BaseEditFragment {
-	@Override
 	int getContainerId() {
 		return R.id.store_container;
 	}
 
 	@Override
-	View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.fragment_store, container, false);
+	ViewGroup createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return (ViewGroup) inflater.inflate(R.layout.fragment_store, container, false);
 	}
 
 	@Override
-	void initData() {
+	void setupEditor() {
 		addStoreFragment();
 	}
 
 	@Override
-	void releaseData() {
+	void releaseResources() {
         // Clears the cache shared through the CacheManager singleton whenever this fragment
         // releases its data.
         CacheManager.getInstance().clear();
@@ -40,10 +39,10 @@ public class StoreFragment extends BaseEditFragment {
         HomeToStoreData homeToStoreData = new HomeToStoreData();
         // Position defaults to 0 when the arguments lack "key_store_position".
         homeToStoreData.setPosition(getArguments().getInt("key_store_position", 0));
-        PageParams params = new PageParams();
+        Args params = new Args();
         params.put("key_home_to_store", homeToStoreData);
         StoreMainView storeFragment = new StoreMainView();
-        PageParams.bind(storeFragment, params);
+        editDelegate.push(storeFragment, params);
 	}
 
 }

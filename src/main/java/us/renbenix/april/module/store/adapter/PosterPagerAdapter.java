@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import us.renbenix.april.appbase.common.BasePagerAdapter;
-import us.renbenix.april.appbase.util.CollectionUtils;
+import util.ListUtils;
 import us.renbenix.april.module.store.model.PosterGroup;
 import us.renbenix.april.module.store.model.PosterGroupSource;
 import us.renbenix.april.module.store.model.StoreAssist;
@@ -82,7 +82,7 @@ public class PosterPagerAdapter extends BasePagerAdapter {
     @Override
     public int getCount() {
         // Both a null source and an empty group list count as zero pages.
-        return null == groupSource || CollectionUtils.isEmpty(groupSource.getGroups()) ? 0 : groupSource.getGroups().size();
+        return null == groupSource || ListUtils.isEmpty(groupSource.getGroups()) ? 0 : groupSource.getGroups().size();
     }
 
     @Override

@@ -62,9 +62,9 @@ public class PosterCardView extends FrameLayout {
     }
 
     public void refresh() {
-        // The decoration's span count is set to the item count, not the grid's two columns. Empty
-        // state is not re-evaluated here; only setSource does that.
-        decoration.setSpanCount(adapter.getItemCount());
+        // The decoration's span count is the grid's two columns. Empty state is not re-evaluated
+        // here; only setSource does that.
+        decoration.setSpanCount(2);
         adapter.notifyDataSetChanged();
     }
 
