@@ -82,7 +82,7 @@ public class AlbumHelper {
      * none.
      */
     public static AlbumSet getIntentAlbum(Environment2 environment) {
-        EditRequest request = IntentManager.getInstance().getIntentParams();
+        EditRequest request = IntentManager.getInstance().getEditRequest();
         if (request == null || request.dataPaths == null || request.dataPaths.length == 0) {
             return null;
         }

@@ -122,7 +122,7 @@ public abstract class BasePresenter implements GalleryPresenter {
 
     protected void insertAlbum(AlbumList albumSet) {
         // The intent's album is placed first only when launched from an intent.
-        if (IntentManager.getInstance().hasIntentParams()) {
+        if (IntentManager.getInstance().hasEditRequest()) {
             if (albumSet != null) {
                 AlbumSet albumInfo = AlbumHelper.getIntentAlbum(albumDataSource);
                 if (albumInfo != null) {

@@ -17,7 +17,7 @@ import advert.config.StatisticsReporter;
 
 import app.edit.util.BitmapUtils2;
 
-import startup.ThirdPartyRouter;
+import router.ThirdPartyRouter;
 
 import tracking.ActivityTracker;
 

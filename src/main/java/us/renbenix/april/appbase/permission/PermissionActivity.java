@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import permissions.PermissionList;
-import permissions.PermissionListener;
+import permission.PermissionListener;
 import permissions.PermissionRequest;
 
 import util.ListUtils;
@@ -40,7 +40,7 @@ public abstract class PermissionActivity extends BaseActivity implements EasyPer
         if (requestCode == 110) {
             for (PermissionListener listener : pendingRequests) {
                 boolean granted = ListUtils.containsAll(perms, listener.getPermissions());
-                listener.setGranted(granted);
+                listener.onResult(granted);
             }
         }
     }
@@ -58,6 +58,13 @@ public abstract class PermissionActivity extends BaseActivity implements EasyPer
         }
     }
 
+    /**
+     * The screen's one permission request, asked for at once; its listener hears the outcome.
+     */
+    public void setPermissionListener(PermissionListener listener) {
+        requestPermission(listener);
+    }
+
     @PermissionRequest(110)
     public final void requestPermission(PermissionListener... newRequests) {
         if(newRequests == null){
@@ -70,10 +77,10 @@ public abstract class PermissionActivity extends BaseActivity implements EasyPer
         StringBuilder builder = new StringBuilder();
         for (PermissionListener listener : newRequests) {
             if (EasyPermissions.hasPermissions(this, listener.getPermissions())) {
-                listener.setGranted(true);
+                listener.onResult(true);
             } else {
                 pendingRequests.add(listener);
-                builder.append(listener.getDescription()).append("、");
+                builder.append(listener.getRationale()).append("、");
                 Collections.addAll(permissions, listener.getPermissions());
             }
         }
@@ -124,7 +131,7 @@ public abstract class PermissionActivity extends BaseActivity implements EasyPer
         // checked again.
         if (requestCode == 16061) {
             for (PermissionListener listener : pendingRequests) {
-                listener.setGranted(EasyPermissions.hasPermissions(this, listener.getPermissions()));
+                listener.onResult(EasyPermissions.hasPermissions(this, listener.getPermissions()));
             }
         }
     }

@@ -22,7 +22,7 @@ public class IntentManager extends Observable {
     public static NavigationType navigationType = NavigationType.Normal;
 
     /**
-     * Creates the instance on first call. reset() drops it, so the next call builds a fresh one
+     * Creates the instance on first call. release() drops it, so the next call builds a fresh one
      * with no parsed request.
      */
     public static IntentManager getInstance() {
@@ -40,25 +40,26 @@ public class IntentManager extends Observable {
     }
 
     /**
-     * This and the other two action checks return false until parseIntent has stored a non-null
-     * request.
+     * This and the other two action checks return false until parse has stored a non-null
+     * request. A layout call opens the collage editor, an edit call the poster editor and a pick
+     * call the long-image (splice) editor.
      */
-    public boolean isLayoutAction() {
+    public boolean isThirdPartyLayoutCall() {
         if(intentParams == null) return false;
         return "action_layout".equals(intentParams.action);
     }
 
-    public boolean isPosterAction() {
+    public boolean isThirdPartyEditCall() {
         if(intentParams == null) return false;
         return "action_poster".equals(intentParams.action);
     }
 
-    public boolean isSpliceAction() {
+    public boolean isThirdPartyPickCall() {
         if(intentParams == null) return false;
         return "action_splice".equals(intentParams.action);
     }
 
-    public final void notifyChanged(Object extra) {
+    public final void dispatch(Object extra) {
         // Must come first: Observable.notifyObservers returns without calling anyone unless the
         // changed flag is set.
         setChanged();
@@ -69,7 +70,7 @@ public class IntentManager extends Observable {
      * Does nothing unless a request is parsed and both its package and activity names are
      * non-empty.
      */
-    public void startTargetActivity(Context context, Bundle bundle) {
+    public void sendResult(Context context, Bundle bundle) {
         if (intentParams == null) return;
         final String packageName = intentParams.packageName;
         if (TextUtils.isEmpty(packageName)) return;
@@ -83,15 +84,15 @@ public class IntentManager extends Observable {
         context.startActivity(intent);
     }
 
-    public static void reset() {
+    public static void release() {
         instance = null;
     }
 
-    public EditRequest getIntentParams() {
+    public EditRequest getEditRequest() {
         return intentParams;
     }
 
-    public void parseIntent(Intent intent) {
+    public void parse(Intent intent) {
         intentParams = EditRequest.parse(intent);
     }
 
@@ -99,7 +100,27 @@ public class IntentManager extends Observable {
         return invoking;
     }
 
-    public boolean hasIntentParams() {
+    public boolean hasEditRequest() {
+        return intentParams != null;
+    }
+
+    /**
+     * A caller waits for the picture: its saves go to the camera folder, not the app's own one.
+     */
+    public boolean isDefaultPath() {
+        return hasEditRequest();
+    }
+
+    /**
+     * Home shows while a caller's request waits that none of the three editor routes took: its
+     * layout button then opens the collage editor for a result, in the caller's template mode
+     * when the request names a template, else on the caller's photos.
+     */
+    public boolean isLayoutModeRequest() {
+        return intentParams != null && !TextUtils.isEmpty(intentParams.templateName);
+    }
+
+    public boolean isLayoutIndexRequest() {
         return intentParams != null;
     }
 
