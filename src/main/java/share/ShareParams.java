@@ -16,6 +16,8 @@ public class ShareParams {
     private Bitmap bitmap;
     private PGEditCoreAPI editCoreApi;
     private Object sourceData;
+    /** The poster browser's page to open on, when the poster editor opens it with this object. */
+    public int position;
 
     public void setTouchTable(View touchTable) {
         this.touchTable = touchTable;

@@ -1,6 +1,7 @@
 package us.renbenix.april.module.share;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,6 +9,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -32,13 +34,13 @@ import app.edit.util.BitmapUtils2;
 import app.edit.util.JigsawBitmapUtils;
 import app.edit.util.MediaStoreInserter;
 
-import settings.AgreementStore;
+import agreement.AgreementStore;
 
 import app.bitmapcache.BigBitmapDataLoopImpl;
 import app.bitmapcache.BitmapCacheManager;
 import app.bitmapcache.CacheEntry;
 
-import edit.EditInfo;
+import share.ShareParams;
 
 import log.Logger;
 
@@ -85,7 +87,7 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
     private FrameLayout container;
     private AnimExtendImageView photoImage;
     private ImageView advImage;
-    protected EditInfo editInfo;
+    protected ShareParams editInfo;
     // 只执行一次: 重新显示原tableView
     private Runnable pendingTask = new Runnable() {
         @Override
@@ -357,7 +359,7 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
                 try {
                     // Any failure in this block is swallowed, so a missing argument or missing
                     // table data never stops the task from finishing.
-                    final EditInfo editInfo = (EditInfo) controller.fragment.getArgs().get("key_edit_to_share");
+                    final ShareParams editInfo = (ShareParams) controller.fragment.getArgs().get("key_edit_to_share");
                     editInfo.getAppName();
                     JigsawPhotoTableView tableView = controller.editInfo.getTableView();
                     JigsawData jigsawData = tableView.getJigsawData();
@@ -420,6 +422,7 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
                             // filter finishes before the next photo starts. The callback notifies
                             // even when the code is not 0.
                             final Object lock = new Object();
+                            final boolean[] done = {false};
                             coreAPI.preview(bitmap, 0, new IPGEditCallback() {
                                 @Override
                                 public void onEditFinish(int code, Object result) {
@@ -431,13 +434,16 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
                                     }
                                     // 唤醒等待滤镜结果的线程
                                     synchronized (lock) {
+                                        done[0] = true;
                                         lock.notify();
                                     }
                                 }
                             });
                             synchronized (lock) {
                                 try {
-                                    lock.wait();
+                                    while (!done[0]) {
+                                        lock.wait();
+                                    }
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -501,7 +507,8 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
                                 .currentTimeMillis(), null, 0,
                         new File(extraPath));
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // Without a row the temp file is kept and stays the record's file.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && uri != null) {
                     File file;
                     InputStream is = null;
                     try {
@@ -509,14 +516,19 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
                         is = new BufferedInputStream(new FileInputStream(file));
                         os = resolver.openOutputStream(uri);
                         FileUtils.copyStream(is, os);
+                        os.flush();
+                        // The row was inserted before its file was written: its size now.
+                        ContentValues values = new ContentValues();
+                        values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
+                        resolver.update(uri, values, null, null);
                         file.delete();
+                        path = extraPath;
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
                         try {
-                            os.flush();
-                            is.close();
-                            os.close();
+                            if (is != null) is.close();
+                            if (os != null) os.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -544,7 +556,7 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
                 // 1.初始化滤镜图片资源
                 ShareController controller = controllerRef.get();
                 if (controller != null) {
-                    EditInfo editInfo = controller.editInfo;
+                    ShareParams editInfo = controller.editInfo;
                     prepareBitmaps(jigsawData, editInfo.getEditCoreApi());
                 }
                 // 2.在UI线程中使用渲染引擎生成图像
@@ -676,7 +688,7 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
     public void init(View root, Args args) {
         // editInfo must be set first, because the animator setup, updateSharePhoto and
         // showSiteLayout all read it.
-        editInfo = (EditInfo) args.get("key_edit_to_share");
+        editInfo = (ShareParams) args.get("key_edit_to_share");
         advImage = (ImageView) root.findViewById(R.id.share_adv);
         photoImage = (AnimExtendImageView) ViewFinder.findView(root, R.id.share_photo);
         container = (FrameLayout) ViewFinder.findView(root, R.id.share_container);

@@ -48,6 +48,11 @@ public class ShareFragment extends BaseScreen {
         shareController.init(root, args);
     }
 
+    /** Ends the lock that onResume and onPause take for the share animations. */
+    public void onShareAnimationEnd() {
+        decrementLock();
+    }
+
     @Override
     public void onPreRemove() {
         super.onPreRemove();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import util.ViewFinder;
 
-import settings.AgreementStore;
+import agreement.AgreementStore;
 
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.share.Quality;
@@ -27,7 +27,7 @@ public class QualityLayout extends FrameLayout implements View.OnClickListener, 
     private ImageView previewView;
 
     public interface OnQualityListener {
-        void onQualityChanged(Quality quality);
+        void onQualitySelected(Quality quality);
     }
 
     private OnQualityListener qualityListener;
@@ -97,7 +97,7 @@ public class QualityLayout extends FrameLayout implements View.OnClickListener, 
         AgreementStore.saveQuality(getContext(), quality);
 
         if (qualityListener != null) {
-            qualityListener.onQualityChanged(quality);
+            qualityListener.onQualitySelected(quality);
         }
     }
 

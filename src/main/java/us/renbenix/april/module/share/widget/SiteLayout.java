@@ -107,6 +107,8 @@ public class SiteLayout extends FrameLayout implements View.OnClickListener {
         void onBack();
 
         void onOpenApp();
+
+        void onClose();
     }
 
     public SiteLayout(Context context) {
@@ -188,16 +190,16 @@ public class SiteLayout extends FrameLayout implements View.OnClickListener {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.share_again) {
-                // onRated does nothing, so sharing again follows only a skipped prompt or no
+                // onAccept does nothing, so sharing again follows only a skipped prompt or no
                 // prompt at all.
                 RatingManager.Callback callback = new RatingManager.Callback() {
                     @Override
-                    public void onRated() {
+                    public void onAccept() {
 
                     }
 
                     @Override
-                    public void onSkipped() {
+                    public void onDecline() {
                         notifyShareAgain();
                     }
                 };
@@ -268,7 +270,7 @@ public class SiteLayout extends FrameLayout implements View.OnClickListener {
     }
 
     public void finishProgress() {
-        progressBar.finish();
+        progressBar.completeProgress();
     }
 
     public void showSaved() {
@@ -283,7 +285,7 @@ public class SiteLayout extends FrameLayout implements View.OnClickListener {
         savingView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(0);
-        progressBar.start();
+        progressBar.restartProgress();
     }
 
     /**
@@ -318,7 +320,7 @@ public class SiteLayout extends FrameLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (siteListener != null) {
-            siteListener.onBack();
+            siteListener.onClose();
         }
     }
 
