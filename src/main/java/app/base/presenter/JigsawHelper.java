@@ -18,7 +18,6 @@ import app.edit.util.DateFormatUtils;
 import app.edit.util.JigsawBitmapUtils;
 import app.edit.util.WeatherIconUtils;
 
-import font.FontSizeUtils;
 
 import app.recommend.RecommendRepository;
 
@@ -552,7 +551,7 @@ public class JigsawHelper {
                 e.printStackTrace();
             }
             if (srcItem.fontSize != null) {
-                textItemData.setSizeRate(FontSizeUtils.parseSizeRate(srcItem.fontSize));
+                textItemData.setSizeRate(Float.parseFloat(srcItem.fontSize) / 1000);
             }
             RectF textRect = parseRect(srcItem.frame);
             textItemData.setRectF(textRect);

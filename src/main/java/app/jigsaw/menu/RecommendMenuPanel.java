@@ -45,7 +45,7 @@ public class RecommendMenuPanel implements Overlay {
         this.editCoreApi = editCoreApi;
         // Snapshot taken once, so a touch table view must already exist. Both image lists come
         // from the cached large bitmaps.
-        baseData = JigsawDataTools.fromTableView(
+        baseData = JigsawDataTools.buildFullJigsawData(
                 tableView.getJigsawTouchTableView(),
                 tableView.getJigsawTouchTableView().getTableViewWidth(),
                 tableView.getJigsawTouchTableView().getTableViewHeight(),
@@ -77,7 +77,7 @@ public class RecommendMenuPanel implements Overlay {
                     // Each pick starts from a clone of the snapshot, so recommendations never
                     // stack. Watermarks are read fresh, so ones added later are kept.
                     JigsawData currentData = baseData.clone();
-                    currentData.setJigsawWaterMarkItemDataList(JigsawDataTools.fromTableView(
+                    currentData.setJigsawWaterMarkItemDataList(JigsawDataTools.buildFullJigsawData(
                             tableView.getJigsawTouchTableView(),
                             tableView.getJigsawTouchTableView().getTableViewWidth(),
                             tableView.getJigsawTouchTableView().getTableViewHeight(),
@@ -130,7 +130,7 @@ public class RecommendMenuPanel implements Overlay {
                         e.printStackTrace();
                     }
                     // The result holds width, height, x offset and y offset in that order.
-                    int[] rectParams = JigsawBitmapUtils.measureSplice(currentData);
+                    int[] rectParams = JigsawBitmapUtils.computeSplicePreviewSize(currentData);
                     JigsawItemViewMaker maker = JigsawItemViewMaker.create(context, rectParams[0], rectParams[1]);
                     maker.setEditCoreApi(RecommendMenuPanel.this.editCoreApi);
                     maker.setSpliceMode(true);

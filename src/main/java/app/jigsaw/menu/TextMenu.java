@@ -37,7 +37,7 @@ public class TextMenu implements Overlay {
 
         // Built once here; each tap below starts from this data rather than from the last applied
         // result.
-        jigsawData = JigsawDataTools.createJigsawData(
+        jigsawData = JigsawDataTools.buildFullJigsawData(
                 this.tableView.getJigsawTouchTableView(),
                 this.tableView.getJigsawTouchTableView().getTableViewWidth(),
                 this.tableView.getJigsawTouchTableView().getTableViewHeight(),
@@ -55,7 +55,7 @@ public class TextMenu implements Overlay {
                         // The four sizes are used as width, height, horizontal spacing and
                         // vertical spacing. A view without a water tag rebuilds the layout with no
                         // water item.
-                        int[] ints = JigsawBitmapUtils.computeSizes(newData);
+                        int[] ints = JigsawBitmapUtils.computeSplicePreviewSize(newData);
                         if (v.getTag(R.id.water) != null) {
                             JigsawHelper.addWaterItems(
                                     newData, (Water) v.getTag(R.id.water), ints[0], ints[1], ints[2], ints[3]);

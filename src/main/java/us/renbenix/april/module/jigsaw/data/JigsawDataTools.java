@@ -622,7 +622,7 @@ public class JigsawDataTools {
             rightIntValue = Math.round(jigsawData.getJigsawItemDataList().get(i).getRectF().right * pixelWidth);
             bottomIntValue = Math.round(jigsawData.getJigsawItemDataList().get(i).getRectF().bottom * pixelHeight);
             isContrast = false;
-            for (int j = 1; j < jigsawData.getJigsawItemDataList().size(); j++) {
+            for (int j = 0; j < jigsawData.getJigsawItemDataList().size(); j++) {
                 leftIntValue = Math.round(jigsawData.getJigsawItemDataList().get(j).getRectF().left * pixelWidth);
                 topIntValue = Math.round(jigsawData.getJigsawItemDataList().get(j).getRectF().top * pixelHeight);
                 // For example, at 1000 px a right edge of 0.4996 rounds to 500 and a left edge of
@@ -977,17 +977,17 @@ public class JigsawDataTools {
      * A side with its border flag set uses the edge rate; the other sides use the inside rate.
      */
     public static void adjustMetroTranslation(JigsawData jigsawData) {
-        MetroItemData metroItemData = JigsawHelper.getMetroItemData(jigsawData);
+        MetroItemData metroItemData = JigsawHelper.firstMetroItem(jigsawData);
         if (metroItemData == null) {
             return;
         }
         float metroPicEdgeRate = JigsawItemViewMaker.getMetroEdgeRate(1000, 1000);
         float metroPicInSideRate = JigsawItemViewMaker.getMetroInSideRate(1000, 1000);
 
-        int leftPadding = metroItemData.isLeftBorder() ? JigsawPaddingAdjuster.computePadding(jigsawData.getEdgeRate(), metroPicEdgeRate) : JigsawPaddingAdjuster.computePadding(jigsawData.getInSideRate(), metroPicInSideRate);
-        int topPadding = metroItemData.isTopBorder() ? JigsawPaddingAdjuster.computePadding(jigsawData.getEdgeRate(), metroPicEdgeRate) : JigsawPaddingAdjuster.computePadding(jigsawData.getInSideRate(), metroPicInSideRate);
-        int rightPadding = metroItemData.isRightBorder() ? JigsawPaddingAdjuster.computePadding(jigsawData.getEdgeRate(), metroPicEdgeRate) : JigsawPaddingAdjuster.computePadding(jigsawData.getInSideRate(), metroPicInSideRate);
-        int bottomPadding = metroItemData.isBottomBorder() ? JigsawPaddingAdjuster.computePadding(jigsawData.getEdgeRate(), metroPicEdgeRate) : JigsawPaddingAdjuster.computePadding(jigsawData.getInSideRate(), metroPicInSideRate);
+        int leftPadding = metroItemData.isLeftBorder() ? JigsawPaddingAdjuster.roundedOuterGap(jigsawData.getEdgeRate(), metroPicEdgeRate) : JigsawPaddingAdjuster.roundedInnerGap(jigsawData.getInSideRate(), metroPicInSideRate);
+        int topPadding = metroItemData.isTopBorder() ? JigsawPaddingAdjuster.roundedOuterGap(jigsawData.getEdgeRate(), metroPicEdgeRate) : JigsawPaddingAdjuster.roundedInnerGap(jigsawData.getInSideRate(), metroPicInSideRate);
+        int rightPadding = metroItemData.isRightBorder() ? JigsawPaddingAdjuster.roundedOuterGap(jigsawData.getEdgeRate(), metroPicEdgeRate) : JigsawPaddingAdjuster.roundedInnerGap(jigsawData.getInSideRate(), metroPicInSideRate);
+        int bottomPadding = metroItemData.isBottomBorder() ? JigsawPaddingAdjuster.roundedOuterGap(jigsawData.getEdgeRate(), metroPicEdgeRate) : JigsawPaddingAdjuster.roundedInnerGap(jigsawData.getInSideRate(), metroPicInSideRate);
         float dx = -leftPadding - rightPadding;
         float dy = -topPadding - bottomPadding;
         float[] halfOffset = halfOffsets(dx, dy);

@@ -72,8 +72,8 @@ public class SpicingDataMaker {
 
         data.setHorizontalPreWidth(imageWidth);
         data.setHorizontalPreHeight(imageHeight);
-        data.setHorizontalSplicingHeight(splicingWidth);
-        data.setHorizontalSplicingWidth(splicingHeight);
+        data.setHorizontalSplicingHeight(splicingHeight);
+        data.setHorizontalSplicingWidth(splicingWidth);
         Logger.debug("measureHorizontalSize,preWidth=%d,preHeight=%d,splicingWidth=%d,splicingHeight=%d",
                 data.getHorizontalPreWidth(),
                 data.getHorizontalPreHeight(),
