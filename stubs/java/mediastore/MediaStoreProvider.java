@@ -4,7 +4,7 @@
  * folder is the system property "mediastore.root", else the external storage root (the folder that
  * holds the public DCIM folder). Each query
  * first brings an in-memory SQLite table in line with the files under the folder, so selections,
- * arguments and sort orders work as SQL. Inserted rows are kept, and openFile reads or writes the
+ * arguments and sort orders work as SQL. Inserted rows are kept (and can be updated), and openFile reads or writes the
  * file named by a row's _data. The start command and the tests register it for authority "media".
  */
 package mediastore;
@@ -212,9 +212,22 @@ public class MediaStoreProvider extends ContentProvider {
         return item;
     }
 
+    /** Changes the given columns of a row (or of the rows the selection picks). */
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int match = MATCHER.match(uri);
+        if (match == UriMatcher.NO_MATCH) {
+            return 0;
+        }
+        if (match == IMAGE_ID) {
+            selection = ImageColumns._ID + " = " + ContentUris.parseId(uri)
+                    + (selection == null ? "" : " AND (" + selection + ")");
+        }
+        int count = db.update(TABLE, values, selection, selectionArgs);
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
+        return count;
     }
 
     @Override
