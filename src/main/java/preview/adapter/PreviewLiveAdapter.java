@@ -34,6 +34,13 @@ public class PreviewLiveAdapter extends RecyclerView.Adapter<PreviewLiveAdapter.
     public PreviewLiveAdapter(Context context) {
         this.context = context;
         renderer = new ThumbnailRenderer(context);
+        // Thumbnails get their photos off the main thread; the items are bound again then.
+        renderer.setOnRenderedListener(new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     private void onItemClick(View view, View iconView, int pos) {
@@ -170,7 +177,8 @@ public class PreviewLiveAdapter extends RecyclerView.Adapter<PreviewLiveAdapter.
 
     @Override
     public int getItemCount() {
-        return source.getCount();
+        // No layouts until the data manager hands the first source.
+        return source == null ? 0 : source.getCount();
     }
 
     // 0: first item, 2: last item, 1: any other item

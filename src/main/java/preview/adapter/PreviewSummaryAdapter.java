@@ -32,6 +32,13 @@ public class PreviewSummaryAdapter extends RecyclerView.Adapter<PreviewSummaryAd
     public PreviewSummaryAdapter(Context context) {
         this.context = context;
         renderer = new ThumbnailRenderer(context);
+        // Thumbnails get their photos off the main thread; the items are bound again then.
+        renderer.setOnRenderedListener(new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     private void onItemClick(View view, int pos) {
@@ -115,7 +122,8 @@ public class PreviewSummaryAdapter extends RecyclerView.Adapter<PreviewSummaryAd
 
     @Override
     public int getItemCount() {
-        return source.getCount();
+        // No layouts until the data manager hands the first source.
+        return source == null ? 0 : source.getCount();
     }
 
     // 0: first item, 2: last item, 1: any other item

@@ -57,7 +57,7 @@ import us.renbenix.edit.sdk.core.PGEditCoreAPI;
  * views, keyboard manager and listeners they use. Subclasses supply menu modes through the
  * create*Mode hooks; a hook returning null leaves no mode to show.
  */
-public class JigsawEditBase implements JigsawTouchTableView.OnTableListener, JigsawTouchTableView.ScrollerListener {
+public class JigsawEditBase implements JigsawTouchTableView.EditableItem, JigsawTouchTableView.ScrollerListener, EditorContext.Editor {
 
     protected EditorContext editorHost;
     protected Context context;
@@ -149,12 +149,12 @@ public class JigsawEditBase implements JigsawTouchTableView.OnTableListener, Jig
     }
 
     @Override
-    public void onScroll2(float offsetX, float offsetY) {
+    public void onScroll(float offsetX, float offsetY) {
 
     }
 
     @Override
-    public void onScrollEnd() {
+    public void onTouchUp() {
         // A non-null tag marks the drag hint as done; updateToastAnimation checks it so the hint
         // does not return in this session, and the saved preference keeps it from being inflated
         // next time.
@@ -238,7 +238,7 @@ public class JigsawEditBase implements JigsawTouchTableView.OnTableListener, Jig
      * @param editing
      */
     @Override
-    public void onTableStateChanged(final boolean editing) {
+    public void onEditModeChanged(final boolean editing) {
         updateToastAnimation(editing);
         // Leaving editing while the metro menu is the current mode changes nothing, so that menu
         // stays open.
@@ -455,7 +455,7 @@ public class JigsawEditBase implements JigsawTouchTableView.OnTableListener, Jig
     public void addWatermarkText() {
         // The splice table is passed only when the touch table is a JigsawSpliceTableView;
         // otherwise null.
-        WatermarkTextItemData data = JigsawHelper.createDefaultTextItem(context, freeEditTable.getJigsawTouchTableView().getWaterMarkView().getWaterMark().getTextData(),
+        WatermarkTextItemData data = JigsawHelper.createDefaultTextItem(context, freeEditTable.getJigsawTouchTableView().getWaterMarkView().getWaterMark().size(),
                 freeEditTable.getJigsawTouchTableView() instanceof JigsawSpliceTableView
                         ? (JigsawSpliceTableView) freeEditTable.getJigsawTouchTableView() : null);
         freeEditTable.getJigsawTouchTableView().addWaterMarkItem(data);

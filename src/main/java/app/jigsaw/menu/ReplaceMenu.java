@@ -242,7 +242,7 @@ public class ReplaceMenu implements Overlay {
         }
 
         private void captureTableBitmap() {
-            Bitmap tableBitmap = JigsawBitmapUtils.captureView(tableView.getChildAt(0));
+            Bitmap tableBitmap = JigsawBitmapUtils.captureViewBitmap(tableView.getChildAt(0));
             moveImage.setImageBitmap(tableBitmap);
         }
 
@@ -493,7 +493,7 @@ public class ReplaceMenu implements Overlay {
 
             Bitmap image = tableItem.getBitmap();
             Matrix currentMatrix = tableItem.getCurrentMatrix();
-            Matrix replaceMatrix = JigsawDataTools.getReplaceMatrix(
+            Matrix replaceMatrix = JigsawDataTools.fitPhotoMatrix(
                     image, bitmap, currentMatrix,
                     tableItem.getView().getWidth(),
                     tableItem.getView().getHeight());
@@ -632,7 +632,7 @@ public class ReplaceMenu implements Overlay {
 
                         Bitmap largeBitmap = BitmapCacheManager.getInstance().getLarge(id, uri);
                         Bitmap smallBitmap = BitmapCacheManager.getInstance().getSmall(id, uri);
-                        BitmapPair pair = new BitmapPair(small, largeBitmap, smallBitmap);
+                        BitmapPair pair = new BitmapPair(small, smallBitmap, largeBitmap);
 
                         ReplaceItem replaceItem = new ReplaceItem(
                                 uri,
@@ -663,7 +663,7 @@ public class ReplaceMenu implements Overlay {
                 int width = item.getView().getWidth();
                 int height = item.getView().getHeight();
                 Logger.debug("ReplaceMenu :currentMatrix: big currentMatrix = " + item.getCurrentMatrix());
-                Matrix replaceMatrix = JigsawDataTools.getFitMatrix(
+                Matrix replaceMatrix = JigsawDataTools.computePhotoMatrix(
                         width, height, bitmap,
                         item.getCurrentMatrix(),
                         width, height, big, false);

@@ -10,7 +10,7 @@ import sizing.SizeUtils;
 import app.bitmapcache.BitmapCacheManager;
 import app.edit.util.JigsawBitmapUtils;
 import event.EventCenter;
-import app.image.ThumbnailRenderer;
+import previewdata.ThumbnailRenderer;
 import app.jigsaw.layout.LayoutItem;
 import app.image.LoadOptions;
 import util.ViewFinder;
@@ -106,10 +106,12 @@ public class JigsawPreviewPresenter {
         // A default inside rate from 0.1 is applied only to the copy being rendered, and only when
         // none is set.
         if (!jigsawData2.hasInSideRate()) {
-            jigsawData2.setInSideRate(PreviewState.computeInSideRate(0.1F, jigsawData2));
+            jigsawData2.setInSideRate(PreviewState.toInSideRate(0.1F, jigsawData2));
         }
-        Bitmap newBitmap = new ThumbnailRenderer(context).render(new LoadOptions(size[0],
-                size[1]), jigsawData2);
+        ThumbnailRenderer renderer = new ThumbnailRenderer(context);
+        // The photos are drawn into the bitmap off the main thread; the view is redrawn then.
+        renderer.setOnRenderedListener(imageView::invalidate);
+        Bitmap newBitmap = renderer.render(new LoadOptions(size[0], size[1]), jigsawData2);
         imageView.setImageBitmap(newBitmap);
 
         PreviewState.PreviewItem files = new PreviewState.PreviewItem();

@@ -15,6 +15,8 @@ import permission.PermissionListener;
 
 import log.Logger;
 
+import pgsdk.install.ResourceInstaller;
+
 import us.renbenix.april.appbase.BaseFragment;
 import us.renbenix.april.appbase.permission.PermissionActivity;
 import us.renbenix.april.module.common.intent.IntentManager;
@@ -35,6 +37,8 @@ public class LayoutActivity extends PermissionActivity {
     @Override
     protected void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_layout);
+        // The layout templates load (behind a dialog) once the built-in database is in place.
+        ResourceInstaller.getInstance().install(this);
         setPermissionListener(new PermissionCallback());
         setupFragment();
     }

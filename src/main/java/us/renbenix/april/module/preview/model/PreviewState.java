@@ -170,6 +170,7 @@ public class PreviewState
         public JigsawData data;
         public int index;
         public boolean selected;
+        public boolean changed;
     }
 
     public enum BordState

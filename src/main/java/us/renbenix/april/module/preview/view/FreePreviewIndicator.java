@@ -139,7 +139,7 @@ public class FreePreviewIndicator extends FractionRelativeLayout implements Adso
 
         if (listener != null)
         {
-            listener.onLayoutSelected(type);
+            listener.onTemplateChanged(type);
         }
     }
 
@@ -240,6 +240,6 @@ public class FreePreviewIndicator extends FractionRelativeLayout implements Adso
 
     public interface OnIndicatorListener
     {
-        void onLayoutSelected(LayoutDataMaker.LayoutType layoutType);
+        void onTemplateChanged(LayoutDataMaker.LayoutType layoutType);
     }
 }

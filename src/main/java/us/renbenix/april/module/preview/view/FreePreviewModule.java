@@ -42,8 +42,8 @@ import us.renbenix.april.module.gallery.view.widget.PreviewToolbar;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.layout.data.LayoutDataMaker;
 
-import data.JigsawDataSource;
-import data.ThumbnailRenderer;
+import previewdata.JigsawDataSource;
+import previewdata.ThumbnailRenderer;
 
 /**
  * Free-layout preview screen. It receives data callbacks from FreeDataManager and forwards page
@@ -168,7 +168,7 @@ public class FreePreviewModule extends BaseScreen implements PreviewCallback, Vi
             args.put("key_free_preview_to_edit", item);
 
             EditorContext screen = new EditorContext();
-            getManager().navigate(screen, args);
+            getManager().push(screen, args);
         }
     }
 
