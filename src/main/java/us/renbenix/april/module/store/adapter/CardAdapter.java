@@ -15,6 +15,7 @@ import us.renbenix.april.module.store.model.StoreAssist;
 public abstract class CardAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected final Context context;
     protected final List<T> items = new ArrayList<>();
+    protected PosterGroup group;
     protected StoreAssist storeAssist;
     protected OnCardListener cardListener;
 
@@ -23,11 +24,11 @@ public abstract class CardAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Takes the group's items; call notifyDataSetChanged (the card view's refresh) to show them.
+     * Takes the group; call notifyDataSetChanged (the card view's refresh) to show its items.
      */
     public void setPosterGroup(PosterGroup group) {
+        this.group = group;
         items.clear();
-        if (group != null) items.addAll(convert(group));
     }
 
     protected abstract List<T> convert(PosterGroup group);
@@ -40,16 +41,25 @@ public abstract class CardAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         this.cardListener = listener;
     }
 
+    /**
+     * Drops the cards made from the group; they are made again when next asked for.
+     */
     public void clear() {
         items.clear();
     }
 
+    private List<T> getItems() {
+        if (items.isEmpty() && group != null) items.addAll(convert(group));
+        return items;
+    }
+
     public T getItem(int position) {
-        return position >= 0 && position < items.size() ? items.get(position) : null;
+        List<T> list = getItems();
+        return position >= 0 && position < list.size() ? list.get(position) : null;
     }
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return getItems().size();
     }
 }
