@@ -1450,7 +1450,7 @@ public class SplicePrepareFragment extends BaseScreen {
 
         private void showPreview(Uri originalUri) {
             AlbumInfo playInfo = AlbumInfo.create(2, originalUri);
-            List<Uri> usedUris = AlbumInfo.getShieldUris(originalUri, JigsawHelper.getUris(jigsawData));
+            List<Uri> usedUris = AlbumInfo.getShieldUris(originalUri, JigsawHelper.collectPhotoUris(jigsawData));
             replaceLayout.setShieldUris(usedUris);
             replaceLayout.setCurrentItem(playInfo);
         }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import app.base.presenter.JigsawHelper;
+import us.renbenix.april.module.layout.data.LayoutDataMaker;
 import app.base.presenter.Overlay;
 import app.bitmapcache.BitmapCacheManager;
 import app.edit.util.JigsawBitmapUtils;
@@ -341,7 +342,7 @@ public class PosterMenuPanel implements Overlay {
         JigsawData jigsawData = JigsawHelper.createPosterData(data, resItem);
 
         List<Uri> list = BitmapCacheManager.getInstance().getUris();
-        JigsawHelper.bindPhotos(jigsawData, list, false, true, list.size());
+        LayoutDataMaker.replacePhotoUris(jigsawData, list, false, true, list.size());
         // Prefixes are removed only after bindPhotos has used the list.
         for(Uri uri : list) {
             BitmapCacheManager.getInstance().removeUriPrefix(uri);

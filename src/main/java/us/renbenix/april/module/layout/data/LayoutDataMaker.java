@@ -519,6 +519,7 @@ public class LayoutDataMaker {
         List<JigsawData.JigsawItemData> jigsawItemDataList = jigsawData.getJigsawItemDataList();
         int jigsawSize = ListUtils.size(jigsawItemDataList);
         ListUtils.size(photoPathList);
+        int photoIndex = 0;
         for (int i = 0; i < jigsawSize; i++) {
             JigsawData.JigsawItemData itemData = jigsawItemDataList.get(i);
             if (itemData instanceof PhotoItemData) {
@@ -530,10 +531,10 @@ public class LayoutDataMaker {
                 }
                 Uri originUri = photoItemData.getUri();
                 if (count != 0) {
-                    // i indexes the whole item list, not just the photos, so non-photo items also
-                    // use up a slot in the rotation. With count 2, photos at indices 0, 1 and 2
-                    // get list entries 0, 1 and 0. When count is 0, every URI is left as it was.
-                    Uri newUri = photoPathList.get(i % count);
+                    // Photos take the list's entries in turn (a metro or text item between them
+                    // takes none). With count 2, three photos get list entries 0, 1 and 0. When
+                    // count is 0, every URI is left as it was.
+                    Uri newUri = photoPathList.get(photoIndex++ % count);
                     photoItemData.setUri(newUri);
                     // Filter and opacity are reset only when clearFilter is set and the URI
                     // actually changed. Re-assigning the same photo keeps its look.

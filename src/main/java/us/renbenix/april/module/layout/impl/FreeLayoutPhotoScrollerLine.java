@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import log.Logger;
-import photoscroller.NormalPhotoScroller;
+import scroller.NormalPhotoScroller;
 import us.renbenix.april.module.jigsaw.data.JigsawData.JigsawLayoutType;
 import us.renbenix.april.module.jigsaw.view.JigsawEditableView;
 import us.renbenix.april.module.layout.data.BorderConstraints;

@@ -24,6 +24,10 @@ import us.renbenix.april.module.jigsaw.data.item.PosterStickerItemData;
 import us.renbenix.april.module.jigsaw.data.item.PosterTextPhotoItemData;
 import us.renbenix.april.module.jigsaw.data.item.ShapeItemData;
 import us.renbenix.april.module.jigsaw.data.item.SplicePhotoItemData;
+import us.renbenix.april.module.jigsaw.data.item.MetroItemData;
+import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
+import us.renbenix.april.module.jigsaw.data.item.TextItemData;
+import us.renbenix.april.module.layout.data.LayoutDataMaker;
 
 /**
  * The jigsaw item data: a layout's copy keeps each item's type, id and state, on its own rect.
@@ -44,8 +48,10 @@ public class JigsawItemDataTest {
         sticker.setIcon("sticker/dog1/dog1.png");
         sticker.setRotation(30);
         sticker.setTranslateX(0.1f);
+        TextItemData text = item(new TextItemData());
+        text.setContent("Hello");
         List<JigsawData.JigsawItemData> items = Arrays.asList(splice, textPhoto, item(new PosterPhotoItemData()),
-                item(new PosterIconItemData()), sticker);
+                item(new PosterIconItemData()), sticker, text);
         JigsawData data = new JigsawData();
         data.setBgColor(new JigsawData.SolidBgColor(Color.WHITE));
         data.setJigsawItemDataList(new ArrayList<>(items));
@@ -69,6 +75,22 @@ public class JigsawItemDataTest {
         assertEquals(30f, ((PosterStickerItemData) copy.getJigsawItemDataList().get(4)).getRotation(), 0f);
         assertEquals(shape, shape.clone());
         assertSame(ShapeItemData.class, shape.clone().getClass());
+    }
+
+    @Test
+    public void photosTakeThePickedUrisInTurnPastOtherItems() {
+        Uri a = Uri.parse("content://media/external/images/media/1");
+        Uri b = Uri.parse("content://media/external/images/media/2");
+        Uri c = Uri.parse("content://media/external/images/media/3");
+        PhotoItemData first = item(new PhotoItemData());
+        PhotoItemData second = item(new PhotoItemData());
+        PhotoItemData third = item(new PhotoItemData());
+        JigsawData data = new JigsawData();
+        data.setJigsawItemDataList(new ArrayList<>(Arrays.asList(first, item(new MetroItemData()), second, third)));
+
+        LayoutDataMaker.replacePhotoUris(data, Arrays.asList(a, b, c), false, true, 3);
+
+        assertEquals(Arrays.asList(a, b, c), Arrays.asList(first.getUri(), second.getUri(), third.getUri()));
     }
 
     private static <T extends JigsawData.JigsawItemData> T item(T item) {

@@ -75,7 +75,7 @@ public class TextItemData extends JigsawData.JigsawItemData {
 
 	@Override
 	public TextItemData clone() {
-		TextItemData textItemData = new TextItemData();
+		TextItemData textItemData = copyItemTo(new TextItemData());
 		textItemData.setClick(isClick());
 		textItemData.setContent(getContent());
 		// The setter stores the reference, so the clone shares this font object with the original.
@@ -84,8 +84,8 @@ public class TextItemData extends JigsawData.JigsawItemData {
 		textItemData.setRow(getRow());
 		textItemData.setSizeRate(getSizeRate());
 		textItemData.setTextColor(getTextColor());
-		textItemData.setRectF(getRectF());
 		textItemData.setTextJustify(isTextJustify());
+		textItemData.setBackGroundPhoto(getBackGroundPhoto());
 
 		return textItemData;
 	}
