@@ -26,6 +26,6 @@ public class FractionImageView extends ImageView {
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     // Both specs pass through ScreenFraction before the normal ImageView measurement.
-    super.onMeasure(fraction.fractionWidth(widthMeasureSpec), fraction.fractionHeight(heightMeasureSpec));
+    super.onMeasure(fraction.measureWidth(widthMeasureSpec), fraction.measureHeight(heightMeasureSpec));
   }
 }

@@ -41,7 +41,7 @@ public class ImageToolbar extends CommonToolBar {
     // Integer.MAX_VALUE means no tint attribute was given, so that exact color value is never
     // applied.
     final int imageTint = ta.getColor(R.styleable.ImageToolbar_image_icon_tint, Integer.MAX_VALUE);
-    int leftPadding = ta.getDimensionPixelSize(R.styleable.ImageToolbar_image_right_padding, 0);
+    int leftPadding = ta.getDimensionPixelSize(R.styleable.ImageToolbar_image_left_padding, 0);
     int rightPadding = ta.getDimensionPixelSize(R.styleable.ImageToolbar_image_right_padding, 0);
     ta.recycle();
 

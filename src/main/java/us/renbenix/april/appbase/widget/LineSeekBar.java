@@ -350,6 +350,28 @@ public class LineSeekBar extends View {
     }
 
     /**
+     * For callers that only want the value: each progress change, and the value where a seek
+     * stops, arrive as onValueChanged.
+     */
+    public static abstract class OnValueChangeListener implements OnSeekChangeListener {
+        public abstract void onValueChanged(int value);
+
+        @Override
+        public void onSeekStarted() {
+        }
+
+        @Override
+        public void onProgressChanged(int progress) {
+            onValueChanged(progress);
+        }
+
+        @Override
+        public void onSeekStopped(int progress) {
+            onValueChanged(progress);
+        }
+    }
+
+    /**
      * lastX moves only when a drag passes the threshold, so small moves add up until they cross
      * it.
      */
