@@ -55,6 +55,16 @@ public class FeatureChecks {
         setFlag(context, "upgrade_installed", installed);
     }
 
+    /** How many times the app has started before (StartupHelper counts each start). */
+    public static int getLaunchCount(Context context) {
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getInt("launch_count", 0);
+    }
+
+    public static void incrementLaunchCount(Context context) {
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putInt("launch_count", getLaunchCount(context) + 1).commit();
+    }
+
     private static boolean getFlag(Context context, String key) {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(key, false);
     }

@@ -84,7 +84,10 @@ public class GlideLoader {
         // Every decode uses ARGB_8888, four bytes per pixel.
         builder.setDecodeFormat(DecodeFormat.ALWAYS_ARGB_8888);
         // Setup runs before with and get so both come from the configured builder.
-        Glide.setup(builder);
+        // Glide is set up once per process; a later init keeps that setup.
+        if (!Glide.isSetup()) {
+            Glide.setup(builder);
+        }
         this.glideComponent = Glide.with(context);
         this.requestManager = Glide.get(context);
     }

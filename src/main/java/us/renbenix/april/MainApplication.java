@@ -13,7 +13,7 @@ import org.xutils.x;
 import startup.PerfTimer;
 import startup.StartupHelper;
 
-import usage.FeatureChecks;
+import config.FeatureChecks;
 
 import log.Logger;
 

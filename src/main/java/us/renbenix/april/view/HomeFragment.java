@@ -260,8 +260,8 @@ public class HomeFragment extends BaseFragment implements
             autoScrollHandler.sendEmptyMessageDelayed(0, 5000);
             int currentPos = pageTracker.getCurrentPosition();
             // wrap around at the end of the looped range
-            if (currentPos == 1000000) {
-                // Example: 999999 becomes 1000000, then 1000000 becomes 0.
+            if (currentPos >= 1000000 - 1) {
+                // The adapter's last position is 999999; from there the pager goes back to 0.
                 currentPos = 0;
             } else {
                 currentPos++;

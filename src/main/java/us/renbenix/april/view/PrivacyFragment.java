@@ -66,7 +66,7 @@ public class PrivacyFragment extends Fragment {
      * Needs onViewCreated to have run, because titleText and webView are assigned there. The title
      * follows the same page-type rule as the URL.
      */
-    public void loadPage(String pageType) {
+    public void updateUrl(String pageType) {
         this.pageType = pageType;
         if ("privacy".equals(pageType)) {
             titleText.setText(R.string.setting_privacy);
@@ -86,7 +86,7 @@ public class PrivacyFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         webView = (PGJsWebView) view.findViewById(R.id.js_webview);
-        webView.init(null, null);
+        webView.initWebView(null, null);
         WebSettings settings = webView.getSettings();
         // Pages loaded from file URLs cannot read other files or other origins.
         settings.setAllowFileAccessFromFileURLs(false);
@@ -125,6 +125,6 @@ public class PrivacyFragment extends Fragment {
                 this.pageType = urlPageType;
             }
         }
-        loadPage(pageType);
+        updateUrl(pageType);
     }
 }

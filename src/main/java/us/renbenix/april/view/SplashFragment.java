@@ -47,7 +47,7 @@ public class SplashFragment extends BaseFragment {
                     // The bottom margin grows from 20 dp to 57 dp. Example: at interpolatedTime
                     // 0.5 it is 20 + 18.5 = 38.5 dp, converted to pixels and truncated. The
                     // decelerate interpolator puts most of the movement early.
-                    lp.bottomMargin = (int) (DisplayUtil.INSTANCE.dpToPx(20) + interpolatedTime * DisplayUtil.INSTANCE.dpToPx(37));
+                    lp.bottomMargin = (int) (DisplayUtil.instance.dpToPx(20) + interpolatedTime * DisplayUtil.instance.dpToPx(37));
                     brightImage.requestLayout();
                 }
 
