@@ -14,4 +14,11 @@ public class EventTracker {
     public static int getCount() {
         return count;
     }
+
+    /**
+     * The poster browser reports a pick of a template.
+     */
+    public static void onPosterItemClick() {
+        count++;
+    }
 }

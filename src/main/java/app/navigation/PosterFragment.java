@@ -13,7 +13,7 @@ import app.util2.ItemBinder;
 
 import app.edit.util.AnimUtils;
 import util.ViewFinder;
-import edit.EditInfo;
+import share.ShareParams;
 import poster.category.PosterCategoryContract;
 import poster.category.PosterCategoryPresenter;
 import log.Logger;
@@ -116,9 +116,9 @@ public class PosterFragment extends BaseScreen implements PosterView, View.OnCli
         if (args == null) {
             return;
         }
-        // The value must be an EditInfo; its position selects the page to open on.
+        // The value must be a ShareParams; its position selects the page to open on.
         if (args.contains("key_edit_to_poster")) {
-            EditInfo info = (EditInfo) args.get("key_edit_to_poster");
+            ShareParams info = (ShareParams) args.get("key_edit_to_poster");
             viewPager.setCurrentItem(info.position);
         }
         if (args.contains("key_home_to_recommend")) {
@@ -130,7 +130,7 @@ public class PosterFragment extends BaseScreen implements PosterView, View.OnCli
     }
 
     @Override
-    public void onItemClick(View view, PGProductItem item) {
+    public void bind(View view, PGProductItem item) {
         Logger.debug("PosterModule :onItemClick: item = " + item.itemGuid);
         PrimaryProductHolder holder = new PrimaryProductHolder();
         holder.item = item;
@@ -142,7 +142,7 @@ public class PosterFragment extends BaseScreen implements PosterView, View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (getManager() != null) getManager().goBack();
+        if (getManager() != null) getManager().back();
     }
 
     @Override

@@ -9,8 +9,8 @@ import poster.category.PosterCategoryContract;
 
 import app.edit.util.AnimUtils;
 import util.ConfigUtils;
-import stats.EventTracker;
-import pages.EditingPage;
+import tracking.EventTracker;
+import app.edit.context.EditorContext;
 import log.Logger;
 
 import us.renbenix.resource.lib.model.PGProductItem;
@@ -39,15 +39,15 @@ public class PosterPreviewFragment extends PosterFragment {
     }
 
     @Override
-    public void onItemClick(View view, PGProductItem item) {
+    public void bind(View view, PGProductItem item) {
         Logger.debug("PosterModule :onItemClick: item = " + item.itemGuid);
         EventTracker.onPosterItemClick();
         SecondaryProductHolder holder = new SecondaryProductHolder();
         holder.item = item;
         Args args = new Args();
-        args.put("key_poster_to_preview", holder);
-        EditingPage editingPage = new EditingPage();
-        if(getManager()!=null) getManager().open(editingPage,args);
+        args.put("key_poster_preview_to_edit", holder);
+        EditorContext editingPage = new EditorContext();
+        if(getManager()!=null) getManager().push(editingPage,args);
     }
 
     @Override

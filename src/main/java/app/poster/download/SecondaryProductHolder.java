@@ -1,10 +1,9 @@
 package app.poster.download;
 
-import us.renbenix.resource.lib.model.PGProductItem;
+import app.jigsaw.layout.ProductHolder;
 
 /**
  * Mutable holder for one product item. item starts null until assigned.
  */
-public class SecondaryProductHolder {
-    public PGProductItem item;
+public class SecondaryProductHolder extends ProductHolder {
 }

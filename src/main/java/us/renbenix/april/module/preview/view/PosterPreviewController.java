@@ -20,7 +20,7 @@ import us.renbenix.april.module.preview.model.PreviewMode;
 import previewdata.PreviewIndexUtil;
 import previewdata.PreviewSource;
 
-import controller.HomePage;
+import page.HomePage;
 
 import preview.adapter.PosterPreviewAdapter;
 
@@ -104,7 +104,7 @@ public class PosterPreviewController implements PosterPreviewIndicator.PosterInd
         // the pager.
         int clickedPosition = PreviewIndexUtil.normalize(position, Integer.MIN_VALUE);
         PreviewSource posterData = previewView.getPosterData(clickedPosition);
-        pagerView.selectPage(position);
+        pagerView.setCurrentPage(position);
 
         previewView.setPreviewSource(posterData);
         previewView.notifySourceChanged();
@@ -114,7 +114,7 @@ public class PosterPreviewController implements PosterPreviewIndicator.PosterInd
     public void onSelect(int position) {
         int clickedPosition = PreviewIndexUtil.normalize(position, Integer.MIN_VALUE);
         PreviewSource posterData = previewView.getPosterData(clickedPosition);
-        pagerView.scrollToPage(position);
+        pagerView.smoothScrollToPage(position);
 
         previewView.setPreviewSource(posterData);
         setMode(PreviewMode.PREVIEW);
@@ -126,7 +126,7 @@ public class PosterPreviewController implements PosterPreviewIndicator.PosterInd
         // A negative current position leaves the pager where it is, but the mode still switches to
         // PREVIEW.
         if (pos > -1) {
-            pagerView.scrollToPage(pos);
+            pagerView.smoothScrollToPage(pos);
         }
         setMode(PreviewMode.PREVIEW);
     }
@@ -171,7 +171,7 @@ public class PosterPreviewController implements PosterPreviewIndicator.PosterInd
         previewView.notifySourceChanged();
 
         pagerView.setPreviewSource(posterData);
-        pagerView.refreshItems();
+        pagerView.refreshAdapter();
     }
 
     @Override
@@ -186,7 +186,6 @@ public class PosterPreviewController implements PosterPreviewIndicator.PosterInd
         switchMode(mode, true);
     }
 
-    @Override
     public void onBack() {
         host.finishPreview();
     }
@@ -196,7 +195,6 @@ public class PosterPreviewController implements PosterPreviewIndicator.PosterInd
         setMode(PreviewMode.SELECT);
     }
 
-    @Override
     public void onPreviewClicked() {
         setMode(PreviewMode.SELECT);
     }
@@ -208,9 +206,19 @@ public class PosterPreviewController implements PosterPreviewIndicator.PosterInd
         BitmapCacheManager.getInstance().remove(uri);
     }
 
-    @Override
     public void onPhotoTaken(Uri uri) {
         BitmapCacheManager.getInstance().remove(uri);
+    }
+
+    @Override
+    public void onNextClicked() {
+        host.openTemplates();
+    }
+
+    @Override
+    public void onLastItem() {
+        // The last photo is being deleted: nothing is left to preview.
+        setMode(PreviewMode.SELECT);
     }
 
     public void updateCount(int count) {

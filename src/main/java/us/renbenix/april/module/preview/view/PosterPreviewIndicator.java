@@ -77,7 +77,7 @@ public class PosterPreviewIndicator extends FractionRelativeLayout implements Vi
         {
             if (listener != null)
             {
-                listener.onPreviewClicked();
+                listener.onPreviewRequested();
             }
         }
     }
@@ -140,6 +140,6 @@ public class PosterPreviewIndicator extends FractionRelativeLayout implements Vi
     {
         void onNextClicked();
 
-        void onPreviewClicked();
+        void onPreviewRequested();
     }
 }
