@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import java.util.Locale;
 
+import us.renbenix.april.module.share.Quality;
+
 /**
  * The user agreement's stored answer. It is asked in zh locales only; until it is accepted there,
  * analytics and the ad SDK stay off.
@@ -39,5 +41,14 @@ public class AgreementStore {
 
     public static void setAgreementShown(Context context, boolean shown) {
         prefs(context).edit().putBoolean("agreement_shown", shown).apply();
+    }
+
+    /** The share picture's quality; HIGH until one is chosen. */
+    public static Quality getQuality(Context context) {
+        return Quality.get(prefs(context).getInt("share_quality", Quality.HIGH.getValue()));
+    }
+
+    public static void saveQuality(Context context, Quality quality) {
+        prefs(context).edit().putInt("share_quality", quality.getValue()).apply();
     }
 }

@@ -3,6 +3,9 @@ package share;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import app.edit.EditRequest;
+import apputils.AppInfoUtils;
+import us.renbenix.april.module.common.intent.IntentManager;
 import us.renbenix.edit.sdk.core.PGEditCoreAPI;
 
 /**
@@ -54,5 +57,14 @@ public class ShareParams {
 
     public Object getSourceData() {
         return sourceData;
+    }
+
+    /** The name of the app that asked for the picture, or null when none asked. */
+    public String getAppName() {
+        EditRequest request = IntentManager.getInstance().getEditRequest();
+        if (request == null || touchTable == null) {
+            return null;
+        }
+        return AppInfoUtils.getAppName(touchTable.getContext(), request.packageName);
     }
 }
