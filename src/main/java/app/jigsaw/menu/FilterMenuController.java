@@ -42,7 +42,7 @@ import us.renbenix.edit.sdk.core.effect.PGNormalEffect;
 import us.renbenix.resource.filter.PGFilterAPI;
 import us.renbenix.resource.filter.model.PGFilterResItem;
 
-public class FilterMenuController implements Overlay,FilterMenuLayout.FilterClickListener{
+public class FilterMenuController implements Overlay,FilterMenuLayout.FilterListener{
     private PGEditCoreAPI editCore;
     private FilterMenuLayout filterMenu;
     private int opacity = 100;
@@ -61,11 +61,11 @@ public class FilterMenuController implements Overlay,FilterMenuLayout.FilterClic
     private AllFilterManager allFilterManager;
     protected boolean quit;
     private boolean created;
-    private JigsawTouchTableView.OnTableListener touchListener = new JigsawTouchTableView.OnTableListener(){
+    private JigsawTouchTableView.EditableItem touchListener = new JigsawTouchTableView.EditableItem(){
         // Selecting a photo re-syncs the all-filter state with it. Leaving edit mode hides the
         // all-filter controls and removes this listener.
         @Override
-        public void setEditable(boolean editable){
+        public void onEditModeChanged(boolean editable){
             if(allFilterManager != null) {
                 if(editable) {
                     allFilterManager.syncFilter(tableView.getJigsawTouchTableView());
@@ -99,7 +99,7 @@ public class FilterMenuController implements Overlay,FilterMenuLayout.FilterClic
                 dismiss();
             }
         });
-        this.tableView.addOnTableListener(touchListener);
+        this.tableView.getJigsawTouchTableView().addEditableItem(touchListener);
     }
 
     @Override

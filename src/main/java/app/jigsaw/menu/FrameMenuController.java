@@ -53,7 +53,7 @@ public class FrameMenuController implements Overlay {
 		menu.setFreeSeekBar(new LineSeekBar.OnValueChangeListener() {
 			@Override
 			public void onValueChanged(int value) {
-				tableView.getJigsawTouchTableView().setFreeFrame(toRatio(value));
+				tableView.getJigsawTouchTableView().setFreeFrame(progressToRate(value));
 			}
 		});
 	}
@@ -71,13 +71,13 @@ public class FrameMenuController implements Overlay {
 		menu.setInSideListener(new LineSeekBar.OnValueChangeListener() {
 			@Override
 			public void onValueChanged(int value) {
-				tableView.getJigsawTouchTableView().setInSideFrameRate(toRatio(value));
+				tableView.getJigsawTouchTableView().setInSideFrameRate(progressToRate(value));
 			}
 		});
 		menu.setEdgeListener(new LineSeekBar.OnValueChangeListener() {
 			@Override
 			public void onValueChanged(int value) {
-				tableView.getJigsawTouchTableView().setEdgeFrameRate(toRatio(value));
+				tableView.getJigsawTouchTableView().setEdgeFrameRate(progressToRate(value));
 			}
 		});
 		menu.setRoundedListener(new LineSeekBar.OnValueChangeListener() {
@@ -91,7 +91,7 @@ public class FrameMenuController implements Overlay {
 	/**
 	 * This is the inverse of the ×100 used when filling the seek bars: 25 becomes 0.25.
 	 */
-	public static float toRatio(int value) {
+	public static float progressToRate(int value) {
 		return (float) value / 100;
 	}
 

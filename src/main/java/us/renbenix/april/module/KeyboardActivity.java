@@ -74,7 +74,7 @@ public class KeyboardActivity extends BaseActivity {
     private KeyboardHelper keyboardHelper;
     private KeyboardHelper.KeyboardHeightListener keyboardHeightListener = new KeyboardHelper.KeyboardHeightListener() {
         @Override
-        public void onShow(int height) {
+        public void onKeyboardShow(int height) {
             // Heights at or below keyboardThresholdPx are ignored in both callbacks, so smaller
             // layout changes are not treated as the keyboard.
             if (height > KeyboardUtils.keyboardThresholdPx) {
@@ -87,7 +87,7 @@ public class KeyboardActivity extends BaseActivity {
         }
 
         @Override
-        public void onHide(int height) {
+        public void onKeyboardHide(int height) {
             if (height > KeyboardUtils.keyboardThresholdPx) {
                 Logger.log("KeyboardActivity :hideKeyboard: height = " + height);
                 HideEvent hideEvent = new HideEvent();
@@ -161,7 +161,7 @@ public class KeyboardActivity extends BaseActivity {
         if (showSingle) {
             editView.setMaxLength(1);
         } else {
-            editView.resetMaxLength();
+            editView.clearFilters();
         }
 
         editView.setEditText(textKey);

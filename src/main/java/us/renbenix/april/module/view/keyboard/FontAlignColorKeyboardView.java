@@ -119,6 +119,7 @@ public class FontAlignColorKeyboardView<FACK extends FontAlignColorKeyboardView.
             ViewUtil.setSelected(alignTab, true);
             tabAnimator.setDisplayedChild(1);
         }
+        currentTab = i;
     }
 
     public void setOnAlignListener(AlignView.OnAlignListener listener) {

@@ -147,7 +147,7 @@ public class FontColorKeyboardView<FCK extends FontColorKeyboardView.FontColorSt
      * Font and color come from the child views, so the editor opens with the current selection.
      */
     @Override
-    public void openSystemEditor() {
+    public void openEditor() {
         Logger.log("BaseKeyboardView :showSystemKeyboard: ");
 
         String text = this.state.text;
@@ -177,7 +177,7 @@ public class FontColorKeyboardView<FCK extends FontColorKeyboardView.FontColorSt
         } else if (vid == R.id.keyboard_tab_add) {
             notifyAdd();
         } else if (vid == R.id.keyboard_tab_hide) {
-            hide();
+            hideWithAnimation();
         }
     }
 
@@ -206,7 +206,7 @@ public class FontColorKeyboardView<FCK extends FontColorKeyboardView.FontColorSt
     }
 
     protected void showKeyboardTab() {
-        openSystemEditor();
+        openEditor();
     }
 
     protected void showFontTab() {

@@ -37,11 +37,12 @@ public class FontKeyboardView<FK extends FontKeyboardView.FontKeyboardState> ext
         public int color = Color.BLACK;
         public String fontGuid = DEFAULT_FONT_GUID;
         public boolean fullScreen;
+        public boolean fontEnabled;
 
     }
 
     @Override
-    public void openSystemEditor() {
+    public void openEditor() {
         KeyboardActivity.launchFull(getContext(), getBaseEditView(), state.text,
                 ((FontKeyboardState) state).fontGuid, ((FontKeyboardState) state).color,
                 ((FontKeyboardState) state).fullScreen);

@@ -73,7 +73,7 @@ public class KeyboardEditView extends BaseEditView {
     }
 
     @Override
-    public void inflateLayout() {
+    public void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.keyboard_edit_view, this, true);
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.edit.util.AnimUtils;
+import util.ViewFinder;
 import us.renbenix.april.module.R;
 
 /**
@@ -53,6 +54,11 @@ public abstract class AnimatorMenuLayout extends BaseMenuLayout {
 
     /** The part of the second row that slides up into place. */
     public abstract View getBottomLayout();
+
+    /** Height of that part. */
+    public int getBottomHeight() {
+        return ViewFinder.getInstance().getDimensionPixelSize(R.dimen.edit_scroller_height);
+    }
 
     protected void initViews() {
         anchorView = this;
