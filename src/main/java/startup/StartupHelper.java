@@ -7,12 +7,13 @@ import config.FeatureChecks;
 import pgsdk.install.InstallManager;
 import pgsdk.install.ResourceInstaller;
 import rating.RatingManager;
+import us.renbenix.april.module.layout.data.BitmapCache;
 import us.renbenix.common.network.HttpRequestQueue;
 
 /**
  * The application's start-up work (MainApplication.onCreate, main process): the network queue,
  * the edit and resource SDKs with the built-in resource install, the layout templates, the image
- * loader, the rating prompt's counters, and the launch counter.
+ * loaders and the layout bitmap cache, the rating prompt's counters, and the launch counter.
  */
 public class StartupHelper {
 
@@ -26,6 +27,8 @@ public class StartupHelper {
         // Installs on a thread pool only what is not installed yet.
         InstallManager.getInstance().startInstall();
         GlideLoader.getInstance().init(app);
+        // The small cache until an editor screen picks its own strategy.
+        BitmapCache.getInstance().configure(false);
         RatingManager.getInstance().init(app);
         FeatureChecks.incrementLaunchCount(app);
     }
