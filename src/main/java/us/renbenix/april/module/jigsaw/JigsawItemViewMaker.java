@@ -122,15 +122,29 @@ public class JigsawItemViewMaker {
     /**
      * Takes 4% of the average of the two widths. For example, (1000 + 2000) * 0.04 / 2 = 60.
      */
-    public static float getSmallSpacing(int viewWidth, int outputWidth) {
+    public static float computeSmallScale(int viewWidth, int outputWidth) {
         return (viewWidth + outputWidth) * 0.04f / 2.0f;
     }
 
     /**
      * Twice the small spacing: (1000 + 2000) * 0.08 / 2 = 120.
      */
-    public static float getLargeSpacing(int viewWidth, int outputWidth) {
+    public static float computeLargeScale(int viewWidth, int outputWidth) {
         return (viewWidth + outputWidth) * 0.08f / 2.0f;
+    }
+
+    /**
+     * Spacing of a metro picture at the table's edge: the table's edge spacing per unit of rate.
+     */
+    public static float getMetroEdgeRate(int viewWidth, int outputWidth) {
+        return computeLargeScale(viewWidth, outputWidth);
+    }
+
+    /**
+     * Spacing of a metro picture towards the other cells: the inside spacing per unit of rate.
+     */
+    public static float getMetroInSideRate(int viewWidth, int outputWidth) {
+        return computeSmallScale(viewWidth, outputWidth);
     }
 
     public static enum MakeMode {
@@ -141,7 +155,7 @@ public class JigsawItemViewMaker {
     /**
      * Big bitmaps, with the secondary map as the icon cache.
      */
-    public static JigsawItemViewMaker createBig(Context context, int width, int height, boolean previewMode) {
+    public static JigsawItemViewMaker createBigMaker(Context context, int width, int height, boolean previewMode) {
         JigsawItemViewMaker viewMaker = new JigsawItemViewMaker();
         viewMaker.setMakeMode(MakeMode.BIG);
         viewMaker.setPreviewMode(previewMode);
@@ -164,7 +178,7 @@ public class JigsawItemViewMaker {
      * Small bitmaps but the secondary icon map, plus a cache manager supplied by the caller. Use
      * this when drag must be set at creation.
      */
-    public static JigsawItemViewMaker createSmallWithCache(Context context, int width, int height, boolean previewMode, boolean dragEnabled, BitmapCacheManager bitmapCache) {
+    public static JigsawItemViewMaker createSmallMakerWithTarget(Context context, int width, int height, boolean previewMode, boolean dragEnabled, BitmapCacheManager bitmapCache) {
         JigsawItemViewMaker viewMaker = new JigsawItemViewMaker();
         viewMaker.setMakeMode(MakeMode.SMALL);
         viewMaker.setPreviewMode(previewMode);
@@ -182,8 +196,8 @@ public class JigsawItemViewMaker {
         return viewMaker;
     }
 
-    public static JigsawItemViewMaker createDefault(Context context, int width, int height) {
-        return createBig(context, width, height, false);
+    public static JigsawItemViewMaker createDefaultMaker(Context context, int width, int height) {
+        return createBigMaker(context, width, height, false);
     }
 
     /**
@@ -197,7 +211,7 @@ public class JigsawItemViewMaker {
         viewMaker.setWidth(width);
         viewMaker.setHeight(height);
 
-        float[] scales = JigsawBitmapUtils.computeScales(width, height);
+        float[] scales = JigsawBitmapUtils.computeScaledDimensions(width, height);
 
         viewMaker.setScaleX(scales[0]);
         viewMaker.setScaleY(scales[1]);
@@ -238,14 +252,14 @@ public class JigsawItemViewMaker {
         }
     }
 
-    public View makeMetroView(MetroItemData metroItemData, ViewGroup.MarginLayoutParams layoutParams, boolean isEditMode, boolean isExport) {
+    public View createMetroItemView(MetroItemData metroItemData, ViewGroup.MarginLayoutParams layoutParams, boolean isEditMode, boolean isExport) {
         JigsawMetroView metroView = new JigsawMetroView(context);
         metroView.setInitLocationInfo(isEditMode);
         metroView.setJigsawItemData(metroItemData);
         metroView.initMetro(width, height, this, isExport);
         // With no rectangle, the caller's layout params are left unchanged.
         if (metroItemData.getRectF() != null) {
-            Rect rect = JigsawDataTools.toRect(width, height, metroItemData.getRectF());
+            Rect rect = JigsawDataTools.toPixelRect(width, height, metroItemData.getRectF());
             layoutParams.width = rect.width();
             layoutParams.height = rect.height();
             layoutParams.leftMargin = rect.left;
@@ -258,7 +272,7 @@ public class JigsawItemViewMaker {
      * Looks the icon up in iconCache first. On a miss, export decodes synchronously, while display
      * loads asynchronously with Glide. With no icon path, no image is set.
      */
-    public View makeIconView(final IconItemData data, ViewGroup.MarginLayoutParams layoutParams, boolean export) {
+    public View createIconItemView(final IconItemData data, ViewGroup.MarginLayoutParams layoutParams, boolean export) {
         final JigsawIconView iconView = new JigsawIconView(context);
         iconView.setJigsawItemData(data);
 
@@ -271,7 +285,7 @@ public class JigsawItemViewMaker {
                     // Decodes at the secondary size and fills both cache maps. This way the
                     // preview entry is also ready for small makers.
                     int iconSize = BitmapCache.getInstance().getSizeFor(BitmapCache.getInstance().getSecondaryBitmaps());
-                    iconBitmap = BitmapUtils2.decodeFile(data.getIcon(), iconSize, iconSize);
+                    iconBitmap = BitmapUtils2.decodeThumbnailFile(data.getIcon(), iconSize, iconSize);
                     if (iconBitmap != null) {
                         BitmapCache.getInstance().putBitmap(data.getIcon(), iconBitmap, BitmapCache.getInstance().getSecondaryBitmaps());
 
@@ -334,10 +348,10 @@ public class JigsawItemViewMaker {
      * Sets only the size. Margins are left to the caller. The bitmap falls back from the current
      * mode to the source bitmap, then to the small bitmap. No filter is queued.
      */
-    public View makeSpliceViewWithoutMargin(SplicePhotoItemData photoItemData, FrameLayout.LayoutParams layoutParams) {
+    public View createSpliceViewFromCache(SplicePhotoItemData photoItemData, FrameLayout.LayoutParams layoutParams) {
         JigsawSpliceFrameImageView frameLayout = new JigsawSpliceFrameImageView(context);
         frameLayout.setJigsawItemData(photoItemData);
-        Rect rect = JigsawDataTools.toRect(width, height, photoItemData.getRectF());
+        Rect rect = JigsawDataTools.toPixelRect(width, height, photoItemData.getRectF());
         layoutParams.width = rect.width();
         layoutParams.height = rect.height();
 
@@ -358,10 +372,10 @@ public class JigsawItemViewMaker {
         return frameLayout;
     }
 
-    public View makeSpliceView(SplicePhotoItemData photoItemData, FrameLayout.LayoutParams layoutParams) {
+    public View createSpliceItemView(SplicePhotoItemData photoItemData, FrameLayout.LayoutParams layoutParams) {
         JigsawSpliceFrameImageView frameLayout = new JigsawSpliceFrameImageView(context);
         frameLayout.setJigsawItemData(photoItemData);
-        Rect rect = JigsawDataTools.toRect(width, height, photoItemData.getRectF());
+        Rect rect = JigsawDataTools.toPixelRect(width, height, photoItemData.getRectF());
         layoutParams.width = rect.width();
         layoutParams.height = rect.height();
         layoutParams.leftMargin = rect.left;
@@ -390,7 +404,7 @@ public class JigsawItemViewMaker {
         return frameLayout;
     }
 
-    public View makeSpliceViewWithBitmap(SplicePhotoItemData data, Rect rect, Bitmap bitmap) {
+    public View createSpliceViewWithBitmap(SplicePhotoItemData data, Rect rect, Bitmap bitmap) {
         JigsawSpliceFrameImageView frameImageView = new JigsawSpliceFrameImageView(context);
         frameImageView.setJigsawItemData(data);
         frameImageView.setSize(rect.width(), rect.height());
@@ -401,12 +415,12 @@ public class JigsawItemViewMaker {
     /**
      * Does not queue filters. The bitmap falls back from the current mode to small.
      */
-    public View makeFreePhotoView(FreePhotoItemData photoItemData, FrameLayout.LayoutParams layoutParams, JigsawData.JigsawLayoutType layoutType, JigsawPhotoTableView table) {
+    public View createFreePhotoItemView(FreePhotoItemData photoItemData, FrameLayout.LayoutParams layoutParams, JigsawData.JigsawLayoutType layoutType, JigsawPhotoTableView table) {
         JigsawFreeFrameImageView frameLayout = new JigsawFreeFrameImageView(context);
         frameLayout.setJigsawItemData(photoItemData);
         frameLayout.setLayoutScroll(layoutType);
         frameLayout.setJigsawPhotoTableView(table);
-        Rect rect = JigsawDataTools.toRect(width, height, photoItemData.getRectF());
+        Rect rect = JigsawDataTools.toPixelRect(width, height, photoItemData.getRectF());
         layoutParams.width = rect.width();
         layoutParams.height = rect.height();
         layoutParams.leftMargin = rect.left;
@@ -424,10 +438,10 @@ public class JigsawItemViewMaker {
         return frameLayout;
     }
 
-    public View makePhotoView(PhotoItemData photoItemData, FrameLayout.LayoutParams layoutParams) {
+    public View createPhotoItemView(PhotoItemData photoItemData, FrameLayout.LayoutParams layoutParams) {
         JigsawFrameImageView frameLayout = new JigsawFrameImageView(context);
         frameLayout.setJigsawItemData(photoItemData);
-        Rect rect = JigsawDataTools.toRect(width, height, photoItemData.getRectF());
+        Rect rect = JigsawDataTools.toPixelRect(width, height, photoItemData.getRectF());
         layoutParams.width = rect.width();
         layoutParams.height = rect.height();
         layoutParams.leftMargin = rect.left;
@@ -442,10 +456,10 @@ public class JigsawItemViewMaker {
         // sized to the item's pixel rect.
         if (photoItemData.isSmall() && originalBitmap != null) {
             Bitmap bitmap = loadBitmap(id, uri, MakeMode.SMALL);
-            photoItemData.useBigBitmap(JigsawDataTools.computeBigBitmap(bitmap, photoItemData.getMatrix(), rect.width(), rect.height()));
-            frameLayout.loadBigBitmap(photoItemData, rect.width(), rect.height(), bitmapCache);
+            photoItemData.useBigBitmap(JigsawDataTools.clampMatrixToView(bitmap, photoItemData.getMatrix(), rect.width(), rect.height()));
+            frameLayout.applyBigBitmap(photoItemData, rect.width(), rect.height(), bitmapCache);
         } else if (photoItemData.isSmall()) {
-            frameLayout.showSmallBitmap();
+            frameLayout.registerBigBitmapObserver();
         }
 
         if (originalBitmap == null) {
@@ -464,7 +478,7 @@ public class JigsawItemViewMaker {
         return makeMode == MakeMode.BIG ? bitmapCache.getSmall(id, uri) : bitmapCache.getLarge(id, uri);
     }
 
-    public View makePosterPhotoView(PosterPhotoItemData photoItemData, FrameLayout.LayoutParams layoutParams, JigsawData.JigsawLayoutType layoutType, JigsawPhotoTableView table, boolean isEditMode) {
+    public View createPosterPhotoItemView(PosterPhotoItemData photoItemData, FrameLayout.LayoutParams layoutParams, JigsawData.JigsawLayoutType layoutType, JigsawPhotoTableView table, boolean isEditMode) {
         JigsawPosterFrameImageView imageView = new JigsawPosterFrameImageView(context);
         imageView.setJigsawItemData(photoItemData);
         imageView.setLayoutScroll(layoutType);
@@ -477,13 +491,13 @@ public class JigsawItemViewMaker {
         int iconSize;
         if (bitmap == null) {
             iconSize = BitmapCache.getInstance().getSizeFor(BitmapCache.getInstance().getSecondaryBitmaps());
-            bitmap = BitmapUtils2.decode(context, maskPath, iconSize);
+            bitmap = BitmapUtils2.decodeImage(context, maskPath, iconSize);
             BitmapCache.getInstance().putBitmap(maskPath, bitmap, BitmapCache.getInstance().getSecondaryBitmaps());
         }
 
         imageView.setShapeImageSource(bitmap);
 
-        Rect rect = JigsawDataTools.toRect(width, height, photoItemData.getRectF());
+        Rect rect = JigsawDataTools.toPixelRect(width, height, photoItemData.getRectF());
         layoutParams.width = rect.width();
         layoutParams.height = rect.height();
         layoutParams.leftMargin = rect.left;
@@ -531,7 +545,7 @@ public class JigsawItemViewMaker {
         return false;
     }
 
-    public View makeTextView(final TextItemData textItemData, ViewGroup.MarginLayoutParams layoutParams) {
+    public View createTextItemView(final TextItemData textItemData, ViewGroup.MarginLayoutParams layoutParams) {
         final JigsawTextView textView = new JigsawTextView(context);
         textView.setJigsawItemData(textItemData);
         textView.setShowTextView(textItemData.isTextJustify());
@@ -563,7 +577,7 @@ public class JigsawItemViewMaker {
             if (textItemData.getBackGroundPhoto() != null) {
                 // The background is loaded asynchronously into the secondary map and set when it
                 // arrives.
-                BitmapCache.loadBitmapAsync(textItemData.getBackGroundPhoto(),
+                BitmapCache.loadBitmap(textItemData.getBackGroundPhoto(),
                         BitmapCache.getInstance().getSecondaryBitmaps(),
                         new BitmapCache.BitmapCallback() {
                             @Override
@@ -580,7 +594,7 @@ public class JigsawItemViewMaker {
      * The view takes the icon rect, scale, rotation and translation from the data directly. No
      * layout params are set here.
      */
-    public View makePosterIconView(PosterIconItemData iconItemData) {
+    public View createPosterIconItemView(PosterIconItemData iconItemData) {
         JigsawPosterIconFrame iconFrame = new JigsawPosterIconFrame(context);
         iconFrame.setJigsawItemData(iconItemData);
         Bitmap icon = BitmapCache.getInstance().getBitmap(iconItemData.getIcon(), iconCache);
@@ -589,7 +603,7 @@ public class JigsawItemViewMaker {
         // map.
         if (icon == null) {
             iconSize = BitmapCache.getInstance().getSizeFor(BitmapCache.getInstance().getSecondaryBitmaps());
-            icon = BitmapUtils2.decode(context, iconItemData.getIcon(), iconSize);
+            icon = BitmapUtils2.decodeImage(context, iconItemData.getIcon(), iconSize);
             BitmapCache.getInstance().putBitmap(iconItemData.getIcon(), icon, BitmapCache.getInstance().getSecondaryBitmaps());
         }
         iconFrame.setIconImage(icon);
@@ -601,14 +615,14 @@ public class JigsawItemViewMaker {
         return iconFrame;
     }
 
-    public View makePosterTextPhotoView(PosterTextPhotoItemData photoItemData, FrameLayout.LayoutParams layoutParams, JigsawData.JigsawLayoutType layoutType) {
+    public View createPosterTextPhotoItemView(PosterTextPhotoItemData photoItemData, FrameLayout.LayoutParams layoutParams, JigsawData.JigsawLayoutType layoutType) {
         JigsawTextFrameImageView imageView = new JigsawTextFrameImageView(context);
         imageView.setJigsawItemData(photoItemData);
         imageView.setLayoutScroll(layoutType);
         imageView.setShapeText(photoItemData.getText());
         imageView.setShapeTextFont(Typeface.createFromFile(photoItemData.getFont()));
 
-        Rect rect = JigsawDataTools.toRect(width, height, photoItemData.getRectF());
+        Rect rect = JigsawDataTools.toPixelRect(width, height, photoItemData.getRectF());
         layoutParams.width = rect.width();
         layoutParams.height = rect.height();
         layoutParams.leftMargin = rect.left;

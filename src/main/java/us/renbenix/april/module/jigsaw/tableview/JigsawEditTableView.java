@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import keyboard.KeyboardManager;
 
@@ -145,7 +146,7 @@ public class JigsawEditTableView extends FrameLayout {
             // 添加单击监听
             getJigsawTouchTableView().setOnSingleTapUpListener(new JigsawTouchTableView.SingleTapUpListener() {
                 @Override
-                public void onSingleTapUp2(MotionEvent e, boolean trigger) {
+                public void onSingleTapUp(MotionEvent e, boolean trigger) {
                     if (!trigger) {
                         // A single tap that triggered nothing else switches the table into touch
                         // editing.
@@ -168,7 +169,7 @@ public class JigsawEditTableView extends FrameLayout {
             // 添加单击监听
             getJigsawTouchTableView().setOnSingleTapUpListener(new JigsawTouchTableView.SingleTapUpListener() {
                 @Override
-                public void onSingleTapUp2(MotionEvent e, boolean trigger) {
+                public void onSingleTapUp(MotionEvent e, boolean trigger) {
                     if (!trigger) {
                         getJigsawTouchTableView().setTouchEditing(true);
                     }
@@ -190,7 +191,7 @@ public class JigsawEditTableView extends FrameLayout {
                 // 添加单击监听
                 getJigsawTouchTableView().setOnSingleTapUpListener(new JigsawTouchTableView.SingleTapUpListener() {
                     @Override
-                    public void onSingleTapUp2(MotionEvent e, boolean trigger) {
+                    public void onSingleTapUp(MotionEvent e, boolean trigger) {
                         if (!trigger) {
                             getJigsawTouchTableView().setTouchEditing(true);
                         }
@@ -216,6 +217,20 @@ public class JigsawEditTableView extends FrameLayout {
         if (keyboardView != null) {
             getJigsawTouchTableView().setKeyboardView(keyboardView);
         }
+    }
+
+    /**
+     * Free editing starts on the topmost item of a free table.
+     */
+    protected void initFreeEdit() {
+        focusDefaultView();
+    }
+
+    /**
+     * Poster editing selects by tap, as the normal click model does.
+     */
+    protected void initPosterEdit() {
+        setNormalClickModel();
     }
 
     public void createNormalTable(JigsawData data) {
@@ -315,7 +330,7 @@ public class JigsawEditTableView extends FrameLayout {
             getJigsawTouchTableView().setData(data, viewMaker);
 
             int totalPadding = Math.round(selectedViewSize);
-            FrameLayout.LayoutParams lp = JigsawBitmapUtils.createCenteredLayoutParams(viewMaker.getEffectiveWidth() + totalPadding, viewMaker.getEffectiveHeight() + totalPadding);
+            RelativeLayout.LayoutParams lp = JigsawBitmapUtils.createCenteredLayoutParams(viewMaker.getEffectiveWidth() + totalPadding, viewMaker.getEffectiveHeight() + totalPadding);
             this.setLayoutParams(lp);
         }
     }

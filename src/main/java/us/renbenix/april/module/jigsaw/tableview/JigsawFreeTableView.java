@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import listener.AlignListener;
+import drag.AlignListener;
 
 import app.jigsaw.swap.ItemSwapHandler;
 import app.jigsaw.swap.SwapHandler;
@@ -146,16 +146,16 @@ public class JigsawFreeTableView extends JigsawTouchTableView {
             alignHelper = new AlignHelper(context);
             alignHelper.setAlignListener(new AlignListener() {
                 @Override
-                public void onAlign() {
+                public void onDragEnd() {
                     updateScrollerLineSize();
                 }
 
                 @Override
-                public void onOffset(float dx, float dy) {
+                public void onDrag(float dx, float dy) {
                 }
 
                 @Override
-                public void onAlignLine(AlignLine line) {
+                public void onDragStart(AlignLine line) {
 
                 }
             });

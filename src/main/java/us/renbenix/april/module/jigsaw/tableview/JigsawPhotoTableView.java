@@ -134,12 +134,12 @@ public class JigsawPhotoTableView extends FrameLayout {
         if (mark instanceof TextWaterMark) {
             TextWaterMark textWaterMark = (TextWaterMark) mark;
             if (textWaterMark.getLayoutMode() == 1) {
-                if (textWaterMark.getContentHeight() != -2.1474836E9F) {
-                    textWaterMark.translate2(0, (textWaterMark.getHeight() - textWaterMark.getContentHeight()) / 2);
+                if (textWaterMark.getMaxHeight() != -2.1474836E9F) {
+                    textWaterMark.translate2(0, (textWaterMark.getHeight() - textWaterMark.getMaxHeight()) / 2);
                 }
             } else if (textWaterMark.getLayoutMode() == 0) {
-                if (textWaterMark.getContentWidth() != -2.1474836E9F) {
-                    textWaterMark.translate2((textWaterMark.getWidth() - textWaterMark.getContentWidth()) / 2, 0);
+                if (textWaterMark.getMaxWidth() != -2.1474836E9F) {
+                    textWaterMark.translate2((textWaterMark.getWidth() - textWaterMark.getMaxWidth()) / 2, 0);
                 }
             }
         }
@@ -334,13 +334,13 @@ public class JigsawPhotoTableView extends FrameLayout {
             shapeMark.setMaxSize(Math.round(shapeItemData.getMaxLength() * tableViewWidth));
             shapeMark.setItemData(shapeItemData);
             mark.setDirty(shapeItemData.isChange());
-            shapeMark.setColor2(Color.WHITE);
+            shapeMark.setColor(Color.WHITE);
         } else if (waterMarkItemData instanceof WatermarkTextItemData) {
             TextWaterMark textWaterMark = new TextWaterMark();
             mark = textWaterMark;
             WatermarkTextItemData txetItemData = (WatermarkTextItemData) waterMarkItemData;
-            textWaterMark.setPaddingY(WatermarkTextItemData.getFrameOffset(txetItemData.getFrameOffsetX(), getVisualWidth(), getVisualHeight()));
-            textWaterMark.setPaddingX(WatermarkTextItemData.getFrameOffset(txetItemData.getFrameOffsetY(), getVisualWidth(), getVisualHeight()));
+            textWaterMark.setPaddingY(WatermarkTextItemData.getFrameOffset(txetItemData.getFrameOffsetY(), getVisualWidth(), getVisualHeight()));
+            textWaterMark.setPaddingX(WatermarkTextItemData.getFrameOffset(txetItemData.getFrameOffsetX(), getVisualWidth(), getVisualHeight()));
             textWaterMark.setFixedLayout(txetItemData.getDirection());
             if (txetItemData.getWidth() != 0) {
                 textWaterMark.setMaxWidth(txetItemData.getWidth() * getVisualWidth());
@@ -384,7 +384,7 @@ public class JigsawPhotoTableView extends FrameLayout {
     }
 
     public void removePosterIconItem(JigsawData.JigsawItemData data, JigsawPosterIconFrame posterIconFrame) {
-        getJigsawItemViewList().remove(data);
+        getJigsawItemViewList().remove(posterIconFrame);
         jigsawData.getJigsawItemDataList().remove(posterIconFrame.getJigsawItemData());
 
         // The last poster icon frame still in the list becomes posterIconIndex. With none left,
@@ -500,7 +500,7 @@ public class JigsawPhotoTableView extends FrameLayout {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    jigsawItemViewMaker.applyPosterFilters(handler, posterFilterListener);
+                    jigsawItemViewMaker.startPosterFilter(handler, posterFilterListener);
                 }
             }, 100);
 

@@ -35,7 +35,7 @@ public class JigsawPosterTableView extends JigsawFreeTableView {
         // Fixed posters show no scroll nodes. The setScrollNode override below keeps them off
         // afterwards.
         if (jigsawData.getLayoutType() == JigsawData.JigsawLayoutType.fixed) {
-            this.selectedViewManager.setScrollNodeEnabled(false);
+            this.selectedViewManager.setScrollNode(false);
         }
     }
 

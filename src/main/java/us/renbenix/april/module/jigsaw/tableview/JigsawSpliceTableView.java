@@ -36,7 +36,7 @@ public class JigsawSpliceTableView extends JigsawFreeTableView {
     @Override
     protected void initEditState() {
         super.initEditState();
-        this.selectedViewManager.setScrollNodeEnabled(false);
+        this.selectedViewManager.setScrollNode(false);
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import focus.FocusManager;
 import keyboard.KeyboardManager;
 import log.Logger;
-import playback.PlaybackController;
+import operable.ImageOperable;
 import app.base.presenter.JigsawHelper;
 import scroller.NormalPhotoScroller;
 import selection.SelectedViewManager;
@@ -343,9 +343,9 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         @Override
         public void onClick(View view) {
 
+            editingTextView = (JigsawTextView) view;
             FontKeyboardView.FontKeyboardState fontKeyboardState = KeyboardStates.toFontKeyboardState(
                     editingTextView.getText().toString());
-            editingTextView = (JigsawTextView) view;
             keyboardView.setEditView(view);
             keyboardView.showFontKeyboard(textChangeListener, fontKeyboardState);
         }
@@ -435,22 +435,23 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
     private WaterMarkView.FocusListener waterMarkFocusListener = new WaterMarkView.FocusListener() {
 
         @Override
-        public void onReselect(BaseMark baseMark) {
+        public void onSelected(BaseMark baseMark) {
             // The keyboard reopens only while applyWaterMarkFocus has left interception on.
-            if (interceptTouchEvent) {
+            if (interceptTouch) {
                 keyboardView.showKeyboard();
             }
         }
 
         @Override
-        public void onGainFocus(BaseMark model) {
+        public void onGained(BaseMark model) {
             Logger.debug("KeyboardActivity :onGainFocus: ...............");
+            resetIconFocus(model);
             applyWaterMarkFocus(model);
             onDataChanged();
         }
 
         @Override
-        public void onFocusChanged(BaseMark model, BaseMark lostFocusMark) {
+        public void onSwitched(BaseMark model, BaseMark lostFocusMark) {
             if (lostFocusMark instanceof TextWaterMark) {
                 focusedWaterMark = (TextWaterMark) lostFocusMark;
                 FontAlignColorKeyboardView.FontAlignColorState state = KeyboardStates.toFontAlignColorState(focusedWaterMark);
@@ -459,25 +460,25 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         }
 
         @Override
-        public void onDrag(BaseMark model) {
+        public void onSingleTap(BaseMark model) {
         }
 
         @Override
-        public void onScale(float scale, BaseMark model) {
+        public void onScaled(float scale, BaseMark model) {
         }
 
         @Override
-        public void onDragEnd(BaseMark model) {
+        public void onDragEnded(BaseMark model) {
         }
 
         @Override
-        public void onScaleRotate(float scale, float angle, BaseMark model) {
+        public void onRotated(float scale, float angle, BaseMark model) {
         }
 
         // Undoes applyWaterMarkFocus: interception goes off, Metro items become clickable again
         // and the text keyboard closes.
         @Override
-        public void onLoseFocus(BaseMark model) {
+        public void onLost(BaseMark model) {
             setInterceptTouchEvent(false);
             setMetroClickAble(true);
             if (model instanceof TextWaterMark) {
@@ -495,7 +496,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         public void onTextChanged(String disposeText) {
             if (focusedWaterMark != null) {
                 focusedWaterMark.setText(disposeText);
-                focusedWaterMark.refresh();
+                focusedWaterMark.update();
             }
             getWaterMarkView().invalidate();
         }
@@ -513,75 +514,75 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
     private AlignView.OnAlignListener alignListener = new AlignView.OnAlignListener() {
 
         @Override
-        public void onVertical() {
+        public void onVerticalSelected() {
             if (focusedWaterMark != null) {
-                focusedWaterMark.setOrientation(1);
-                focusedWaterMark.setNeedRelayout(true);
-                focusedWaterMark.refresh();
+                focusedWaterMark.setLayoutMode(1);
+                focusedWaterMark.markDirty();
+                focusedWaterMark.update();
             }
             getWaterMarkView().invalidate();
         }
 
         @Override
-        public void onAlignRight() {
+        public void onRightAlignSelected() {
             if (focusedWaterMark != null) {
                 focusedWaterMark.setAlign("RIGHT");
-                focusedWaterMark.refresh();
+                focusedWaterMark.update();
             }
             getWaterMarkView().invalidate();
         }
 
         @Override
-        public void onAlignLeft() {
+        public void onLeftAlignSelected() {
             if (focusedWaterMark != null) {
                 focusedWaterMark.setAlign("LEFT");
-                focusedWaterMark.refresh();
+                focusedWaterMark.update();
             }
             getWaterMarkView().invalidate();
         }
 
         @Override
-        public void onLetterSpacingChanged(int progress) {
+        public void onWordSpaceChanged(int progress) {
             if (focusedWaterMark != null) {
                 focusedWaterMark.setLetterSpacing(progress);
-                focusedWaterMark.refresh();
+                focusedWaterMark.update();
             }
             getWaterMarkView().invalidate();
         }
 
         @Override
-        public void onHorizontal() {
+        public void onHorizontalSelected() {
             if (focusedWaterMark != null) {
-                focusedWaterMark.setOrientation(0);
-                focusedWaterMark.setNeedRelayout(true);
-                focusedWaterMark.refresh();
+                focusedWaterMark.setLayoutMode(0);
+                focusedWaterMark.markDirty();
+                focusedWaterMark.update();
             }
             getWaterMarkView().invalidate();
         }
 
         @Override
-        public void onAlignCenter() {
+        public void onCenterAlignSelected() {
             if (focusedWaterMark != null) {
                 focusedWaterMark.setAlign("CENTER");
-                focusedWaterMark.refresh();
+                focusedWaterMark.update();
             }
             getWaterMarkView().invalidate();
         }
 
         @Override
-        public void onLineSpacingChanged(int progress) {
+        public void onRowSpaceChanged(int progress) {
             if (focusedWaterMark != null) {
                 focusedWaterMark.setLineSpacing(progress);
-                focusedWaterMark.refresh();
+                focusedWaterMark.update();
             }
             getWaterMarkView().invalidate();
         }
 
         @Override
-        public void onAlignFill() {
+        public void onFillAlignSelected() {
             if (focusedWaterMark != null) {
                 focusedWaterMark.setAlign("FILL");
-                focusedWaterMark.refresh();
+                focusedWaterMark.update();
             }
             getWaterMarkView().invalidate();
         }
@@ -593,8 +594,8 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         @Override
         public void onColorChanged(int color) {
             if (focusedWaterMark != null) {
-                focusedWaterMark.setTextColor(color);
-                focusedWaterMark.refresh();
+                focusedWaterMark.setColor3(color);
+                focusedWaterMark.update();
             }
             getWaterMarkView().invalidate();
         }
@@ -603,17 +604,17 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         public void onAlphaChanged(float alpha) {
             if (focusedWaterMark != null) {
                 focusedWaterMark.setAlpha(alpha);
-                focusedWaterMark.refresh();
+                focusedWaterMark.update();
             }
             getWaterMarkView().invalidate();
         }
 
         @Override
-        public void onAddText() {
+        public void onAddClicked() {
             // The current mark count becomes the new item's index: with 2 marks, the new text item
             // is created with 2.
-            int waterMarkSize = getWaterMarkView().getWaterMark().getMarkCount();
-            WatermarkTextItemData waterMarkItemData = JigsawHelper.createWatermarkTextItem(getContext(), waterMarkSize,
+            int waterMarkSize = getWaterMarkView().getWaterMark().size();
+            WatermarkTextItemData waterMarkItemData = JigsawHelper.createDefaultTextItem(getContext(), waterMarkSize,
                     JigsawTouchTableView.this instanceof JigsawSpliceTableView ?
                             (JigsawSpliceTableView) JigsawTouchTableView.this : null
             );
@@ -621,10 +622,10 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         }
 
         @Override
-        public void onFontChanged(PGFontResItem fontName) {
+        public void onFontSelected(PGFontResItem fontName) {
             if (focusedWaterMark != null) {
-                focusedWaterMark.setFontGuid(fontName.guid);
-                focusedWaterMark.refresh();
+                focusedWaterMark.setFontName(fontName.guid);
+                focusedWaterMark.update();
             }
             getWaterMarkView().invalidate();
         }
@@ -643,7 +644,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
             // Maps the mark's show rect through its matrix, moves it into screen coordinates, and
             // clamps it to this view. For example, with the view at top 200 and bottom 1000, a
             // mapped bottom of 900 becomes 1100 and is clamped to 1000.
-            Rect showRect = model.getShowRect();
+            Rect showRect = model.getBounds();
             RectF rect = new RectF(
                     showRect.left, showRect.top, showRect.right, showRect.bottom
             );
@@ -704,7 +705,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
                 // height. It then moves by that overlap plus keyboard_distance.
                 if (editorRect.bottom > (ViewFinder.getInstance().getScreenHeight() - height - editToolbarHeight)) {
                     ObjectAnimator translation = ObjectAnimator.ofFloat(
-                            this, "translationY",
+                            JigsawTouchTableView.this, "translationY",
                             0,
                             (ViewFinder.getInstance().getScreenHeight() - height - editToolbarHeight)
                                     - editorRect.bottom
@@ -754,7 +755,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
                 // Cleared so the next keyboard show does not reuse this text view.
                 keyboardView.setEditView(null);
                 ObjectAnimator translation = ObjectAnimator.ofFloat(
-                        this, "translationY", 0
+                        JigsawTouchTableView.this, "translationY", 0
                 );
                 translation.setDuration(ViewFinder.getInstance().getInteger(R.integer.normal_animator_time));
                 translation.start();
@@ -788,6 +789,13 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
     protected SwapHandler swapTableView;
 
     /**
+     * A watermark took the focus: the focused poster icon gives it up.
+     */
+    protected void resetIconFocus(BaseMark currentMark) {
+        FocusManager.getInstance().clear();
+    }
+
+    /**
      * Interception turns on and Metro clicks turn off for any mark. Only text marks become
      * focusedWaterMark and open the text keyboard.
      */
@@ -807,7 +815,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
     /**
      * Passed to each new SelectedViewManager in initEditState.
      */
-    private boolean selectionEnabled;
+    private boolean selectionEnabled = true;
 
     /**
      * Long press, scroll and tap handling for overlay gestures.
@@ -1022,14 +1030,14 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
     }
 
     public void pausePlayback() {
-        if (currentJigsawViewGroup != null && currentJigsawViewGroup instanceof PlaybackController) {
-            ((PlaybackController) currentJigsawViewGroup).pause();
+        if (currentJigsawViewGroup != null && currentJigsawViewGroup instanceof ImageOperable) {
+            ((ImageOperable) currentJigsawViewGroup).adjustToParentWidth();
         }
     }
 
     public void resumePlayback() {
-        if (currentJigsawViewGroup != null && currentJigsawViewGroup instanceof PlaybackController) {
-            ((PlaybackController) currentJigsawViewGroup).resume();
+        if (currentJigsawViewGroup != null && currentJigsawViewGroup instanceof ImageOperable) {
+            ((ImageOperable) currentJigsawViewGroup).rotateImage();
         }
     }
 
@@ -1079,7 +1087,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
     public void attachWaterMarks() {
         for (BaseMark mark : getWaterMarkView().getWaterMark().getMarks()) {
             if (mark instanceof TextWaterMark) {
-                ((TextWaterMark) mark).attachTo(getWaterMarkView());
+                ((TextWaterMark) mark).startHighlight(getWaterMarkView());
             }
         }
     }
@@ -1125,8 +1133,8 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
     }
 
     public void stopPlayback() {
-        if (currentJigsawViewGroup != null && currentJigsawViewGroup instanceof PlaybackController) {
-            ((PlaybackController) currentJigsawViewGroup).stop();
+        if (currentJigsawViewGroup != null && currentJigsawViewGroup instanceof ImageOperable) {
+            ((ImageOperable) currentJigsawViewGroup).adjustToParentHeight();
         }
     }
 

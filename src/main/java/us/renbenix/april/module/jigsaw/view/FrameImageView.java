@@ -103,7 +103,7 @@ abstract public class FrameImageView extends FrameLayout implements AlignLine{
     }
 
     @Override
-    public void syncTranslationMargin() {
+    public void onAlignFinished() {
         // Folds the translation into the margins. Float-to-int narrowing drops the fraction: left
         // 100 with transX 12.6 becomes 112, and translation returns to 0. layout() is called at
         // once so the view sits at the new place before the next layout pass. width and height
@@ -125,7 +125,7 @@ abstract public class FrameImageView extends FrameLayout implements AlignLine{
     }
 
     @Override
-    public void getVisibleRect(Rect rect) {
+    public void fillItemRect(Rect rect) {
         getGlobalVisibleRect(rect);
     }
 

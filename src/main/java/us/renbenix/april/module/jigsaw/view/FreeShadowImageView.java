@@ -129,6 +129,8 @@ public class FreeShadowImageView extends ImageView {
 
     public void setTranslation(float translation) {
         this.translation = translation;
+        // The parent's size is read here too: on load this comes before the first layout.
+        readParentSize();
 
         // 更新布局
         updateLayout();

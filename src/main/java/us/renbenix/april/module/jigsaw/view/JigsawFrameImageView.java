@@ -35,7 +35,7 @@ import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
 public class JigsawFrameImageView extends FrameImageView implements JigsawImageItem, ImageOperable, SwappableItem {
     private LayoutScroller layoutStrategy;
     private JigsawEditableView.ScrollerListener scrollerListener;
-    private JigsawImageView imageView;
+    protected JigsawImageView imageView;
 
     public JigsawFrameImageView(Context context) {
         super(context);
@@ -111,7 +111,7 @@ public class JigsawFrameImageView extends FrameImageView implements JigsawImageI
         bitmapCacheManager.deleteObserver(bigBitmapObserver);
     }
 
-    public void applyDrawParams(Rect rect , Bitmap bitmap , boolean isNeedRefreshCache,
+    public void setFrameImage(Rect rect , Bitmap bitmap , boolean isNeedRefreshCache,
                                 Matrix matrix , boolean isNeedTransMatrix) {
         alignHelper.applyState(rect, bitmap, isNeedRefreshCache, matrix, isNeedTransMatrix);
     }
@@ -228,12 +228,12 @@ public class JigsawFrameImageView extends FrameImageView implements JigsawImageI
     }
 
     @Override
-    public void enableDrag() {
+    public void rotateImage() {
         alignHelper.rotateImage();
     }
 
     @Override
-    public void disableDrag() {
+    public void adjustToParentWidth() {
         alignHelper.adjustToParentWidth();
     }
 
@@ -284,7 +284,7 @@ public class JigsawFrameImageView extends FrameImageView implements JigsawImageI
     }
 
     @Override
-    public void recycle() {
+    public void adjustToParentHeight() {
         alignHelper.adjustToParentHeight();
     }
 
@@ -295,12 +295,12 @@ public class JigsawFrameImageView extends FrameImageView implements JigsawImageI
 
     @Override
     public void onDragStart(MotionEvent event) {
-        alignHelper.dispatchMove(event);
+        alignHelper.handleLongPress(event);
     }
 
     @Override
     public void onDragMove(MotionEvent event) {
-        alignHelper.handleLongPress(event);
+        alignHelper.dispatchMove(event);
     }
 
     @Override

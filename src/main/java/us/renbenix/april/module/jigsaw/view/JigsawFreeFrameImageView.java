@@ -162,7 +162,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements JigsawIm
         imageView.applyOffset(clampRatX, ratY);
     }
 
-    public void applyShadowAlpha(float ratio) {
+    public void setShadowAlpha(float ratio) {
         // Alpha is capped at 0.7, e.g. ratio 0.5 gives 0.35.
         shadowAlpha = clampRatio(ratio) * 0.7f;
         setShadowViewAlpha(shadowAlpha);
@@ -302,13 +302,13 @@ public class JigsawFreeFrameImageView extends FrameImageView implements JigsawIm
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE: {
                 if (isLongPressed) {
-                    onDragStart(event);
+                    onDragMove(event);
                 }
                 break;
             }
             case MotionEvent.ACTION_UP: {
                 if (itemDragListener != null && isScrolling) {
-                    itemDragListener.onDragFinished();
+                    itemDragListener.onDragEnd();
                     isScrolling = false;
                 }
                 if (isLongPressed) {
@@ -343,7 +343,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements JigsawIm
                 // onDragStarted fires once per gesture, on the first scroll.
                 if (!isScrolling) {
                     if (itemDragListener != null) {
-                        itemDragListener.onDragStarted(JigsawFreeFrameImageView.this);
+                        itemDragListener.onDragStart(JigsawFreeFrameImageView.this);
                     }
                     isScrolling = true;
                 }
@@ -354,7 +354,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements JigsawIm
                 float dy = e2.getRawY() - downY;
 
                 if (itemDragListener != null) {
-                    itemDragListener.onDragged(dx, dy);
+                    itemDragListener.onDrag(dx, dy);
                 }
                 downX = e2.getRawX();
                 downY = e2.getRawY();
@@ -365,7 +365,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements JigsawIm
             @Override
             public void onLongPress(MotionEvent e) {
                 // Starts the long press drag. Later MOVE events continue it through onDragStart.
-                onDragMove(e);
+                onDragStart(e);
                 isLongPressed = true;
             }
 
@@ -452,7 +452,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements JigsawIm
     }
 
     @Override
-    public void recycle() {
+    public void adjustToParentHeight() {
         alignHelper.adjustToParentHeight();
     }
 
@@ -462,12 +462,12 @@ public class JigsawFreeFrameImageView extends FrameImageView implements JigsawIm
     }
 
     @Override
-    public void enableDrag() {
+    public void rotateImage() {
         alignHelper.rotateImage();
     }
 
     @Override
-    public void disableDrag() {
+    public void adjustToParentWidth() {
         alignHelper.adjustToParentWidth();
     }
 
@@ -523,18 +523,18 @@ public class JigsawFreeFrameImageView extends FrameImageView implements JigsawIm
     }
 
     @Override
-    public void getVisibleRect(Rect outRect) {
+    public void fillItemRect(Rect outRect) {
         imageView.getGlobalVisibleRect(outRect);
     }
 
     @Override
     public void onDragStart(MotionEvent event) {
-        alignHelper.dispatchMove(event);
+        alignHelper.handleLongPress(event);
     }
 
     @Override
     public void onDragMove(MotionEvent e) {
-        alignHelper.handleLongPress(e);
+        alignHelper.dispatchMove(e);
     }
 
     @Override

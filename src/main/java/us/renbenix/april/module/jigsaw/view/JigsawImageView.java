@@ -18,12 +18,13 @@ import android.view.ViewGroup;
 
 import app.jigsaw.ImageOperator;
 import app.jigsaw.OperableView;
+import operable.ImageOperable;
 import app.jigsaw.swap.SwapHandler;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.item.FreePhotoItemData;
 import app.edit.util.BitmapUtils2;
 
-public class JigsawImageView extends AppCompatImageView implements OperableView {
+public class JigsawImageView extends AppCompatImageView implements OperableView, ImageOperable {
     private ViewMode viewMode;
 
     private ImageOperator operator;
@@ -136,6 +137,21 @@ public class JigsawImageView extends AppCompatImageView implements OperableView 
     public void setShapeImageSource(Bitmap bitmap) {
         // Requires a view mode to be set. Only SimpleMaskMode uses this bitmap.
         viewMode.setShapeImage(bitmap);
+    }
+
+    @Override
+    public void rotateImage() {
+        operator.rotateImage();
+    }
+
+    @Override
+    public void adjustToParentWidth() {
+        operator.adjustToParentWidth();
+    }
+
+    @Override
+    public void adjustToParentHeight() {
+        operator.adjustToParentHeight();
     }
 
     public void setSize(int width, int height) {

@@ -121,7 +121,7 @@ public class JigsawPosterIconFrame extends FrameImageView implements JigsawItemV
     }
 
     @Override
-    public void syncTranslationMargin() {
+    public void onAlignFinished() {
     }
 
     @Override
@@ -162,7 +162,7 @@ public class JigsawPosterIconFrame extends FrameImageView implements JigsawItemV
     }
 
     @Override
-    public void getVisibleRect(Rect outRect) {
+    public void fillItemRect(Rect outRect) {
         iconView.getIconBounds(outRect);
     }
 
@@ -170,7 +170,7 @@ public class JigsawPosterIconFrame extends FrameImageView implements JigsawItemV
         pendingFocus = true;
     }
 
-    public void setBounds(RectF bounds1) {
+    public void setIconRect(RectF bounds1) {
         bounds.set(bounds1);
     }
 
@@ -278,7 +278,7 @@ public class JigsawPosterIconFrame extends FrameImageView implements JigsawItemV
             public void onDrag(float x, float y) {
                 // Drags started on the icon move the item only while this frame is focused.
                 if (itemDragListener != null && focused) {
-                    itemDragListener.onDragBy(x, y);
+                    itemDragListener.onDrag(x, y);
                 }
             }
 
@@ -326,7 +326,7 @@ public class JigsawPosterIconFrame extends FrameImageView implements JigsawItemV
                     dragging = true;
                 }
                 if (itemDragListener != null) {
-                    itemDragListener.onDragBy(e2.getRawX() - downRawX, e2.getRawY() - downRawY);
+                    itemDragListener.onDrag(e2.getRawX() - downRawX, e2.getRawY() - downRawY);
                 }
                 downRawX = e2.getRawX();
                 downRawY = e2.getRawY();
@@ -368,7 +368,7 @@ public class JigsawPosterIconFrame extends FrameImageView implements JigsawItemV
         }
     }
 
-    public boolean hitTest(float x, float y) {
+    public boolean isTouchOnIcon(float x, float y) {
         // A focused frame claims every touch. Otherwise the hit area is the axis-aligned box
         // around the rotated icon, with the point rounded to the nearest pixel.
         if (focused) {

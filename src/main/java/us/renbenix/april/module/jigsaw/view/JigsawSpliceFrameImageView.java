@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.jigsaw.ImageOperator;
-import m3.DraggableFrame;
+import operable.ImageOperable;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
@@ -24,7 +24,8 @@ import us.renbenix.april.module.jigsaw.tableview.JigsawSpliceTableView;
  * 只完成于拼接模块,粘贴框部分
  */
 
-public class JigsawSpliceFrameImageView extends FrameImageView implements JigsawImageItem, DraggableFrame {
+public class JigsawSpliceFrameImageView extends FrameImageView implements JigsawImageItem, ImageOperable {
+    private ImageOperator operator;
 
     private GestureDetector gestureDetector;
     private boolean selected;
@@ -118,7 +119,7 @@ public class JigsawSpliceFrameImageView extends FrameImageView implements Jigsaw
     }
 
     @Override
-    public void getVisibleRect(Rect rect) {
+    public void fillItemRect(Rect rect) {
         // Outside a JigsawSpliceTableView the rect is left as it was passed in.
         if (getParent() instanceof JigsawSpliceTableView) {
             JigsawSpliceTableView spliceTableView = (JigsawSpliceTableView) getParent();
@@ -205,12 +206,12 @@ public class JigsawSpliceFrameImageView extends FrameImageView implements Jigsaw
     }
 
     /**
-     * Drag start, move and end map onto the operator's move, long-press and up handling, in that
+     * Drag start, move and end map onto the operator's long-press, move and up handling, in that
      * order.
      */
     @Override
     public void onDragStart(MotionEvent ev) {
-        operator.dispatchMove(ev);
+        operator.handleLongPress(ev);
     }
 
     @Override
@@ -225,7 +226,7 @@ public class JigsawSpliceFrameImageView extends FrameImageView implements Jigsaw
 
     @Override
     public void onDragMove(MotionEvent ev) {
-        operator.handleLongPress(ev);
+        operator.dispatchMove(ev);
     }
 
     @Override
@@ -310,7 +311,7 @@ public class JigsawSpliceFrameImageView extends FrameImageView implements Jigsaw
         imageView.setSize(width, height);
     }
 
-    public void layoutPhoto(Rect realPhotoRect, Bitmap bitmap, boolean isFixedX, Matrix matrix, boolean dragEnable) {
+    public void setSpliceImage(Rect realPhotoRect, Bitmap bitmap, boolean isFixedX, Matrix matrix, boolean dragEnable) {
         operator.applyState(realPhotoRect, bitmap, isFixedX, matrix, dragEnable);
     }
 }

@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.jigsaw.ImageOperator;
-import k3.AspectLayoutScroller;
-import k3.FreeLayoutScroller;
-import k3.LayoutScroller;
-import m3.DraggableFrame;
+import scroller.AspectLayoutScroller;
+import scroller.FreeLayoutScroller;
+import scroller.LayoutScroller;
+import operable.ImageOperable;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.april.module.jigsaw.data.item.PosterTextPhotoItemData;
@@ -26,7 +26,8 @@ import us.renbenix.april.module.jigsaw.data.item.PosterTextPhotoItemData;
  *
  */
 
-public class JigsawTextFrameImageView extends FrameImageView implements JigsawImageItem, DraggableFrame {
+public class JigsawTextFrameImageView extends FrameImageView implements JigsawImageItem, ImageOperable {
+    private ImageOperator operator;
 
     private JigsawTextShapeView shapeView;
     private LayoutScroller layoutScrollListener;
@@ -173,7 +174,7 @@ public class JigsawTextFrameImageView extends FrameImageView implements JigsawIm
 
     @Override
     public void onDragStart(MotionEvent ev) {
-        operator.dispatchMove(ev);
+        operator.handleLongPress(ev);
     }
 
     @Override
@@ -188,7 +189,7 @@ public class JigsawTextFrameImageView extends FrameImageView implements JigsawIm
 
     @Override
     public void onDragMove(MotionEvent ev) {
-        operator.handleLongPress(ev);
+        operator.dispatchMove(ev);
     }
 
     @Override
@@ -258,7 +259,7 @@ public class JigsawTextFrameImageView extends FrameImageView implements JigsawIm
         this.scrollerListener = scrollerListener;
     }
 
-    public void layoutPhoto(Rect realPhotoRect, Bitmap bitmap, boolean isFixedX, Matrix matrix, boolean dragEnable) {
+    public void setTextFrameImage(Rect realPhotoRect, Bitmap bitmap, boolean isFixedX, Matrix matrix, boolean dragEnable) {
         operator.applyState(realPhotoRect, bitmap, isFixedX, matrix, dragEnable);
     }
 }

@@ -110,6 +110,8 @@ public class JigsawTextShapeView extends View implements OperableView {
             canvas.restore();
             return;
         }
+        // The text and the photo blend in a layer of their own; the last restore closes it.
+        canvas.saveLayer(null, null);
         canvas.save();
         // Scaling about the centre keeps the centred text in the centre.
         canvas.scale(textScale, textScale, canvas.getWidth() * 0.5f, canvas.getHeight() * 0.5f);

@@ -55,7 +55,7 @@ public class TableAlignLinesView extends View {
     public void setAlignLine(AlignSuckData alignSuckData) {
         // The primary flag picks the slot, so a new line replaces the previous one of the same
         // kind. The argument must not be null.
-        if (alignSuckData.isPrimary()) {
+        if (alignSuckData.isHorizontal()) {
             primaryAlign = alignSuckData;
         } else {
             secondaryAlign = alignSuckData;
@@ -79,10 +79,10 @@ public class TableAlignLinesView extends View {
     protected void onDraw(Canvas canvas) {
         // Coordinates are used as given, in this view's space. An empty slot draws nothing.
         if (primaryAlign != null) {
-            canvas.drawLine(primaryAlign.getStartX(), primaryAlign.getStartY(), primaryAlign.getEndX(), primaryAlign.getEndY(), linePaint);
+            canvas.drawLine(primaryAlign.getStartX(), primaryAlign.getStartY(), primaryAlign.getLineX(), primaryAlign.getLineY(), linePaint);
         }
         if (secondaryAlign != null) {
-            canvas.drawLine(secondaryAlign.getStartX(), secondaryAlign.getStartY(), secondaryAlign.getEndX(), secondaryAlign.getEndY(), linePaint);
+            canvas.drawLine(secondaryAlign.getStartX(), secondaryAlign.getStartY(), secondaryAlign.getLineX(), secondaryAlign.getLineY(), linePaint);
         }
     }
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import align.AlignListener;
+import drag.AlignListener;
 import log.Logger;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.edit.tools.align.AlignLine;
@@ -386,7 +386,7 @@ public class WaterMarkView extends View implements AlignLine {
                 WaterMarkView.this.focusListener.onDragEnded(currentMark);
             }
             if (dragListener != null) {
-                dragListener.onDragMoved(dx, dy);
+                dragListener.onDrag(dx, dy);
             }
         }
 
