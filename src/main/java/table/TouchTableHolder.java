@@ -9,7 +9,6 @@ import java.util.List;
 
 import imageloader.GlideUtil;
 import us.renbenix.april.module.splicing.data.SplicingData;
-import us.renbenix.april.module.splicing.ui.view.SplicingTable;
 
 /**
  * Fills a row (horizontal) or a column of a splicing table: one image per photo, at the photo's

@@ -1,4 +1,4 @@
-package us.renbenix.april.module.splicing.ui.view;
+package table;
 
 import java.util.List;
 
