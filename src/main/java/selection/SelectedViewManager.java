@@ -14,7 +14,8 @@ import us.renbenix.april.module.jigsaw.view.JigsawEditableView;
 /**
  * Draws the focus frame around the selected cell of a touch table (a FrameSelectedView over the
  * table), with drag handles on the edges that are seams, and follows the cell while it changes
- * size. While selection is disabled or not selectable, select does nothing.
+ * size. While selection is disabled, select does nothing; while not selectable (a swap drag is
+ * on) the frame marks the drop target, without handles.
  */
 public class SelectedViewManager {
     private final JigsawTouchTableView table;
@@ -53,7 +54,7 @@ public class SelectedViewManager {
     }
 
     public void select(JigsawEditableView view, JigsawData.JigsawItemData data) {
-        if (!selectionEnabled || !selectable || view == null) {
+        if (!selectionEnabled || view == null) {
             return;
         }
         if (selectedView != null) {
@@ -71,7 +72,7 @@ public class SelectedViewManager {
         Rect rect = new Rect(lp.leftMargin + view.getPaddingLeft(), lp.topMargin + view.getPaddingTop(),
                 lp.leftMargin + lp.width - view.getPaddingRight(), lp.topMargin + lp.height - view.getPaddingBottom());
         rect.offset(Math.round(view.getTranslationX()), Math.round(view.getTranslationY()));
-        boolean handles = !freeMode && scrollNode && selectedData != null;
+        boolean handles = selectable && !freeMode && scrollNode && selectedData != null;
         frameView.setScrollNode(handles);
         frameView.setRect(rect,
                 handles && !selectedData.isLeftBorder(), handles && !selectedData.isTopBorder(),
