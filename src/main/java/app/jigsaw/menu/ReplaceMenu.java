@@ -316,8 +316,8 @@ public class ReplaceMenu implements Overlay {
             editTable.getJigsawTouchTableView().setScrollNode(true);
             editTable.getJigsawTouchTableView().setMetroScrollAble(true);
             editTable.setNormalClickModel();
-            editTable.exitReplaceMode();
-            editTable.showFocusFrame();
+            editTable.restoreBackground();
+            editTable.unlockScroll();
         }
 
         /**
@@ -332,8 +332,8 @@ public class ReplaceMenu implements Overlay {
             editTable.getJigsawTouchTableView().setDragEnable(false);
             editTable.getJigsawTouchTableView().setMetroScrollAble(false);
             editTable.setDonotFocusQuitClickModel(this);
-            editTable.enterReplaceMode();
-            editTable.hideFocusFrame();
+            editTable.saveBackground();
+            editTable.lockScroll();
 
             updateShield(editTable.getJigsawTouchTableView().getCurrentUri());
             replaceLayout.setCurrentPage(0);
