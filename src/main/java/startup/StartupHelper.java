@@ -29,7 +29,13 @@ public class StartupHelper {
         GlideLoader.getInstance().init(app);
         // The small cache until an editor screen picks its own strategy.
         BitmapCache.getInstance().configure(false);
+        // The galleries' thumbnail cache (and its storage permission check) needs the context.
+        initThumbnailCache(app);
         RatingManager.getInstance().init(app);
         FeatureChecks.incrementLaunchCount(app);
+    }
+
+    private static void initThumbnailCache(Application application) {
+        app.cache.BitmapCache.getInstance().init(application);
     }
 }
