@@ -95,7 +95,7 @@ public class LayoutEditMenu implements Overlay {
 
                 // Watermarks come from the live table, so they follow into whichever layout is
                 // picked.
-                List<JigsawData.JigsawWaterMarkItemData> jigsawWaterMarkItemDataList = JigsawDataTools.buildWaterMarkItemsSimple(LayoutEditMenu.this.tableView.getJigsawTouchTableView(), tableWidth, tableHeight, tableWidth, tableHeight);
+                List<JigsawData.WaterMarkItemData> jigsawWaterMarkItemDataList = JigsawDataTools.buildWaterMarkItemsSimple(LayoutEditMenu.this.tableView.getJigsawTouchTableView(), tableWidth, tableHeight, tableWidth, tableHeight);
                 afterData.setJigsawWaterMarkItemDataList(jigsawWaterMarkItemDataList);
 
                 // Must run before currentData is replaced, since ids are matched against the

@@ -177,7 +177,7 @@ public class StickMenu implements Overlay {
                         ((Sticker) v.getTag(R.id.sticker)).getData(),
                         totalWidth,
                         totalHeight,
-                        mTableView.getJigsawTouchTableView().getPointByRatio(0.5f).y
+                        mTableView.getJigsawTouchTableView().getScrollOffset(0.5f).y
                 );
                 fullDataJigsaw.getJigsawItemDataList().add(stickerItemData);
 

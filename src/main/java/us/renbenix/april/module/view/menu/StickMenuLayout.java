@@ -15,7 +15,7 @@ import util.ConfigUtils;
 import util.TaskRunner;
 import util.ViewFinder;
 
-import f4.BaseRecyclerAdapter;
+import adapter.BaseRecyclerAdapter;
 
 import imageloader.GlideUtil;
 
