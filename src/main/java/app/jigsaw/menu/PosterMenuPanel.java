@@ -339,7 +339,7 @@ public class PosterMenuPanel implements Overlay {
         // The menu's max count is written back to the table, so it comes back when a panel is
         // built again.
         tableView.setPosterMaxCount(posterMenu.getMaxCount());
-        JigsawData jigsawData = JigsawHelper.createPosterData(data, resItem);
+        JigsawData jigsawData = JigsawHelper.convertPosterData(data, resItem);
 
         List<Uri> list = BitmapCacheManager.getInstance().getUris();
         LayoutDataMaker.replacePhotoUris(jigsawData, list, false, true, list.size());
@@ -347,9 +347,9 @@ public class PosterMenuPanel implements Overlay {
         for(Uri uri : list) {
             BitmapCacheManager.getInstance().removeUriPrefix(uri);
         }
-        int[] rectParams = JigsawBitmapUtils.measurePoster(jigsawData);
-        JigsawDataTools.adjustItems(jigsawData, rectParams[0], rectParams[1], false);
-        JigsawDataTools.adjustTextItems(jigsawData, rectParams[0], rectParams[1]);
+        int[] rectParams = JigsawBitmapUtils.computePreviewSize(jigsawData);
+        JigsawDataTools.updatePhotoMatrices(jigsawData, rectParams[0], rectParams[1], false);
+        JigsawDataTools.applyMirrorTurn(jigsawData, rectParams[0], rectParams[1]);
 
         // The touch table view is created only by the first poster, so the listener set below has
         // a target.
@@ -384,7 +384,7 @@ public class PosterMenuPanel implements Overlay {
         },100);
         JigsawPhotoTableView currenttableView = tableView.getJigsawTouchTableView();
         JigsawData currentData = currenttableView.getJigsawData();
-        updateTextMenu(JigsawDataTools.hasPosterText(currentData));
+        updateTextMenu(JigsawDataTools.hasPosterTextPhoto(currentData));
 
     }
 
