@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.bitmapcache.BitmapCacheManager;
-import app.cache.BitmapCache;
 import pgsdk.install.InstallFlags;
 import permissions.PermissionList;
 import preview.adapter.PreviewLiveAdapter;
@@ -58,7 +57,6 @@ public class ThirdPartyRouterTest {
         Application app = RuntimeEnvironment.getApplication();
         ResourceTestSupport.waitFor(() -> InstallFlags.isAllInstalled(app));
         shadowOf(app).grantPermissions(PermissionList.STORAGE);
-        BitmapCache.getInstance().init(app);
         String[] paths = {photo(app, "a.png", 300, 200), photo(app, "b.png", 200, 300)};
         Intent request = new Intent(Intent.ACTION_EDIT);
         request.putExtra("request_package", "com.caller");
