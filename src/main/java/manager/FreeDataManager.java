@@ -15,11 +15,13 @@ import app.bitmapcache.BitmapCacheManager;
 import app.bitmapcache.ClearEvent;
 import app.bitmapcache.DeleteEvent;
 import app.bitmapcache.UriListEvent;
+import event.EventCenter;
 import previewdata.JigsawDataSource;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.april.module.layout.data.LayoutDataMaker;
+import us.renbenix.april.module.preview.model.PreviewState;
 import util.ListUtils;
 import util.ViewFinder;
 
@@ -33,9 +35,25 @@ public class FreeDataManager extends DataManager implements Observer {
     private List<JigsawData> jigsawDataList = new ArrayList<>();
     private int selectedIndex;
 
+    /**
+     * The editor, on its way back, posts the layout as edited: it takes that layout's place.
+     */
+    private final Observer editedObserver = new Observer() {
+        @Override
+        public void update(Observable observable, Object event) {
+            if (event instanceof PreviewState.PreviewItem) {
+                PreviewState.PreviewItem item = (PreviewState.PreviewItem) event;
+                if (item.changed) {
+                    updateItem(item.index, item.data);
+                }
+            }
+        }
+    };
+
     public FreeDataManager(Context context) {
         super(context);
         BitmapCacheManager.getInstance().addObserver(this);
+        EventCenter.getInstance().addObserver(editedObserver);
     }
 
     /**
@@ -76,6 +94,7 @@ public class FreeDataManager extends DataManager implements Observer {
     @Override
     public void release() {
         BitmapCacheManager.getInstance().deleteObserver(this);
+        EventCenter.getInstance().deleteObserver(editedObserver);
         callback = null;
     }
 
