@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import app.base.args.Args;
 import app.base.args.BaseScreen;
 import app.base.args.ScreenManager;
+import app.jigsaw.edit.FreePreviewEdit;
 import app.poster.download.PrimaryProductHolder;
 import us.renbenix.april.module.R;
 import us.renbenix.edit.sdk.core.PGEditCoreAPI;
@@ -37,6 +38,7 @@ public class EditorContext extends BaseScreen {
      * One line per editor: the key its caller puts the data under, and the editor that takes it.
      */
     protected Editor createEditor(Args args) {
+        if (args.contains("key_free_preview_to_edit")) return new FreePreviewEdit(this);
         return null;
     }
 

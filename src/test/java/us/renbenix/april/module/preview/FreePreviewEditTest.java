@@ -1,0 +1,72 @@
+package us.renbenix.april.module.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static us.renbenix.april.module.preview.EditorFixture.tap;
+import static us.renbenix.april.module.preview.EditorFixture.waitFor;
+
+import android.app.Application;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import app.bitmapcache.BitmapCacheManager;
+import us.renbenix.april.module.LayoutActivity;
+import us.renbenix.april.module.R;
+import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
+import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
+import us.renbenix.april.module.jigsaw.view.JigsawEditableView;
+import us.renbenix.april.module.jigsaw.view.JigsawImageItem;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FreePreviewEditTest {
+
+    @After
+    public void tearDown() {
+        BitmapCacheManager.getInstance().reset();
+    }
+
+    @Test
+    public void aTappedTemplateOpensTheEditorWithTheThreePhotos() throws Exception {
+        LayoutActivity activity = EditorFixture.start(3);
+        RecyclerView grid = activity.findViewById(R.id.gallery_album);
+        RecyclerView live = activity.findViewById(R.id.preview_recycler_live);
+        waitFor("the album", () -> grid.getAdapter().getItemCount() == 3);
+        tap(grid, 0);
+        tap(grid, 1);
+        tap(grid, 2);
+        waitFor("the layouts", () -> live.getAdapter().getItemCount() > 0);
+        tap(live, 0);
+
+        waitFor("the editor", () -> {
+            JigsawEditTableView table = activity.findViewById(R.id.free_edit_table);
+            return table != null && table.getVisibility() == View.VISIBLE && table.getJigsawTouchTableView() != null
+                    && activity.findViewById(R.id.move_image_view).getVisibility() == View.GONE;
+        });
+        JigsawEditTableView table = activity.findViewById(R.id.free_edit_table);
+        List<JigsawEditableView> cells = table.getJigsawTouchTableView().getJigsawViewGroupList();
+        assertEquals(3, cells.size());
+        Set<Uri> shown = new HashSet<>();
+        for (JigsawEditableView cell : cells) {
+            JigsawImageItem item = (JigsawImageItem) cell;
+            assertNotNull(item.getBitmap());
+            shown.add(((PhotoItemData) item.getJigsawItemData()).getUri());
+        }
+        assertEquals(new HashSet<>(BitmapCacheManager.getInstance().getUris()), shown);
+        assertTrue(activity.findViewById(R.id.normal_menu).isShown() || activity.findViewById(R.id.focus_menu).isShown());
+    }
+}
