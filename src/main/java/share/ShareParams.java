@@ -6,6 +6,7 @@ import android.view.View;
 import app.edit.EditRequest;
 import apputils.AppInfoUtils;
 import us.renbenix.april.module.common.intent.IntentManager;
+import us.renbenix.april.module.jigsaw.tableview.JigsawPhotoTableView;
 import us.renbenix.edit.sdk.core.PGEditCoreAPI;
 
 /**
@@ -40,6 +41,11 @@ public class ShareParams {
 
     public void setSourceData(Object sourceData) {
         this.sourceData = sourceData;
+    }
+
+    /** The table whose collage is saved (the editor's touch table). */
+    public JigsawPhotoTableView getTableView() {
+        return (JigsawPhotoTableView) touchTable;
     }
 
     /** The view the share screen hides while it shows the snapshot in its place. */

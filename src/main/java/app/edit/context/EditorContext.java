@@ -14,6 +14,7 @@ import app.base.args.ScreenManager;
 import app.jigsaw.edit.FreePreviewEdit;
 import app.poster.download.PrimaryProductHolder;
 import us.renbenix.april.module.R;
+import us.renbenix.april.module.share.ShareFragment;
 import us.renbenix.edit.sdk.core.PGEditCoreAPI;
 import util.ViewFinder;
 
@@ -152,6 +153,7 @@ public class EditorContext extends BaseScreen {
      * Opens the share screen over the editor with the captured collage (key_edit_to_share).
      */
     public void openShare(Args args) {
+        getManager().push(new ShareFragment(), args);
     }
 
     /**
