@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -21,13 +20,13 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +40,6 @@ import app.bitmapcache.BitmapCacheManager;
 import app.edit.util.JigsawBitmapUtils;
 import app.image.GlideLoader;
 import mediastore.MediaStoreProvider;
-import pgsdk.install.ResourceInstaller;
 import rating.RatingManager;
 import share.ShareParams;
 import us.renbenix.april.appbase.BaseActivity;
@@ -97,13 +95,16 @@ public class ShareScreenTest {
         ShareRecordManager.getInstance().setRecord(null);
         BitmapCacheManager.getInstance().clearAll();
         // The layout templates, as the app's start installs and loads them.
-        ResourceInstaller.getInstance().install(Robolectric.setupActivity(Activity.class));
-        Dialog dialog = ShadowDialog.getLatestDialog();
         ResourceTestSupport.startInstall();
-        // The templates stay loaded from an earlier test: then no dialog shows.
-        waitFor(() -> dialog == null || !dialog.isShowing());
+        LayoutDataMaker.getInstance().load();
         List<Uri> photos = List.of(photo("DCIM/Camera/a.png", 400, 300), photo("DCIM/Camera/b.png", 300, 400));
         data = LayoutDataMaker.getInstance().getRandomLayouts(photos, LayoutDataMaker.LayoutType.TEMPLATE_1_1, 2).get(0);
+    }
+
+    @After
+    public void tearDown() {
+        IntentManager.release();
+        ShareRecordManager.getInstance().setRecord(null);
     }
 
     /** Done in the editor: the table's snapshot and the edit core go to the share screen. */
