@@ -1,0 +1,172 @@
+package us.renbenix.april.module.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static us.renbenix.april.module.preview.EditorFixture.tap;
+import static us.renbenix.april.module.preview.EditorFixture.waitFor;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import app.bitmapcache.BitmapCacheManager;
+import app.watermark.BaseMark;
+import app.watermark.TextWaterMark;
+import previewdata.LayoutConfig;
+import us.renbenix.april.module.KeyboardActivity;
+import us.renbenix.april.module.LayoutActivity;
+import us.renbenix.april.module.R;
+import us.renbenix.april.module.jigsaw.data.JigsawColor;
+import us.renbenix.april.module.jigsaw.data.JigsawData;
+import us.renbenix.april.module.jigsaw.data.item.MetroItemData;
+import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
+import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
+import us.renbenix.april.module.jigsaw.tableview.JigsawTouchTableView;
+import us.renbenix.april.module.jigsaw.view.JigsawEditableView;
+import us.renbenix.april.module.jigsaw.view.JigsawMetroView;
+import us.renbenix.april.module.layout.data.LayoutDataMaker.LayoutType;
+
+/**
+ * The collage editor's bottom menus (JigsawEditBase.selectMenuItem), each opened from the menu bar
+ * of the editor that LayoutActivity opens on a tapped layout.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorMenusTest {
+    private LayoutActivity activity;
+
+    @After
+    public void tearDown() {
+        BitmapCacheManager.getInstance().reset();
+        LayoutConfig.setLayoutType(LayoutType.defaultTemplate());
+    }
+
+    @Test
+    public void frameSlidersChangeTheTable() throws Exception {
+        JigsawTouchTableView table = openEditor(2);
+        click(R.id.frame);
+        View inside = activity.findViewById(R.id.inside_seekbar);
+        View edge = activity.findViewById(R.id.edge_seekbar);
+        waitFor("the frame menu", () -> edge.isShown() && edge.getWidth() > 0);
+        drag(edge, 100000);
+        assertEquals(1f, table.getJigsawData().getEdgeRate(), 0.001f);
+        drag(inside, -100000);
+        assertEquals(0f, table.getJigsawData().getInSideRate(), 0.001f);
+    }
+
+    @Test
+    public void backgroundTextureWithItsOpacity() throws Exception {
+        JigsawTouchTableView table = openEditor(2);
+        click(R.id.background);
+        RecyclerView kinds = activity.findViewById(R.id.menus_bg_icons);
+        waitFor("the kinds", () -> kinds.getAdapter() != null);
+        int texture = JigsawColor.bgList.values().length;
+        tap(kinds, texture);
+        JigsawData data = table.getJigsawData();
+        assertEquals(JigsawColor.bgTexture.values()[0].getDrawable(), data.getBgTexture());
+        assertEquals(128, data.getBgTextureOpacity());
+        // Again: the opacity slider.
+        tap(kinds, texture);
+        View slider = activity.findViewById(R.id.seekbar);
+        waitFor("the slider", () -> slider != null && slider.isShown() && slider.getWidth() > 0);
+        drag(slider, 100000);
+        assertEquals(255, data.getBgTextureOpacity());
+    }
+
+    @Test
+    public void textIsAddedAndEditedWithTheKeyboards() throws Exception {
+        JigsawTouchTableView table = openEditor(2);
+        click(R.id.text);
+        View keyboard = activity.findViewById(R.id.keyboard_style);
+        waitFor("the text keyboard", keyboard::isShown);
+        TextWaterMark mark = textMark(table);
+        assertNotNull(mark);
+
+        // A colour from the keyboard's colour tab.
+        View colours = keyboard.findViewById(R.id.keyboard_tab_color);
+        colours.performClick();
+        keyboard.findViewById(R.id.color_3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(0, mark.getColor());
+
+        // The keyboard tab opens the system keyboard; the confirmed text goes onto the mark.
+        keyboard.findViewById(R.id.keyboard_tab_keyboard).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        KeyboardActivity typing = Robolectric.buildActivity(KeyboardActivity.class, intent).setup().get();
+        EditText edit = typing.findViewById(R.id.keyboard_base_edit);
+        edit.setText("Summer");
+        typing.findViewById(R.id.keyboard_confirm).performClick();
+        assertEquals("Summer", mark.getText());
+    }
+
+    // ---- the editor as the app opens it ----
+
+    private JigsawTouchTableView openEditor(int photos) throws Exception {
+        activity = EditorFixture.start(photos);
+        RecyclerView grid = activity.findViewById(R.id.gallery_album);
+        RecyclerView live = activity.findViewById(R.id.preview_recycler_live);
+        waitFor("the album", () -> grid.getAdapter().getItemCount() == photos);
+        for (int i = 0; i < photos; i++) {
+            tap(grid, i);
+        }
+        waitFor("the layouts", () -> live.getAdapter().getItemCount() > 0);
+        tap(live, 0);
+        waitFor("the editor", () -> {
+            JigsawEditTableView edit = activity.findViewById(R.id.free_edit_table);
+            return edit != null && edit.getJigsawTouchTableView() != null
+                    && edit.getJigsawTouchTableView().getJigsawViewGroupList().size() == photos;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        JigsawEditTableView edit = activity.findViewById(R.id.free_edit_table);
+        return edit.getJigsawTouchTableView();
+    }
+
+    private void click(int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags a LineSeekBar by dx pixels (far enough to reach an end). */
+    private static void drag(View seekBar, float dx) {
+        long t = SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10 + dx, 5, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10 + dx, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextWaterMark textMark(JigsawTouchTableView table) {
+        List<BaseMark> marks = new ArrayList<>(table.getWaterMarkView().getWaterMark().getMarks());
+        for (BaseMark mark : marks) {
+            if (mark instanceof TextWaterMark) {
+                return (TextWaterMark) mark;
+            }
+        }
+        return null;
+    }
+}
