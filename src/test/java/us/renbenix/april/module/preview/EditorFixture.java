@@ -83,6 +83,10 @@ final class EditorFixture {
         }
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     static void tap(RecyclerView list, int position) {
         waitFor("item " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();

@@ -68,5 +68,10 @@ public class FreePreviewEditTest {
         }
         assertEquals(new HashSet<>(BitmapCacheManager.getInstance().getUris()), shown);
         assertTrue(activity.findViewById(R.id.normal_menu).isShown() || activity.findViewById(R.id.focus_menu).isShown());
+
+        // The text item adds a watermark to the table.
+        activity.findViewById(R.id.text).performClick();
+        EditorFixture.idle();
+        assertEquals(1, table.getJigsawTouchTableView().getWaterMarkView().getWaterMark().size());
     }
 }
