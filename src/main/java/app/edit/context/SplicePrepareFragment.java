@@ -34,7 +34,7 @@ import app.edit.util.JigsawBitmapUtils;
 import app.image.EmptyImageLoadCallback;
 import app.image.GlideLoader;
 import app.image.LoadOptions;
-import app.jigsaw.JigsawImageOperator;
+import operable.ImageOperable;
 import app.edit.util.AnimUtils;
 import util.BoundsAnimator;
 import util.ConfigUtils;
@@ -487,19 +487,19 @@ public class SplicePrepareFragment extends BaseScreen {
     private void mirrorSelected() {
         if (selectedFrame == null) return;
 
-        ((JigsawImageOperator) (selectedFrame.getJigsawImageView())).mirror();
+        ((ImageOperable) (selectedFrame.getJigsawImageView())).adjustToParentWidth();
     }
 
     private void turnSelected() {
         if (selectedFrame == null) return;
 
-        ((JigsawImageOperator) (selectedFrame.getJigsawImageView())).turn();
+        ((ImageOperable) (selectedFrame.getJigsawImageView())).adjustToParentHeight();
     }
 
     private void rotateSelected() {
         if (selectedFrame == null) return;
 
-        ((JigsawImageOperator) (selectedFrame.getJigsawImageView())).rotate();
+        ((ImageOperable) (selectedFrame.getJigsawImageView())).rotateImage();
     }
 
 
@@ -725,7 +725,7 @@ public class SplicePrepareFragment extends BaseScreen {
         args.put("key_splice_prepare_to_edit", JigsawDataTools.scaleJigsawData(jigsawData, canvasSize[0], canvasSize[1],
                 previewSize[0], previewSize[1], BitmapCacheManager.getInstance().getAllLarge(),
                 BitmapCacheManager.getInstance().getAllLarge()));
-        JigsawViewGroup jigsawViewGroup = new JigsawViewGroup();
+        EditorContext jigsawViewGroup = new EditorContext();
         getManager().push(jigsawViewGroup, args);
     }
 

@@ -59,8 +59,8 @@ public class SpliceEditFragment extends JigsawEditBase {
         workingData = savedData.clone();
         // prepare only runs while the table is not ready. load below receives savedData itself,
         // not the clone.
-        if (!freeEditTable.isReady()) {
-            freeEditTable.prepare(workingData, 3);
+        if (!freeEditTable.hasTouchTableView()) {
+            freeEditTable.createTableView(workingData, 3);
         }
         // drawRect holds four values: [0] and [1] size the view maker, and [2] and [3] are its
         // width and height overrides.
@@ -68,7 +68,7 @@ public class SpliceEditFragment extends JigsawEditBase {
         JigsawItemViewMaker maker = JigsawItemViewMaker.createDefaultMaker(context, drawRect[0], drawRect[1]);
         maker.setWidthOverride(drawRect[2]);
         maker.setHeightOverride(drawRect[3]);
-        freeEditTable.load(savedData, maker);
+        freeEditTable.setData(savedData, maker);
         getCurrentView();
     }
 
@@ -212,7 +212,7 @@ public class SpliceEditFragment extends JigsawEditBase {
             keyboardController.hide();
             return true;
         }
-        if (freeEditTable.isSelecting()) {
+        if (freeEditTable.isDragging()) {
             freeEditTable.getJigsawTouchTableView().setTouchEditing(true);
             return true;
         }

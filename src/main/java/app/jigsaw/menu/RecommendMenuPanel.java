@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.adapter.BaseRecyclerAdapter;
+import adapter.BaseRecyclerAdapter;
 import app.base.presenter.Overlay;
 import app.bitmapcache.BitmapCacheManager;
 import app.edit.util.JigsawBitmapUtils;
@@ -129,13 +129,13 @@ public class RecommendMenuPanel implements Overlay {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The result holds width, height, x offset and y offset in that order.
+                    // The result holds width, height, visible width and visible height in that order.
                     int[] rectParams = JigsawBitmapUtils.computeSplicePreviewSize(currentData);
-                    JigsawItemViewMaker maker = JigsawItemViewMaker.create(context, rectParams[0], rectParams[1]);
+                    JigsawItemViewMaker maker = JigsawItemViewMaker.createDefaultMaker(context, rectParams[0], rectParams[1]);
                     maker.setEditCoreApi(RecommendMenuPanel.this.editCoreApi);
-                    maker.setSpliceMode(true);
-                    maker.setOffsetX(rectParams[2]);
-                    maker.setOffsetY(rectParams[3]);
+                    maker.setPreviewMode(true);
+                    maker.setWidthOverride(rectParams[2]);
+                    maker.setHeightOverride(rectParams[3]);
                     tableView.setData(currentData, maker);
                 }
             }

@@ -60,10 +60,10 @@ public class TextMenu implements Overlay {
                             JigsawHelper.addWaterItems(
                                     newData, (Water) v.getTag(R.id.water), ints[0], ints[1], ints[2], ints[3]);
                         }
-                        JigsawItemViewMaker maker = JigsawItemViewMaker.create(context, ints[0], ints[1]);
-                        maker.setHorizontalSpacing(ints[2]);
-                        maker.setVerticalSpacing(ints[3]);
-                        tableView.updateJigsawData(newData, maker);
+                        JigsawItemViewMaker maker = JigsawItemViewMaker.createDefaultMaker(context, ints[0], ints[1]);
+                        maker.setWidthOverride(ints[2]);
+                        maker.setHeightOverride(ints[3]);
+                        tableView.setData(newData, maker);
                     }
                 });
     }

@@ -1,11 +1,11 @@
 package us.renbenix.april.module;
 
-import page.SplicePage;
+import app.edit.context.SplicePrepareFragment;
 
 public class SpliceFragment extends PosterFragment {
     @Override
     public void showInitialPage() {
-        SplicePage page = new SplicePage();
+        SplicePrepareFragment page = new SplicePrepareFragment();
         editDelegate.push(page,null);
     }
 }

@@ -15,7 +15,7 @@ import app.recommend.RecommendRepository;
 import util.ConfigUtils;
 import util.ViewFinder;
 
-import f4.BaseRecyclerAdapter;
+import adapter.BaseRecyclerAdapter;
 
 import java.util.List;
 
