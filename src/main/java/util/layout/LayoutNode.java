@@ -18,8 +18,8 @@ public class LayoutNode {
     int marginRight;
     int marginBottom;
     boolean visible;
-    LayoutNode parent;
-    List<LayoutNode> children = new ArrayList<LayoutNode>();
+    LayoutElement parent;
+    List<LayoutElement> children = new ArrayList<LayoutElement>();
 
     public int getCount() {
         return count;
