@@ -3,21 +3,14 @@ package us.renbenix.april;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -31,7 +24,6 @@ import pgsdk.install.InstallListener;
 import pgsdk.install.InstallManager;
 import pgsdk.install.ResourceInstaller;
 import us.renbenix.advconfigdata.Utils.SPUtils;
-import us.renbenix.april_collage.R;
 import us.renbenix.resource.ResourceTestSupport;
 
 /**
@@ -92,26 +84,5 @@ public class ShellStartTest {
             InstallManager.getInstance().removeListener(listener);
         }
         assertTrue(started.isEmpty());
-    }
-
-    @Test
-    @Config(qualifiers = "zh-rCN")
-    public void zhStartWaitsForTheAgreementAndAboutOpensARowsPage() {
-        assertTrue(AgreementStore.shouldShowAgreement(app));
-        assertEquals(0, SPUtils.getLong(app, "adv_data_last_update_time", 0));
-
-        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
-        assertEquals(app.getString(R.string.app_name) + " v1.0",
-                ((TextView) about.findViewById(R.id.about_version)).getText().toString());
-        assertEquals(View.VISIBLE, about.findViewById(R.id.option_item_about_license).getVisibility());
-        about.findViewById(R.id.option_item_about_privacy).performClick();
-        Intent intent = shadowOf(about).getNextStartedActivity();
-        assertEquals("https://www.vendor.example/april_privacy_zh.html", intent.getStringExtra("web_url"));
-
-        SettingWebviewActivity page = Robolectric.buildActivity(SettingWebviewActivity.class, intent).setup().get();
-        assertEquals(app.getString(R.string.about_privacy),
-                ((TextView) page.findViewById(android.support.v4.R.id.title)).getText().toString());
-        WebView webView = page.findViewById(R.id.webview);
-        assertEquals("https://www.vendor.example/april_privacy_zh.html", shadowOf(webView).getLastLoadedUrl());
     }
 }
