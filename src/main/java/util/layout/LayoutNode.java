@@ -18,8 +18,8 @@ public class LayoutNode {
     int marginRight;
     int marginBottom;
     boolean visible;
-    LayoutElement parent;
-    List<LayoutElement> children = new ArrayList<LayoutElement>();
+    LayoutNode parent;
+    List<LayoutNode> children = new ArrayList<LayoutNode>();
 
     public int getCount() {
         return count;

@@ -70,7 +70,7 @@ public class GuideFragment extends BaseFragment implements InstallListener {
 
         conditionChecker.setListener(new CallbackList.OnEmptyListener() {
             @Override
-            public void onComplete() {
+            public void onEmpty() {
                 Logger.debug("GuideFragment :Condition: onComplete");
                 // Completion is reported only if all installs are still done at that moment.
                 if (InstallFlags.isAllInstalled(appContext)) {

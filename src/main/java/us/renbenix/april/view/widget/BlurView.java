@@ -47,7 +47,7 @@ public class BlurView extends View {
             outMaxSize = maxSize;
         }
 
-        return BitmapUtils2.decodeScaledResource(getContext(), resId, outMaxSize);
+        return BitmapUtils2.decodeRawResource(getContext(), resId, outMaxSize);
     }
 
     private void initPaintsAndBitmap() {

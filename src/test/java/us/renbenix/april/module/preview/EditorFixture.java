@@ -26,6 +26,7 @@ import app.cache.BitmapCache;
 import app.image.GlideLoader;
 import mediastore.MediaStoreProvider;
 import permissions.PermissionList;
+import rating.RatingManager;
 import us.renbenix.april.module.LayoutActivity;
 import us.renbenix.resource.ResourceTestSupport;
 import util.ConfigUtils;
@@ -43,6 +44,7 @@ final class EditorFixture {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ConfigUtils.init(app);
         BitmapCache.getInstance().init(app);
+        RatingManager.getInstance().init(app);
         BitmapCacheManager.getInstance().reset();
         if (!glideReady) {
             GlideLoader.getInstance().init(app);

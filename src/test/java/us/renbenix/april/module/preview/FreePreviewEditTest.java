@@ -9,6 +9,7 @@ import static us.renbenix.april.module.preview.EditorFixture.waitFor;
 import android.app.Application;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import org.junit.After;
@@ -73,5 +74,10 @@ public class FreePreviewEditTest {
         activity.findViewById(R.id.text).performClick();
         EditorFixture.idle();
         assertEquals(1, table.getJigsawTouchTableView().getWaterMarkView().getWaterMark().size());
+
+        // Done captures the table and the host opens the share screen with it.
+        ((Toolbar) activity.findViewById(R.id.edit_toolbar)).getMenu().performIdentifierAction(R.id.edit_done, 0);
+        EditorFixture.idle();
+        assertNotNull(activity.findViewById(R.id.share_photo));
     }
 }
