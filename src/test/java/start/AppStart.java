@@ -218,24 +218,26 @@ public class AppStart {
         }
     }
 
+    /** A visible view by its text or id name, in the top window first; "name@N" takes the N-th (from 0) in that window. */
     private View find(String name) {
+        int at = name.lastIndexOf('@');
+        int index = at > 0 ? Integer.parseInt(name.substring(at + 1)) : 0;
+        String key = at > 0 ? name.substring(0, at) : name;
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), name);
-            if (found != null) return found;
+            List<View> found = new ArrayList<>();
+            find(roots.get(i), key, found);
+            if (found.size() > index) return found.get(index);
         }
         throw new IllegalArgumentException("no visible view with text or id " + name);
     }
 
-    private static View find(View view, String name) {
-        if (!view.isShown()) return null;
+    private static void find(View view, String name, List<View> found) {
+        if (!view.isShown()) return;
+        if (name.equals(text(view)) || name.equals(idName(view))) found.add(view);
         if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), name, found);
         }
-        return name.equals(text(view)) || name.equals(idName(view)) ? view : null;
     }
 
     private void touch(View from, View to, long hold) {
