@@ -19,6 +19,13 @@ public abstract class CachePagerAdapter extends PagerAdapter {
 
     protected abstract View createView(int position);
 
+    /**
+     * The view instantiateItem made for this page, or null once it is destroyed.
+     */
+    public View getCachedView(int position) {
+        return views[position];
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import us.renbenix.april.appbase.common.CachePagerAdapter;
-import us.renbenix.april.appbase.utils.ViewUtils;
+import d2.ViewUtil;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.view.recycler.DampRecyclerView;
 
@@ -68,10 +68,10 @@ public class BannerLayout extends FrameLayout {
             // Only the banner for the given page stays visible. The others become INVISIBLE, which
             // keeps their layout.
             if (item == i) {
-                ViewUtils.setVisibility(view, VISIBLE);
+                ViewUtil.setVisibility(view, VISIBLE);
                 continue;
             }
-            ViewUtils.setVisibility(view, INVISIBLE);
+            ViewUtil.setVisibility(view, INVISIBLE);
         }
     }
 
@@ -91,15 +91,15 @@ public class BannerLayout extends FrameLayout {
             View view = getChildAt(i);
             if (currentPager == i) {
                 view.setAlpha(positionOffset);
-                ViewUtils.setVisibility(view, VISIBLE);
+                ViewUtil.setVisibility(view, VISIBLE);
                 continue;
             }
             if (i == currentPager - 1 && positionOffset != 1) {
                 view.setAlpha(1);
-                ViewUtils.setVisibility(view, VISIBLE);
+                ViewUtil.setVisibility(view, VISIBLE);
                 continue;
             }
-            ViewUtils.setVisibility(view, INVISIBLE);
+            ViewUtil.setVisibility(view, INVISIBLE);
         }
     }
 
@@ -206,9 +206,9 @@ public class BannerLayout extends FrameLayout {
                 // while hidden.
                 layout.syncScroll(position, positionOffset);
                 layout.updateAlpha(position + 1, positionOffset);
-                ViewUtils.setVisibility(layout, VISIBLE);
+                ViewUtil.setVisibility(layout, VISIBLE);
             } else {
-                ViewUtils.setVisibility(layout, GONE);
+                ViewUtil.setVisibility(layout, GONE);
             }
 
         }
