@@ -12,6 +12,8 @@ import app.base.args.Args;
 import app.base.args.BaseScreen;
 import app.base.args.ScreenManager;
 import app.jigsaw.edit.FreePreviewEdit;
+import app.jigsaw.edit.PosterEditFragment;
+import app.jigsaw.edit.SpliceEditFragment;
 import app.poster.download.PrimaryProductHolder;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.share.ShareFragment;
@@ -40,6 +42,8 @@ public class EditorContext extends BaseScreen {
      */
     protected Editor createEditor(Args args) {
         if (args.contains("key_free_preview_to_edit")) return new FreePreviewEdit(this);
+        if (args.contains("key_poster_preview_to_edit")) return new PosterEditFragment(this);
+        if (args.contains("key_splice_prepare_to_edit")) return new SpliceEditFragment(this);
         return null;
     }
 

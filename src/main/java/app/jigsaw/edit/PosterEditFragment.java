@@ -10,7 +10,7 @@ import app.edit.context.EditorContext;
 import app.jigsaw.layout.ProductHolder;
 import app.jigsaw.menu.PosterMenuPanel;
 import app.navigation.PosterFragment;
-import app.poster.EditInfo;
+import share.ShareParams;
 import app.poster.download.PrimaryProductHolder;
 import app.ui.MenuAnimUtils;
 
@@ -82,10 +82,10 @@ public class PosterEditFragment extends JigsawEditBase {
                 handler, focusMask, editorHost.getActivity(), (TextMenuLinearLayout) textView, keyboardController, new PosterMenuPanel.MenuIndexListener() {
             @Override
             public void onMenuIndexSelected(int index) {
-                EditInfo info = new EditInfo();
-                // The menu index is zero-based and EditInfo.index is one-based, so menu index 0 is
+                ShareParams info = new ShareParams();
+                // The menu index is zero-based and ShareParams.position is one-based, so menu index 0 is
                 // sent as 1.
-                info.index = index + 1;
+                info.position = index + 1;
                 Args args = new Args();
                 args.put("key_edit_to_poster", info);
                 editorHost.getManager().push(new PosterFragment(), args);

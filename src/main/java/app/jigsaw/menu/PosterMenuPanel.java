@@ -14,7 +14,7 @@ import us.renbenix.april.module.layout.data.LayoutDataMaker;
 import app.base.presenter.Overlay;
 import app.bitmapcache.BitmapCacheManager;
 import app.edit.util.JigsawBitmapUtils;
-import app.keyboard.KeyboardManager;
+import keyboard.KeyboardManager;
 import log.Logger;
 import app.poster.download.PosterDownloadTask;
 
@@ -30,7 +30,7 @@ import us.renbenix.april.module.jigsaw.tableview.JigsawPhotoTableView;
 import us.renbenix.april.module.jigsaw.view.TextMenuLinearLayout;
 import us.renbenix.april.module.poster.DownloadFragment;
 import us.renbenix.april.module.view.keyboard.FontKeyboardView;
-import us.renbenix.april.module.view.keyboard.KeyboardStateFactory;
+import us.renbenix.april.module.view.keyboard.KeyboardStates;
 import us.renbenix.april.module.view.menu.PosterMenuLayout;
 import us.renbenix.edit.sdk.core.PGEditCoreAPI;
 import us.renbenix.resource.lib.PGProductResMgr;
@@ -175,7 +175,7 @@ public class PosterMenuPanel implements Overlay {
         @Override
         public void onClick(View v) {
             String text = JigsawDataTools.getPosterText(tableView.getJigsawTouchTableView().getJigsawData());
-            FontKeyboardView.FontKeyboardState keyboardState = KeyboardStateFactory.create(text == null ? "": text);
+            FontKeyboardView.FontKeyboardState keyboardState = KeyboardStates.toFontKeyboardState(text == null ? "": text);
             keyboardState.fontEnabled = true;
             keyboardState.fontGuid = JigsawDataTools.getPosterFont(tableView.getJigsawTouchTableView().getJigsawData());
             currentText = text;
@@ -354,7 +354,7 @@ public class PosterMenuPanel implements Overlay {
         // The touch table view is created only by the first poster, so the listener set below has
         // a target.
         if(!tableView.hasTouchTableView()) {
-            tableView.initTouchTableView(jigsawData, 2);
+            tableView.createTableView(jigsawData, 2);
         }
 
         JigsawPhotoTableView photoTableView = tableView.getJigsawTouchTableView();
@@ -372,7 +372,7 @@ public class PosterMenuPanel implements Overlay {
                 Logger.debug("onPosterFilterStart: visible");
             }
         });
-        JigsawItemViewMaker maker = JigsawItemViewMaker.create(context, rectParams[0], rectParams[1]);
+        JigsawItemViewMaker maker = JigsawItemViewMaker.createDefaultMaker(context, rectParams[0], rectParams[1]);
         maker.setEditCoreApi(editCoreApi);
         tableView.setData(jigsawData, maker);
         // Items are refreshed 100 ms after setData, on the handler's thread.

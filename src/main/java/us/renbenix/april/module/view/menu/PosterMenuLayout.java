@@ -341,7 +341,7 @@ public class PosterMenuLayout extends AnimatorMenuLayout {
         if (position >= 0 && position < ListUtils.size(productCategories)) {
             PGProductCategory pgGroup = productCategories.get(position);
             productAdapter = new ProductMenuAdapter(getContext());
-            productAdapter.attachRecyclerView(recyclerView);
+            productAdapter.setRecyclerView(recyclerView);
             productAdapter.setProducts(this.getProductItems(pgGroup));
             recyclerView.setAdapter(productAdapter);
             productAdapter.setItemClickListener(itemClickListener);
