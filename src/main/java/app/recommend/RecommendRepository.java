@@ -86,6 +86,8 @@ public class RecommendRepository {
         if (to.exists()) {
             return;
         }
+        // A listing may name files deeper down (a/b.png), so the file's own folder is made here.
+        to.getParentFile().mkdirs();
         try (InputStream in = assets.open(path); OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,23 +29,23 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.bitmapcache.BitmapCacheManager;
 import app.cache.BitmapCache;
-import app.edit.LoadPhotosWithThumbTask;
 import app.image.GlideLoader;
+import mediastore.MediaStoreProvider;
 import permissions.PermissionList;
+import router.ThirdPartyRouter;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.SpliceActivity;
 import us.renbenix.april.module.common.intent.IntentManager;
+import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.april.module.jigsaw.view.JigsawSplicePrepareFrameImageView;
 import us.renbenix.resource.ResourceTestSupport;
 import util.ConfigUtils;
-import widget.TranslucentDialog;
 
-/** The splice flow's first screen: the picked photos stacked as one long image. */
+/** The splice flow: the photos picked on the splice page, or handed on by a caller, stacked as one long image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +58,59 @@ public class SplicePrepareTest {
     }
 
     @Test
-    public void threePhotosStackAndTheRatioSetsEachRowsHeight() throws Exception {
+    public void photosPickedOnTheSplicePageStackOnThePrepareScreenAndTheRatioSetsEachRowsHeight() throws Exception {
+        start();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        galleryPhoto("DCIM/Camera/a.png", 400, 300);
+        galleryPhoto("DCIM/Camera/b.png", 300, 600);
+        galleryPhoto("DCIM/Camera/c.png", 500, 500);
+
+        SpliceActivity activity = Robolectric.buildActivity(SpliceActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.gallery_album);
+        RecyclerView strip = activity.findViewById(R.id.poster_preview_recycler);
+        run(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            layout(grid);
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        run(() -> strip.getAdapter().getItemCount() == 3);
+        ViewGroup rows = next(activity, 3);
+
+        List<Uri> picked = BitmapCacheManager.getInstance().getUris();
+        Bitmap top = BitmapCacheManager.getInstance().getLargeFromRepo(picked.get(0));
+        View first = image(rows, 0);
+        assertEquals(first.getWidth() * top.getHeight() / (float) top.getWidth(), first.getHeight(), 2);
+        activity.findViewById(R.id.ratio_1_1).performClick();
+        run(() -> rows.getChildCount() == 3 && Math.abs(image(rows, 0).getHeight() - image(rows, 0).getWidth()) <= 2);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(image(rows, i).getWidth(), image(rows, i).getHeight(), 2);
+        }
+    }
+
+    @Test
+    public void aSpliceRequestWithTwoPhotosReachesThePrepareScreenWithBoth() throws Exception {
+        Application app = start();
+        String[] paths = {photo(app, "a.png", 300, 200), photo(app, "b.png", 200, 300)};
+        Intent request = new Intent(Intent.ACTION_EDIT);
+        request.putExtra("request_package", "com.caller");
+        request.putExtra("request_action", "action_splice");
+        request.putExtra("request_data", paths);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ThirdPartyRouter.startPick(caller, request.getExtras(), 0);
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        SpliceActivity activity = Robolectric.buildActivity(SpliceActivity.class, started).setup().get();
+        RecyclerView strip = activity.findViewById(R.id.poster_preview_recycler);
+        run(() -> strip.getAdapter().getItemCount() == 2);
+        ViewGroup rows = next(activity, 2);
+
+        for (int i = 0; i < 2; i++) {
+            JigsawSplicePrepareFrameImageView row = (JigsawSplicePrepareFrameImageView) rows.getChildAt(i);
+            assertEquals(Uri.fromFile(new File(paths[i])), ((PhotoItemData) row.getJigsawItemData()).getUri());
+        }
+    }
+
+    private static Application start() throws Exception {
         Application app = ResourceTestSupport.init();
         ConfigUtils.init(app);
         BitmapCache.getInstance().init(app);
@@ -62,24 +118,22 @@ public class SplicePrepareTest {
         if (!Glide.isSetup()) {
             GlideLoader.getInstance().init(app);
         }
-        List<Object> events = new ArrayList<>();
-        IntentManager.getInstance().addObserver((o, event) -> events.add(event));
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        new LoadPhotosWithThumbTask(new TranslucentDialog(host)).execute(
-                photo(app, "a.png", 400, 300), photo(app, "b.png", 300, 600), photo(app, "c.png", 500, 500));
-        run(() -> !events.isEmpty());
+        return app;
+    }
 
-        SpliceActivity activity = Robolectric.buildActivity(SpliceActivity.class).setup().get();
+    /** Next on the splice page: the prepare screen, once it shows that many rows. */
+    private static ViewGroup next(SpliceActivity activity, int count) throws InterruptedException {
+        activity.findViewById(R.id.poster_indicator_next).performClick();
+        run(() -> activity.findViewById(R.id.splice_prepare_container) != null);
         ViewGroup rows = activity.findViewById(R.id.splice_prepare_container);
-        run(() -> rows.getChildCount() == 3 && rows.getChildAt(2).getHeight() > 0);
+        run(() -> rows.getChildCount() == count && rows.getChildAt(count - 1).getHeight() > 0);
+        return rows;
+    }
 
-        View first = image(rows, 0);
-        assertEquals(first.getWidth() * 300 / 400f, first.getHeight(), 2);
-        activity.findViewById(R.id.ratio_1_1).performClick();
-        run(() -> rows.getChildCount() == 3 && Math.abs(image(rows, 0).getHeight() - image(rows, 0).getWidth()) <= 2);
-        for (int i = 0; i < 3; i++) {
-            assertEquals(image(rows, i).getWidth(), image(rows, i).getHeight(), 2);
-        }
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1600);
     }
 
     private static View image(ViewGroup rows, int row) {
@@ -93,6 +147,16 @@ public class SplicePrepareTest {
             Thread.sleep(10);
         }
         assertTrue("timed out", until.getAsBoolean());
+    }
+
+    private static void galleryPhoto(String path, int width, int height) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile(), path);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(width % 256, height % 256, 90));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static String photo(Application app, String name, int width, int height) throws Exception {

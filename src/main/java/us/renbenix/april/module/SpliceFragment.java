@@ -1,11 +1,11 @@
 package us.renbenix.april.module;
 
-import app.edit.context.SplicePrepareFragment;
+import page.SplicePage;
 
 public class SpliceFragment extends PosterFragment {
     @Override
     public void showInitialPage() {
-        SplicePrepareFragment page = new SplicePrepareFragment();
+        SplicePage page = new SplicePage();
         editDelegate.push(page,null);
     }
 }
