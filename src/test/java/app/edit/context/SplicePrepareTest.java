@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,18 +38,26 @@ import java.util.List;
 import app.bitmapcache.BitmapCacheManager;
 import app.cache.BitmapCache;
 import app.image.GlideLoader;
+import app.image.ImageOptions;
+import cachekey.ImageCacheKey;
 import mediastore.MediaStoreProvider;
+import app.recommend.RecommendRepository;
 import permissions.PermissionList;
+import rating.RatingManager;
 import router.ThirdPartyRouter;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.SpliceActivity;
 import us.renbenix.april.module.common.intent.IntentManager;
+import us.renbenix.april.module.share.ShareRecordManager;
+import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
+import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.april.module.jigsaw.view.JigsawSplicePrepareFrameImageView;
 import us.renbenix.resource.ResourceTestSupport;
 import util.ConfigUtils;
+import util.ViewFinder;
 
-/** The splice flow: the photos picked on the splice page, or handed on by a caller, stacked as one long image. */
+/** The splice flow: the photos picked on the splice page, or handed on by a caller, stacked as one long image, then the splice editor and its Done. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,20 +67,22 @@ public class SplicePrepareTest {
     public void tearDown() {
         BitmapCacheManager.getInstance().reset();
         IntentManager.release();
+        ShareRecordManager.getInstance().setRecord(null);
     }
 
     @Test
     public void photosPickedOnTheSplicePageStackOnThePrepareScreenAndTheRatioSetsEachRowsHeight() throws Exception {
         start();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        galleryPhoto("DCIM/Camera/a.png", 400, 300);
-        galleryPhoto("DCIM/Camera/b.png", 300, 600);
-        galleryPhoto("DCIM/Camera/c.png", 500, 500);
+        List<Uri> photos = List.of(galleryPhoto("DCIM/Camera/a.png", 400, 300),
+                galleryPhoto("DCIM/Camera/b.png", 300, 600), galleryPhoto("DCIM/Camera/c.png", 500, 500));
 
         SpliceActivity activity = Robolectric.buildActivity(SpliceActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.gallery_album);
         RecyclerView strip = activity.findViewById(R.id.poster_preview_recycler);
-        run(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        // A cell is picked once its thumbnail has loaded.
+        run(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3 && photos.stream().allMatch(
+                uri -> BitmapCache.getInstance().getBitmap(new ImageCacheKey(uri, ImageOptions.smallImageRequest)) != null));
         for (int i = 0; i < 3; i++) {
             layout(grid);
             grid.findViewHolderForAdapterPosition(i).itemView.performClick();
@@ -98,16 +112,91 @@ public class SplicePrepareTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 
         ThirdPartyRouter.startPick(caller, request.getExtras(), 0);
-        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-        SpliceActivity activity = Robolectric.buildActivity(SpliceActivity.class, started).setup().get();
-        RecyclerView strip = activity.findViewById(R.id.poster_preview_recycler);
-        run(() -> strip.getAdapter().getItemCount() == 2);
-        ViewGroup rows = next(activity, 2);
+        SpliceActivity activity = prepare(shadowOf(caller).getNextStartedActivityForResult().intent, 2);
+        ViewGroup rows = activity.findViewById(R.id.splice_prepare_container);
 
         for (int i = 0; i < 2; i++) {
             JigsawSplicePrepareFrameImageView row = (JigsawSplicePrepareFrameImageView) rows.getChildAt(i);
             assertEquals(Uri.fromFile(new File(paths[i])), ((PhotoItemData) row.getJigsawItemData()).getUri());
         }
+    }
+
+    @Test
+    public void theSpliceEditorShowsTheLongImageAndAStyleRestylesIt() throws Exception {
+        JigsawEditTableView table = openEditor();
+        JigsawData shown = table.getJigsawTouchTableView().getJigsawData();
+        assertEquals(JigsawData.JigsawLayoutType.splice, shown.getLayoutType());
+        assertEquals(2, shown.getJigsawItemDataList().size());
+
+        // The editor opens on its styles; item 3 is recommend_3 of assets/recommend/recommend.json.
+        RecyclerView styles = table.getRootView().findViewById(R.id.recycler_view);
+        run(() -> styles.getAdapter() != null && styles.getAdapter().getItemCount() == 7);
+        layout(styles);
+        styles.findViewHolderForAdapterPosition(3).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JigsawData styled = table.getJigsawTouchTableView().getJigsawData();
+        assertEquals(0xFFF4E1C1, ((JigsawData.SolidBgColor) styled.getBgColor()).color);
+        assertEquals(0.4f, styled.getInSideRate(), 0.001f);
+        assertEquals(0.1f, styled.getEdgeRate(), 0.001f);
+        for (JigsawData.JigsawItemData item : styled.getJigsawItemDataList()) {
+            assertEquals("April_NewPSEffect_A4", ((PhotoItemData) item).getFilter());
+            assertEquals(60, ((PhotoItemData) item).getOpacity());
+        }
+    }
+
+    @Test
+    public void doneFromTheSpliceEditorSavesTheLongImageAtFullSize() throws Exception {
+        JigsawEditTableView table = openEditor();
+        SpliceActivity activity = (SpliceActivity) table.getContext();
+        Toolbar toolbar = activity.findViewById(R.id.edit_toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.edit_done, 0);
+        run(() -> {
+            View saved = activity.findViewById(R.id.share_saved);
+            return saved != null && saved.getVisibility() == View.VISIBLE;
+        });
+
+        String path = ShareRecordManager.getInstance().getRecord().path;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        assertEquals("image/jpeg", options.outMimeType);
+        // 1.5 screen widths wide, as tall as the two photos stacked at that width (300x200 over 200x300).
+        int width = Math.round(ViewFinder.getInstance().getScreenWidth() * 1.5f);
+        assertEquals(width, options.outWidth);
+        assertEquals(width * (200 / 300f + 300 / 200f), options.outHeight, 2);
+        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, MediaStore.Images.ImageColumns.DATA + " = ?", new String[]{path}, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+    }
+
+    /** Two photos handed to the splice page, Next, Next: the splice editor's table once it shows them. */
+    private static JigsawEditTableView openEditor() throws Exception {
+        Application app = start();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        RatingManager.getInstance().init(app);
+        // The built-in filters, as the app's start installs them.
+        ResourceTestSupport.startInstall();
+        // Home's Long image button loads the styles as it opens the splice screens.
+        RecommendRepository.getInstance().init(app);
+        Intent intent = new Intent().putExtra("request_data",
+                new String[]{photo(app, "a.png", 300, 200), photo(app, "b.png", 200, 300)});
+        SpliceActivity activity = prepare(intent, 2);
+        activity.findViewById(R.id.splice_prepare_next).performClick();
+        run(() -> activity.findViewById(R.id.free_edit_table) != null
+                && ((JigsawEditTableView) activity.findViewById(R.id.free_edit_table)).hasTouchTableView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity.findViewById(R.id.free_edit_table);
+    }
+
+    /** The splice screens started by this intent; Next once its photos show: the prepare screen with that many rows. */
+    private static SpliceActivity prepare(Intent intent, int count) throws InterruptedException {
+        SpliceActivity activity = Robolectric.buildActivity(SpliceActivity.class, intent).setup().get();
+        RecyclerView strip = activity.findViewById(R.id.poster_preview_recycler);
+        run(() -> strip.getAdapter().getItemCount() == count);
+        next(activity, count);
+        return activity;
     }
 
     private static Application start() throws Exception {
@@ -149,7 +238,7 @@ public class SplicePrepareTest {
         assertTrue("timed out", until.getAsBoolean());
     }
 
-    private static void galleryPhoto(String path, int width, int height) throws Exception {
+    private static Uri galleryPhoto(String path, int width, int height) throws Exception {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile(), path);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -157,6 +246,7 @@ public class SplicePrepareTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return Uri.fromFile(file);
     }
 
     private static String photo(Application app, String name, int width, int height) throws Exception {
