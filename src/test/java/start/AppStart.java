@@ -23,22 +23,31 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import mediastore.MediaStoreProvider;
 import permissions.PermissionList;
@@ -50,17 +59,37 @@ import us.renbenix.common.network.StoreHosts;
  * application, then the launcher activity (or the intent or activity given), with the store stand-in server and
  * the MediaStore stand-in; then the steps given, a PNG and a text dump of the screen after each.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private File out;
     private int shot;
 
+    /** Sets what the app reads while it is created, before Robolectric creates it: the ad items and the locale. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> test) throws InitializationError {
+            super(test, defaultInjector().bind(GlobalConfigProvider.class, Runner::config).build());
+        }
+
+        private static Config config() {
+            String qualifiers = "";
+            try {
+                for (String arg : Files.readAllLines(new File(System.getProperty("start.file")).toPath())) {
+                    if (arg.startsWith("--ads=")) System.setProperty("adv.items", arg.substring(6));
+                    else if (arg.startsWith("--locale=")) qualifiers = arg.substring(9).replace("-", "-r");
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return new Config.Builder().setQualifiers(qualifiers).build();
+        }
+    }
+
     @Test
     public void start() throws Exception {
         List<String> args = Files.readAllLines(new File(System.getProperty("start.file")).toPath());
-        String activity = null, action = null, locale = null;
+        String activity = null, action = null;
         List<String> extras = new ArrayList<>(), steps = new ArrayList<>();
         out = new File("target/start");
         for (String arg : args) {
@@ -68,16 +97,15 @@ public class AppStart {
             else if (arg.startsWith("--action=")) action = arg.substring(9);
             else if (arg.startsWith("--extra=")) extras.add(arg.substring(8));
             else if (arg.startsWith("--photos=")) System.setProperty(MediaStoreProvider.ROOT_PROPERTY, arg.substring(9));
-            else if (arg.startsWith("--ads=")) System.setProperty("adv.items", arg.substring(6));
-            else if (arg.startsWith("--locale=")) locale = arg.substring(9);
+            else if (arg.startsWith("--ads=") || arg.startsWith("--locale=")) continue; // set by Runner
             else if (arg.startsWith("--out=")) out = new File(arg.substring(6));
             else if (!arg.isEmpty()) steps.add(arg);
         }
-        out.mkdirs();
-        if (locale != null) {
-            Locale.setDefault(Locale.forLanguageTag(locale));
-            RuntimeEnvironment.setQualifiers("+" + locale.replace("-", "-r"));
-        }
+        // The external storage stays under --out, so that a picture the app saves is kept after the run.
+        Path storage = new File(out, "storage").getAbsoluteFile().toPath();
+        Files.createDirectories(storage);
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         StoreHosts.setBase(new StoreServer(new File("stubs/store")).start(0));
         if (System.getProperty(MediaStoreProvider.ROOT_PROPERTY) == null) samplePhotos();
         Application app = RuntimeEnvironment.getApplication();
@@ -97,11 +125,15 @@ public class AppStart {
             if (kv[0].endsWith("[]")) intent.putExtra(kv[0].substring(0, kv[0].length() - 2), kv[1].split(","));
             else intent.putExtra(kv[0], kv[1]);
         }
+        Set<Path> kept = files(storage);
         launch(intent);
         snapshot("start");
         for (String step : steps) {
             step(step);
             snapshot(step);
+            for (Path file : files(storage)) {
+                if (kept.add(file)) System.out.println("saved " + file);
+            }
         }
         for (ActivityController<? extends Activity> controller : running) {
             Activity a = controller.get();
@@ -324,6 +356,12 @@ public class AppStart {
             try (FileOutputStream png = new FileOutputStream(new File(dir, "sample" + (i + 1) + ".jpg"))) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, png);
             }
+        }
+    }
+
+    private static Set<Path> files(Path dir) throws IOException {
+        try (Stream<Path> walk = Files.walk(dir)) {
+            return walk.filter(Files::isRegularFile).collect(Collectors.toSet());
         }
     }
 

@@ -2,6 +2,8 @@
 -- Width and Height are text, matched as text: "1", "0.75", "0.562". A layout's item frames are
 -- "x,y,w,h" in those units. LayoutType is a JigsawData.JigsawLayoutType name, or NULL.
 -- Only layouts whose GroupName is NULL are loaded.
+-- RelativeTemplateName names the layout with one more cell that the editor's metro menu switches to;
+-- the block (a metro item) takes its last cell.
 CREATE TABLE layout (
     id INTEGER PRIMARY KEY,
     Name TEXT,

@@ -42,11 +42,14 @@ import us.renbenix.april.module.jigsaw.data.JigsawColor;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.item.MetroItemData;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
+import us.renbenix.april.module.jigsaw.tableview.JigsawAnimationPhotoTableView;
 import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.april.module.jigsaw.tableview.JigsawTouchTableView;
 import us.renbenix.april.module.jigsaw.view.JigsawEditableView;
 import us.renbenix.april.module.jigsaw.view.JigsawMetroView;
+import us.renbenix.april.module.layout.data.LayoutDataMaker;
 import us.renbenix.april.module.layout.data.LayoutDataMaker.LayoutType;
+import us.renbenix.april.module.view.menu.LayoutMenuLayout;
 
 /**
  * The collage editor's bottom menus (JigsawEditBase.selectMenuItem), each opened from the menu bar
@@ -122,10 +125,56 @@ public class EditorMenusTest {
         assertEquals("Summer", mark.getText());
     }
 
+    @Test
+    public void layoutStripOffersAChoiceForThreePhotos() throws Exception {
+        JigsawTouchTableView table = openEditor(3);
+        String before = table.getJigsawData().getName();
+        click(R.id.layout);
+        RecyclerView strip = activity.findViewById(R.id.recycler_view);
+        waitFor("the layout strip", () -> strip != null && strip.getAdapter() != null);
+        assertTrue(strip.getAdapter().getItemCount() > 1);
+        // Another layout of the strip replaces the table's.
+        int other = layoutName(strip, 0).equals(before) ? 1 : 0;
+        String picked = layoutName(strip, other);
+        tap(strip, other);
+        waitFor("the picked layout", () -> picked.equals(table.getJigsawData().getName()));
+        assertEquals(3, table.getJigsawViewGroupList().size());
+    }
+
+    @Test
+    public void metroAppliesABlock() throws Exception {
+        LayoutConfig.setLayoutType(LayoutType.TEMPLATE_1_1);
+        activity = EditorFixture.start(3);
+        // The first square three-photo layout that has a template with a block.
+        List<JigsawData> layouts = LayoutDataMaker.getInstance().copyLayouts(3, LayoutType.TEMPLATE_1_1);
+        int index = 0;
+        while (layouts.get(index).getRelativeTemplateName() == null) {
+            index++;
+        }
+        JigsawTouchTableView table = openLayout(3, index);
+        View metro = activity.findViewById(R.id.normal_menu).findViewById(R.id.metro);
+        assertEquals(View.VISIBLE, metro.getVisibility());
+        metro.performClick();
+        EditorFixture.idle();
+        RecyclerView blocks = activity.findViewById(R.id.recycler_view);
+        waitFor("the blocks", () -> blocks != null && blocks.getAdapter() != null && blocks.getAdapter().getItemCount() > 1);
+        tap(blocks, 1);
+        waitFor("the block", () -> metroView(table) != null && !((JigsawAnimationPhotoTableView) table).isAnimating());
+        MetroItemData block = (MetroItemData) metroView(table).getJigsawItemData();
+        assertTrue(block.getTextDataList().size() + (block.getIconItemData() == null ? 0 : 1) > 0);
+        assertEquals(4, table.getJigsawViewGroupList().size());
+        assertEquals(4, table.getJigsawData().getJigsawItemDataList().size());
+    }
+
     // ---- the editor as the app opens it ----
 
     private JigsawTouchTableView openEditor(int photos) throws Exception {
         activity = EditorFixture.start(photos);
+        return openLayout(photos, 0);
+    }
+
+    /** Picks the photos in the started activity and opens the editor on the preview's layout at that index. */
+    private JigsawTouchTableView openLayout(int photos, int layout) throws Exception {
         RecyclerView grid = activity.findViewById(R.id.gallery_album);
         RecyclerView live = activity.findViewById(R.id.preview_recycler_live);
         waitFor("the album", () -> grid.getAdapter().getItemCount() == photos);
@@ -133,7 +182,8 @@ public class EditorMenusTest {
             tap(grid, i);
         }
         waitFor("the layouts", () -> live.getAdapter().getItemCount() > 0);
-        tap(live, 0);
+        live.scrollToPosition(layout);
+        tap(live, layout);
         waitFor("the editor", () -> {
             JigsawEditTableView edit = activity.findViewById(R.id.free_edit_table);
             return edit != null && edit.getJigsawTouchTableView() != null
@@ -158,6 +208,19 @@ public class EditorMenusTest {
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10 + dx, 5, 0));
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10 + dx, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String layoutName(RecyclerView strip, int index) {
+        return ((LayoutMenuLayout) strip.getParent().getParent()).getJigsawItem(index).getName();
+    }
+
+    private static JigsawMetroView metroView(JigsawTouchTableView table) {
+        for (JigsawEditableView view : table.getJigsawViewGroupList()) {
+            if (view instanceof JigsawMetroView) {
+                return (JigsawMetroView) view;
+            }
+        }
+        return null;
     }
 
     private static TextWaterMark textMark(JigsawTouchTableView table) {

@@ -46,7 +46,7 @@ public class LayoutDataMakerTest {
 
         LayoutDataMaker maker = LayoutDataMaker.getInstance();
         List<JigsawData> three = maker.copyLayouts(3, LayoutType.TEMPLATE_1_1);
-        assertEquals(List.of("z25", "z24"), names(three));
+        assertEquals(List.of("z25", "z24", "m145", "g146", "g147"), names(three));
         PhotoItemData right = (PhotoItemData) three.get(0).getJigsawItemDataList().get(1);
         assertEquals(new RectF(0.5f, 0, 1, 0.5f), right.getRectF());
         assertEquals(30002, right.getId());
