@@ -88,7 +88,7 @@ public class PosterEditFragment extends JigsawEditBase {
                 info.position = index + 1;
                 Args args = new Args();
                 args.put("key_edit_to_poster", info);
-                editorHost.getManager().push(new PosterFragment(), args);
+                editorHost.getManager().replace(new PosterFragment(), args);
             }
         });
     }

@@ -1,0 +1,233 @@
+package us.renbenix.april.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.bitmapcache.BitmapCacheManager;
+import app.cache.BitmapCache;
+import app.image.GlideLoader;
+import app.image.ImageOptions;
+import cachekey.ImageCacheKey;
+import mediastore.MediaStoreProvider;
+import permissions.PermissionList;
+import rating.RatingManager;
+import storeserver.StoreServer;
+import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
+import us.renbenix.april.module.jigsaw.tableview.JigsawPhotoTableView;
+import us.renbenix.april.module.jigsaw.view.JigsawPosterFrameImageView;
+import us.renbenix.april.module.share.ShareRecordManager;
+import us.renbenix.april.module.view.menu.PosterLinearLayout;
+import us.renbenix.april.module.view.menu.PosterMenuLayout;
+import us.renbenix.resource.ResourceTestSupport;
+import util.ConfigUtils;
+import util.ViewFinder;
+
+/**
+ * Poster editor as the poster home opens it: photos picked, Next, a template tapped in the
+ * browser; the editor shows the photos in the template's frames and its poster menu switches
+ * templates (downloading one not installed yet).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PosterEditorTest {
+    private StoreServer server;
+    private PosterActivity activity;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+        BitmapCacheManager.getInstance().reset();
+        ShareRecordManager.getInstance().setRecord(null);
+    }
+
+    @Test
+    public void pickedTemplateOpensTheEditorAndTheMenuSwitchesIt() throws Exception {
+        openEditor();
+        JigsawEditTableView table = activity.findViewById(R.id.free_edit_table);
+        waitFor(() -> table.getJigsawTouchTableView() != null);
+        JigsawPhotoTableView poster = table.getJigsawTouchTableView();
+        assertEquals("tp-life-duo-1", poster.getJigsawData().getName());
+        List<JigsawPosterFrameImageView> frames = find(poster, JigsawPosterFrameImageView.class);
+        assertEquals(2, frames.size());
+        for (JigsawPosterFrameImageView frame : frames) {
+            assertTrue(frame.getWidth() > 0 && frame.getHeight() > 0);
+        }
+
+        // The menu lists the two-photo posters of the tapped category; the picnic poster is
+        // downloaded from the store and replaces the one on the table.
+        PosterMenuLayout menu = find(activity.getWindow().getDecorView(), PosterMenuLayout.class).get(0);
+        find(menu, PosterLinearLayout.class).get(0).getChildAt(0).performClick();
+        RecyclerView items = find(menu, RecyclerView.class).get(0);
+        layout(items);
+        assertEquals(2, items.getAdapter().getItemCount());
+        items.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> "tp-food-picnic-1".equals(table.getJigsawTouchTableView().getJigsawData().getName()));
+        assertEquals(2, find(table.getJigsawTouchTableView(), JigsawPosterFrameImageView.class).size());
+    }
+
+    @Test
+    public void doneSavesThePosterAtFullSize() throws Exception {
+        openEditor();
+        find(activity.getWindow().getDecorView(), Toolbar.class).stream()
+                .filter(bar -> bar.getId() == R.id.edit_toolbar).findFirst().get()
+                .getMenu().performIdentifierAction(R.id.edit_done, 0);
+        waitFor(() -> {
+            View saved = activity.findViewById(R.id.share_saved);
+            return saved != null && saved.getVisibility() == View.VISIBLE;
+        });
+
+        String path = ShareRecordManager.getInstance().getRecord().path;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        // Full size: one and a half screen widths wide, at the template's 1 : 1.333.
+        int width = Math.round(ViewFinder.getInstance().getScreenWidth() * 1.5f);
+        assertEquals("image/jpeg", options.outMimeType);
+        assertEquals(width, options.outWidth);
+        assertEquals(Math.round(width * 1.333f), options.outHeight);
+        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, MediaStore.Images.ImageColumns.DATA + " = ?", new String[]{path}, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+    }
+
+    private void openEditor() throws Exception {
+        Application app = ResourceTestSupport.init();
+        shadowOf(app).grantPermissions(PermissionList.STORAGE);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ConfigUtils.init(app);
+        BitmapCache.getInstance().init(app);
+        GlideLoader.getInstance().init(app);
+        RatingManager.getInstance().init(app);
+        Uri a = photo("DCIM/Camera/a.png", 60, 80);
+        Uri b = photo("DCIM/Camera/b.png", 80, 60);
+        ResourceTestSupport.startInstall();
+        server = ResourceTestSupport.startStore();
+        ResourceTestSupport.pullTree();
+
+        activity = Robolectric.buildActivity(PosterActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.gallery_album);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2 && cached(a) && cached(b));
+        tap(grid, 0);
+        tap(grid, 1);
+        waitFor(() -> BitmapCacheManager.getInstance().getUris().size() == 2);
+        activity.findViewById(R.id.poster_indicator_next).performClick();
+        idle();
+
+        RecyclerView life = page("Life");
+        tap(life, 0);
+        waitFor(() -> activity.findViewById(R.id.free_edit_table) != null);
+        idle();
+        layout(activity.getWindow().getDecorView());
+    }
+
+    private RecyclerView page(String label) {
+        TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class).get(0);
+        ViewGroup pager = activity.findViewById(R.id.poster_rtl_view_pager);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            ViewGroup tab = (ViewGroup) tabs.getTabAt(i).getCustomView();
+            if (label.contentEquals(((TextView) tab.getChildAt(1)).getText())) {
+                ((ViewPager) pager).setCurrentItem(i, false);
+                idle();
+                layout(pager);
+                for (int j = 0; j < pager.getChildCount(); j++) {
+                    if (pager.getChildAt(j).getLeft() == pager.getScrollX()) return (RecyclerView) pager.getChildAt(j);
+                }
+            }
+        }
+        throw new AssertionError(label + " not shown");
+    }
+
+    private static <T> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        layout(list);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        View icon = item.findViewById(R.id.category_poster_icon);
+        (icon != null ? icon : item).performClick();
+        idle();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static boolean cached(Uri uri) {
+        return BitmapCache.getInstance().getBitmap(new ImageCacheKey(uri, ImageOptions.smallImageRequest)) != null;
+    }
+
+    private static Uri photo(String path, int width, int height) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile(), path);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(width, 120, height));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
