@@ -330,12 +330,18 @@ public class AnimUtils {
         return animateOut(context, v, null);
     }
 
+    /**
+     * As fadeIn and fadeOut: the view shows at once, or is INVISIBLE at once (drawn while it fades).
+     */
     public static Animation animateIn(Context context, View v, Animation.AnimationListener listener) {
+        v.setVisibility(View.VISIBLE);
         return start(context, v, new AlphaAnimation(0f, 1f), false, listener);
     }
 
     public static Animation animateOut(Context context, View v, Animation.AnimationListener listener) {
-        return start(context, v, new AlphaAnimation(1f, 0f), true, listener);
+        Animation animation = start(context, v, new AlphaAnimation(1f, 0f), false, listener);
+        v.setVisibility(View.INVISIBLE);
+        return animation;
     }
 
     /**

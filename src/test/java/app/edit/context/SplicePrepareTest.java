@@ -14,9 +14,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -99,6 +101,16 @@ public class SplicePrepareTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(image(rows, i).getWidth(), image(rows, i).getHeight(), 2);
         }
+
+        // A tapped photo gets its menu (replace, mirror, flip, rotate) in place of the ratios; a second tap brings them back.
+        View ratios = activity.findViewById(R.id.splice_prepare_menu_unfocused);
+        View photoMenu = activity.findViewById(R.id.splice_prepare_menu_focused);
+        touch(image(rows, 0));
+        assertEquals(View.VISIBLE, photoMenu.getVisibility());
+        assertEquals(View.INVISIBLE, ratios.getVisibility());
+        touch(image(rows, 0));
+        assertEquals(View.VISIBLE, ratios.getVisibility());
+        assertEquals(View.INVISIBLE, photoMenu.getVisibility());
     }
 
     @Test
@@ -217,6 +229,12 @@ public class SplicePrepareTest {
         ViewGroup rows = activity.findViewById(R.id.splice_prepare_container);
         run(() -> rows.getChildCount() == count && rows.getChildAt(count - 1).getHeight() > 0);
         return rows;
+    }
+
+    private static void touch(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     private static void layout(View view) {
