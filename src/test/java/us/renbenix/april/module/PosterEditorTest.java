@@ -13,13 +13,16 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -46,6 +49,7 @@ import mediastore.MediaStoreProvider;
 import permissions.PermissionList;
 import rating.RatingManager;
 import storeserver.StoreServer;
+import app.watermark.TextWaterMark;
 import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.april.module.jigsaw.tableview.JigsawPhotoTableView;
 import us.renbenix.april.module.jigsaw.view.JigsawPosterFrameImageView;
@@ -98,6 +102,24 @@ public class PosterEditorTest {
         items.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> "tp-food-picnic-1".equals(table.getJigsawTouchTableView().getJigsawData().getName()));
         assertEquals(2, find(table.getJigsawTouchTableView(), JigsawPosterFrameImageView.class).size());
+
+        // A tap on the poster's text opens the text keyboard; the confirmed text goes onto it.
+        JigsawPhotoTableView picnic = table.getJigsawTouchTableView();
+        TextWaterMark text = (TextWaterMark) picnic.getWaterMarkView().getWaterMark().getMarks().get(0);
+        assertEquals("Picnic", text.getText());
+        float x = picnic.getWidth() * 0.5f, y = picnic.getHeight() * 0.75f;
+        long t = SystemClock.uptimeMillis();
+        picnic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        picnic.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        View keyboard = activity.findViewById(R.id.keyboard_style);
+        assertTrue(keyboard.isShown());
+        keyboard.findViewById(R.id.keyboard_tab_keyboard).performClick();
+        KeyboardActivity typing = Robolectric.buildActivity(KeyboardActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) typing.findViewById(R.id.keyboard_base_edit)).setText("Lunch");
+        typing.findViewById(R.id.keyboard_confirm).performClick();
+        assertEquals("Lunch", text.getText());
     }
 
     @Test
