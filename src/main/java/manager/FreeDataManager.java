@@ -19,6 +19,7 @@ import event.EventCenter;
 import previewdata.JigsawDataSource;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
+import us.renbenix.april.module.jigsaw.data.JigsawDataTools;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.april.module.layout.data.LayoutDataMaker;
 import us.renbenix.april.module.preview.model.PreviewState;
@@ -158,6 +159,8 @@ public class FreeDataManager extends DataManager implements Observer {
             }
         }
         LayoutDataMaker.replacePhotoUrisAll(result, uris, false, true);
+        // Each photo starts centre-cropped in its cell, as the thumbnails show it.
+        JigsawDataTools.updateAllPhotoMatrices(result);
         return result;
     }
 

@@ -206,9 +206,12 @@ public class ReplaceMenu implements Overlay {
 
         /**
          * After an animation, copies the scale and translation left on moveImage onto the table,
-         * so the table takes the image's place without a jump.
+         * so the table takes the image's place without a jump. moveImage is scaled about its top
+         * left, which is where the table's first child starts.
          */
         private void syncTableWithImage() {
+            tableView.setPivotX(tableView.getChildAt(0).getLeft());
+            tableView.setPivotY(tableView.getChildAt(0).getTop());
             float scaleX = moveImage.getScaleX();
             float scaleY = moveImage.getScaleY();
 
@@ -284,7 +287,7 @@ public class ReplaceMenu implements Overlay {
             slideView.setVisibility(View.VISIBLE);
             replaceView.setVisibility(View.INVISIBLE);
 
-            BoundsAnimator.animate(moveImage, targetRect, startRect, targetRect, 350, new
+            BoundsAnimator.animate(moveImage, targetRect, startRect, startRect, 350, new
                     DecelerateInterpolator(), new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -630,8 +633,10 @@ public class ReplaceMenu implements Overlay {
                         Uri uri = itemData.getUri();
                         boolean small = itemData.isSmall();
 
-                        Bitmap largeBitmap = BitmapCacheManager.getInstance().getLarge(id, uri);
-                        Bitmap smallBitmap = BitmapCacheManager.getInstance().getSmall(id, uri);
+                        // The manager's getSmall gives the big bitmap (the one a big maker shows)
+                        // and its getLarge the small one.
+                        Bitmap largeBitmap = BitmapCacheManager.getInstance().getSmall(id, uri);
+                        Bitmap smallBitmap = BitmapCacheManager.getInstance().getLarge(id, uri);
                         BitmapPair pair = new BitmapPair(small, smallBitmap, largeBitmap);
 
                         ReplaceItem replaceItem = new ReplaceItem(

@@ -10,10 +10,12 @@ import static us.renbenix.april.module.preview.EditorFixture.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -166,7 +168,63 @@ public class EditorMenusTest {
         assertEquals(4, table.getJigsawData().getJigsawItemDataList().size());
     }
 
+    @Test
+    public void filterStrengthIsDraggedInTheMenuBarAndApplyToAllIsAButtonBesideTheFilters() throws Exception {
+        JigsawTouchTableView table = openEditor(2);
+        RecyclerView filters = activity.findViewById(R.id.filter_recycler);
+        waitFor("the filters", () -> filters != null && filters.isShown() && filters.getAdapter().getItemCount() > 1);
+        tap(filters, 1);
+        PhotoItemData photo = (PhotoItemData) table.getCurrentJigsawViewGroup().getJigsawItemData();
+        assertNotNull(photo.getFilter());
+        assertEquals(100, photo.getOpacity());
+
+        // The other photo has no filter, so apply-to-all is offered: a button clear of the table.
+        View all = activity.findViewById(R.id.all_filter);
+        waitFor("apply to all", all::isShown);
+        Rect button = shownRect(all);
+        assertTrue(button + " beside " + shownRect(table), !Rect.intersects(button, shownRect(table))
+                && button.bottom <= shownRect(activity.findViewById(R.id.bottom_menu_layout)).top);
+
+        // Again: the strength row, inside the menu bar, takes a drag from the screen.
+        tap(filters, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View slider = activity.findViewById(R.id.seekbar);
+        Rect row = shownRect(slider);
+        assertTrue(row + " in " + shownRect(activity.findViewById(R.id.menu_scroller_viewgroup)),
+                shownRect(activity.findViewById(R.id.menu_scroller_viewgroup)).contains(row) && !row.isEmpty());
+        View screen = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.centerX(), row.centerY(), 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, row.left - 100, row.centerY(), 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, row.left - 100, row.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("opacity " + photo.getOpacity(), photo.getOpacity() < 100);
+    }
+
+    @Test
+    public void replaceDoneLeavesTheTableAtItsSizeAndPlace() throws Exception {
+        JigsawTouchTableView table = openEditor(2);
+        Rect before = shownRect(table);
+        click(R.id.replace);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // While the panel is open the table shows small, inside the part the panel leaves free.
+        Rect free = shownRect(activity.findViewById(R.id.edit_replace_mask));
+        Rect small = shownRect(table);
+        assertTrue(small + " in " + free, free.contains(small) && small.width() < before.width());
+
+        ((Toolbar) activity.findViewById(R.id.edit_replace_toolbar)).getMenu().performIdentifierAction(R.id.action_replace_confirm, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(before, shownRect(table));
+    }
+
     // ---- the editor as the app opens it ----
+
+    /** The part of the view on the screen, after its and its parents' scale and translation. */
+    private static Rect shownRect(View view) {
+        Rect rect = new Rect();
+        view.getGlobalVisibleRect(rect);
+        return rect;
+    }
 
     private JigsawTouchTableView openEditor(int photos) throws Exception {
         activity = EditorFixture.start(photos);

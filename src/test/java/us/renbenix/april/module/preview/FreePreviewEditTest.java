@@ -1,12 +1,15 @@
 package us.renbenix.april.module.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static us.renbenix.april.module.preview.EditorFixture.tap;
 import static us.renbenix.april.module.preview.EditorFixture.waitFor;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -24,6 +27,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.bitmapcache.BitmapCacheManager;
+import jigsaw.JigsawPaddingAdjuster;
 import us.renbenix.april.module.LayoutActivity;
 import us.renbenix.april.module.R;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
@@ -79,5 +83,41 @@ public class FreePreviewEditTest {
         ((Toolbar) activity.findViewById(R.id.edit_toolbar)).getMenu().performIdentifierAction(R.id.edit_done, 0);
         EditorFixture.idle();
         assertNotNull(activity.findViewById(R.id.share_photo));
+    }
+
+    @Test
+    public void eachPhotoCoversItsCellWithItsCentreInTheCellCentre() throws Exception {
+        LayoutActivity activity = EditorFixture.start(3);
+        RecyclerView grid = activity.findViewById(R.id.gallery_album);
+        RecyclerView live = activity.findViewById(R.id.preview_recycler_live);
+        waitFor("the album", () -> grid.getAdapter().getItemCount() == 3);
+        tap(grid, 0);
+        tap(grid, 1);
+        tap(grid, 2);
+        waitFor("the layouts", () -> live.getAdapter().getItemCount() > 0);
+        tap(live, 0);
+        waitFor("the editor", () -> {
+            JigsawEditTableView table = activity.findViewById(R.id.free_edit_table);
+            return table != null && table.getJigsawTouchTableView() != null
+                    && table.getJigsawTouchTableView().getJigsawViewGroupList().size() == 3;
+        });
+        EditorFixture.idle();
+
+        // The photos (60x40, 70x40, 80x40) are wider than every cell of the first layout, so a
+        // photo placed from its top left corner would leave its centre right of the cell's.
+        JigsawEditTableView table = activity.findViewById(R.id.free_edit_table);
+        for (JigsawEditableView cell : table.getJigsawTouchTableView().getJigsawViewGroupList()) {
+            JigsawImageItem item = (JigsawImageItem) cell;
+            Bitmap bitmap = item.getBitmap();
+            RectF placed = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            item.getCurrentMatrix().mapRect(placed);
+            int width = JigsawPaddingAdjuster.getContentWidth(cell);
+            int height = JigsawPaddingAdjuster.getContentHeight(cell);
+            assertFalse(placed + " in " + width + "x" + height, width == 0 || height == 0);
+            assertTrue(placed + " covers " + width + "x" + height, placed.left <= 0.5f && placed.top <= 0.5f
+                    && placed.right >= width - 0.5f && placed.bottom >= height - 0.5f);
+            assertEquals(width / 2f, placed.centerX(), 1f);
+            assertEquals(height / 2f, placed.centerY(), 1f);
+        }
     }
 }
