@@ -43,7 +43,6 @@ import app.image.GlideLoader;
 import app.image.ImageOptions;
 import cachekey.ImageCacheKey;
 import mediastore.MediaStoreProvider;
-import app.recommend.RecommendRepository;
 import permissions.PermissionList;
 import rating.RatingManager;
 import router.ThirdPartyRouter;
@@ -190,8 +189,6 @@ public class SplicePrepareTest {
         RatingManager.getInstance().init(app);
         // The built-in filters, as the app's start installs them.
         ResourceTestSupport.startInstall();
-        // Home's Long image button loads the styles as it opens the splice screens.
-        RecommendRepository.getInstance().init(app);
         Intent intent = new Intent().putExtra("request_data",
                 new String[]{photo(app, "a.png", 300, 200), photo(app, "b.png", 200, 300)});
         SpliceActivity activity = prepare(intent, 2);
