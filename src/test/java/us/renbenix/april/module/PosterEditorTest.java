@@ -62,8 +62,9 @@ import util.ViewFinder;
 
 /**
  * Poster editor as the poster home opens it: photos picked, Next, a template tapped in the
- * browser; the editor shows the photos in the template's frames and its poster menu switches
- * templates (downloading one not installed yet).
+ * browser; the editor shows the photos in the template's frames, its poster menu switches
+ * templates (downloading one not installed yet) and its store entry brings back a browser pick, the
+ * poster's text takes typed text, and Done saves the poster.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -120,6 +121,14 @@ public class PosterEditorTest {
         ((EditText) typing.findViewById(R.id.keyboard_base_edit)).setText("Lunch");
         typing.findViewById(R.id.keyboard_confirm).performClick();
         assertEquals("Lunch", text.getText());
+
+        // The menu's store entry opens the browser; the poster picked there comes back to the menu.
+        items.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertEquals(2, find(activity.getWindow().getDecorView(), TabLayout.class).size());
+        tap(page("Life"), 0);
+        waitFor(() -> "tp-life-duo-1".equals(table.getJigsawTouchTableView().getJigsawData().getName()));
+        assertEquals(1, find(activity.getWindow().getDecorView(), TabLayout.class).size());
     }
 
     @Test
@@ -178,9 +187,11 @@ public class PosterEditorTest {
         layout(activity.getWindow().getDecorView());
     }
 
+    /** The page of that category in the browser on top. */
     private RecyclerView page(String label) {
-        TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class).get(0);
-        ViewGroup pager = activity.findViewById(R.id.poster_rtl_view_pager);
+        List<TabLayout> browsers = find(activity.getWindow().getDecorView(), TabLayout.class);
+        TabLayout tabs = browsers.get(browsers.size() - 1);
+        ViewGroup pager = ((View) tabs.getParent()).findViewById(R.id.poster_rtl_view_pager);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             ViewGroup tab = (ViewGroup) tabs.getTabAt(i).getCustomView();
             if (label.contentEquals(((TextView) tab.getChildAt(1)).getText())) {
