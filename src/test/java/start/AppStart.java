@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -299,6 +300,13 @@ public class AppStart {
         if (first == null) return;
         Bitmap screen = Bitmap.createBitmap(first.getWidth(), first.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
+        // No window draws here, so view animations (which advance only as they are drawn, at the window's drawing
+        // time) get a frame now, and what their end posts runs, before the picture is taken.
+        for (View root : roots()) {
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            root.draw(canvas);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         canvas.drawColor(Color.BLACK);
         try (PrintWriter dump = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
             dump.println("after: " + step + "   activity: " + (running.isEmpty() ? "-" : top().getClass().getName()));
