@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -53,6 +54,8 @@ import us.renbenix.april.module.share.ShareRecordManager;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.item.PhotoItemData;
 import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
+import us.renbenix.april.module.jigsaw.view.JigsawItemView;
+import us.renbenix.april.module.jigsaw.view.JigsawSpliceFrameImageView;
 import us.renbenix.april.module.jigsaw.view.JigsawSplicePrepareFrameImageView;
 import us.renbenix.resource.ResourceTestSupport;
 import util.ConfigUtils;
@@ -78,17 +81,7 @@ public class SplicePrepareTest {
         List<Uri> photos = List.of(galleryPhoto("DCIM/Camera/a.png", 400, 300),
                 galleryPhoto("DCIM/Camera/b.png", 300, 600), galleryPhoto("DCIM/Camera/c.png", 500, 500));
 
-        SpliceActivity activity = Robolectric.buildActivity(SpliceActivity.class).setup().get();
-        RecyclerView grid = activity.findViewById(R.id.gallery_album);
-        RecyclerView strip = activity.findViewById(R.id.poster_preview_recycler);
-        // A cell is picked once its thumbnail has loaded.
-        run(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3 && photos.stream().allMatch(
-                uri -> BitmapCache.getInstance().getBitmap(new ImageCacheKey(uri, ImageOptions.smallImageRequest)) != null));
-        for (int i = 0; i < 3; i++) {
-            layout(grid);
-            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
-        }
-        run(() -> strip.getAdapter().getItemCount() == 3);
+        SpliceActivity activity = pick(photos);
         ViewGroup rows = next(activity, 3);
 
         List<Uri> picked = BitmapCacheManager.getInstance().getUris();
@@ -138,6 +131,13 @@ public class SplicePrepareTest {
         JigsawData shown = table.getJigsawTouchTableView().getJigsawData();
         assertEquals(JigsawData.JigsawLayoutType.splice, shown.getLayoutType());
         assertEquals(2, shown.getJigsawItemDataList().size());
+        // Each photo is drawn at its row's width, as on the prepare screen.
+        for (JigsawItemView item : table.getJigsawTouchTableView().getJigsawItemViewList()) {
+            JigsawSpliceFrameImageView frame = (JigsawSpliceFrameImageView) item;
+            RectF drawn = new RectF(0, 0, frame.getBitmap().getWidth(), frame.getBitmap().getHeight());
+            frame.getCurrentMatrix().mapRect(drawn);
+            assertEquals(frame.getWidth(), drawn.width(), 2);
+        }
 
         // The editor opens on its styles; item 3 is recommend_3 of assets/recommend/recommend.json.
         RecyclerView styles = table.getRootView().findViewById(R.id.recycler_view);
@@ -172,7 +172,7 @@ public class SplicePrepareTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         assertEquals("image/jpeg", options.outMimeType);
-        // 1.5 screen widths wide, as tall as the two photos stacked at that width (300x200 over 200x300).
+        // 1.5 screen widths wide, as tall as the two photos stacked at that width (720x480 over 480x720).
         int width = Math.round(ViewFinder.getInstance().getScreenWidth() * 1.5f);
         assertEquals(width, options.outWidth);
         assertEquals(width * (200 / 300f + 300 / 200f), options.outHeight, 2);
@@ -182,21 +182,36 @@ public class SplicePrepareTest {
         }
     }
 
-    /** Two photos handed to the splice page, Next, Next: the splice editor's table once it shows them. */
+    /** Two gallery photos picked on the splice page, Next, Next: the splice editor's table once it shows them. */
     private static JigsawEditTableView openEditor() throws Exception {
         Application app = start();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         RatingManager.getInstance().init(app);
         // The built-in filters, as the app's start installs them.
         ResourceTestSupport.startInstall();
-        Intent intent = new Intent().putExtra("request_data",
-                new String[]{photo(app, "a.png", 300, 200), photo(app, "b.png", 200, 300)});
-        SpliceActivity activity = prepare(intent, 2);
+        SpliceActivity activity = pick(List.of(galleryPhoto("DCIM/Camera/a.png", 720, 480), galleryPhoto("DCIM/Camera/b.png", 480, 720)));
+        next(activity, 2);
         activity.findViewById(R.id.splice_prepare_next).performClick();
         run(() -> activity.findViewById(R.id.free_edit_table) != null
                 && ((JigsawEditTableView) activity.findViewById(R.id.free_edit_table)).hasTouchTableView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return activity.findViewById(R.id.free_edit_table);
+    }
+
+    /** The splice page with these gallery photos picked in turn, once its strip shows them. */
+    private static SpliceActivity pick(List<Uri> photos) throws InterruptedException {
+        SpliceActivity activity = Robolectric.buildActivity(SpliceActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.gallery_album);
+        RecyclerView strip = activity.findViewById(R.id.poster_preview_recycler);
+        // A cell is picked once its thumbnail has loaded.
+        run(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == photos.size() && photos.stream().allMatch(
+                uri -> BitmapCache.getInstance().getBitmap(new ImageCacheKey(uri, ImageOptions.smallImageRequest)) != null));
+        for (int i = 0; i < photos.size(); i++) {
+            layout(grid);
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        run(() -> strip.getAdapter().getItemCount() == photos.size());
+        return activity;
     }
 
     /** The splice screens started by this intent; Next once its photos show: the prepare screen with that many rows. */

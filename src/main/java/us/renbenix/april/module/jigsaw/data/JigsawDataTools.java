@@ -549,6 +549,7 @@ public class JigsawDataTools {
         // Gives each photo matrix a center crop for its cell, which is its rect inside a parentW x
         // parentH canvas. The crop is composed onto the existing matrix. A null matrix is first
         // replaced by identity, so calling clearPhotoMatrices beforehand gives a fresh crop.
+        // Each item records whether its matrix is now made for the small bitmap.
         for (JigsawData.JigsawItemData itemData : jigsawData.getJigsawItemDataList()) {
             if (itemData instanceof PhotoItemData) {
                 PhotoItemData photoItemData = (PhotoItemData) itemData;
@@ -571,6 +572,7 @@ public class JigsawDataTools {
                     }
                 }
                 JigsawDataTools.initCenterCropMatrix(rect.width(), rect.height(), originBitmap, matrix);
+                photoItemData.setSmall(isSmall || BitmapCacheManager.getInstance().getLargeFromRepo(photoItemData.getUri()) == null);
             }
         }
     }
