@@ -50,12 +50,17 @@ import permissions.PermissionList;
 import rating.RatingManager;
 import storeserver.StoreServer;
 import app.watermark.TextWaterMark;
+import us.renbenix.april.module.jigsaw.data.JigsawData;
+import us.renbenix.april.module.jigsaw.data.item.PosterStickerItemData;
 import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.april.module.jigsaw.tableview.JigsawPhotoTableView;
+import us.renbenix.april.module.jigsaw.view.JigsawItemView;
 import us.renbenix.april.module.jigsaw.view.JigsawPosterFrameImageView;
+import us.renbenix.april.module.jigsaw.view.JigsawPosterIconFrame;
 import us.renbenix.april.module.share.ShareRecordManager;
 import us.renbenix.april.module.view.menu.PosterLinearLayout;
 import us.renbenix.april.module.view.menu.PosterMenuLayout;
+import us.renbenix.april.module.view.menu.StickMenuLayout;
 import us.renbenix.resource.ResourceTestSupport;
 import util.ConfigUtils;
 import util.ViewFinder;
@@ -129,6 +134,25 @@ public class PosterEditorTest {
         tap(page("Life"), 0);
         waitFor(() -> "tp-life-duo-1".equals(table.getJigsawTouchTableView().getJigsawData().getName()));
         assertEquals(1, find(activity.getWindow().getDecorView(), TabLayout.class).size());
+    }
+
+    @Test
+    public void stickerMenuAddsASelectedStickerToThePoster() throws Exception {
+        openEditor();
+        JigsawEditTableView table = activity.findViewById(R.id.free_edit_table);
+        waitFor(() -> table.getJigsawTouchTableView() != null);
+        int items = table.getJigsawTouchTableView().getJigsawData().getJigsawItemDataList().size();
+        activity.findViewById(R.id.stick).performClick();
+        idle();
+        StickMenuLayout menu = find(activity.getWindow().getDecorView(), StickMenuLayout.class).get(0);
+        RecyclerView stickers = find(menu, RecyclerView.class).get(0);
+        tap(stickers, 0);
+
+        List<JigsawData.JigsawItemData> after = table.getJigsawTouchTableView().getJigsawData().getJigsawItemDataList();
+        assertEquals(items + 1, after.size());
+        assertTrue(after.get(items) instanceof PosterStickerItemData);
+        List<JigsawItemView> views = table.getJigsawTouchTableView().getJigsawItemViewList();
+        assertTrue(views.get(views.size() - 1).getView() instanceof JigsawPosterIconFrame);
     }
 
     @Test
