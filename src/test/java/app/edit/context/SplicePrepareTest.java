@@ -1,11 +1,13 @@
 package app.edit.context;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +43,7 @@ import java.util.List;
 
 import app.bitmapcache.BitmapCacheManager;
 import app.cache.BitmapCache;
+import app.dialog.ConfirmDialog;
 import app.image.GlideLoader;
 import app.image.ImageOptions;
 import cachekey.ImageCacheKey;
@@ -180,6 +184,34 @@ public class SplicePrepareTest {
                 null, MediaStore.Images.ImageColumns.DATA + " = ?", new String[]{path}, null)) {
             assertEquals(1, cursor.getCount());
         }
+    }
+
+    @Test
+    public void backFromTheSpliceEditorAsksFirstUntilTheNoticeIsTurnedOff() throws Exception {
+        SpliceActivity activity = (SpliceActivity) openEditor().getContext();
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ConfirmDialog && dialog.isShowing());
+        // Cancel keeps the editor.
+        dialog.findViewById(R.id.fl_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.free_edit_table).isShown());
+
+        // Leave, with the notice turned off: the prepare screen shows again.
+        activity.onBackPressed();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.fl_disable).performClick();
+        dialog.findViewById(R.id.fl_confirm).performClick();
+        run(() -> activity.findViewById(R.id.free_edit_table) == null);
+        assertTrue(activity.findViewById(R.id.splice_prepare_container).isShown());
+
+        // Next time back leaves at once.
+        activity.findViewById(R.id.splice_prepare_next).performClick();
+        run(() -> activity.findViewById(R.id.free_edit_table) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        activity.onBackPressed();
+        run(() -> activity.findViewById(R.id.free_edit_table) == null);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     /** Two gallery photos picked on the splice page, Next, Next: the splice editor's table once it shows them. */
