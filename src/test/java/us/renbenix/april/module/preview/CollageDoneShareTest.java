@@ -2,11 +2,9 @@ package us.renbenix.april.module.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static us.renbenix.april.module.preview.EditorFixture.tap;
 import static us.renbenix.april.module.preview.EditorFixture.waitFor;
 
 import android.app.Application;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -42,15 +40,8 @@ public class CollageDoneShareTest {
         LayoutActivity activity = EditorFixture.start(2);
         // The app's start (StartupHelper) sets up the rating counter.
         RatingManager.getInstance().init(activity.getApplicationContext());
-        RecyclerView grid = activity.findViewById(R.id.gallery_album);
-        RecyclerView live = activity.findViewById(R.id.preview_recycler_live);
-        waitFor("the album", () -> grid.getAdapter().getItemCount() == 2);
-        tap(grid, 0);
-        tap(grid, 1);
-        waitFor("the layouts", () -> live.getAdapter().getItemCount() > 0);
-        tap(live, 0);
-        waitFor("the editor", () -> activity.findViewById(R.id.free_edit_table) != null
-                && activity.findViewById(R.id.move_image_view).getVisibility() == View.GONE);
+        EditorFixture.openLayout(activity, 2, 0);
+        waitFor("the editor", () -> activity.findViewById(R.id.move_image_view).getVisibility() == View.GONE);
 
         Toolbar toolbar = activity.findViewById(R.id.edit_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.edit_done, 0);

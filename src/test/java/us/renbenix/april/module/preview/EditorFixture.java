@@ -28,6 +28,9 @@ import mediastore.MediaStoreProvider;
 import permissions.PermissionList;
 import rating.RatingManager;
 import us.renbenix.april.module.LayoutActivity;
+import us.renbenix.april.module.R;
+import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
+import us.renbenix.april.module.jigsaw.tableview.JigsawTouchTableView;
 import us.renbenix.resource.ResourceTestSupport;
 import util.ConfigUtils;
 
@@ -87,6 +90,27 @@ final class EditorFixture {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Picks the photos in the started activity and opens the editor on the preview's layout at that index. */
+    static JigsawTouchTableView openLayout(LayoutActivity activity, int photos, int layout) {
+        RecyclerView grid = activity.findViewById(R.id.gallery_album);
+        RecyclerView live = activity.findViewById(R.id.preview_recycler_live);
+        waitFor("the album", () -> grid.getAdapter().getItemCount() == photos);
+        for (int i = 0; i < photos; i++) {
+            tap(grid, i);
+        }
+        waitFor("the layouts", () -> live.getAdapter().getItemCount() > 0);
+        live.scrollToPosition(layout);
+        tap(live, layout);
+        waitFor("the editor", () -> {
+            JigsawEditTableView edit = activity.findViewById(R.id.free_edit_table);
+            return edit != null && edit.getJigsawTouchTableView() != null
+                    && edit.getJigsawTouchTableView().getJigsawViewGroupList().size() == photos;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        JigsawEditTableView edit = activity.findViewById(R.id.free_edit_table);
+        return edit.getJigsawTouchTableView();
     }
 
     static void tap(RecyclerView list, int position) {

@@ -231,25 +231,8 @@ public class EditorMenusTest {
         return openLayout(photos, 0);
     }
 
-    /** Picks the photos in the started activity and opens the editor on the preview's layout at that index. */
-    private JigsawTouchTableView openLayout(int photos, int layout) throws Exception {
-        RecyclerView grid = activity.findViewById(R.id.gallery_album);
-        RecyclerView live = activity.findViewById(R.id.preview_recycler_live);
-        waitFor("the album", () -> grid.getAdapter().getItemCount() == photos);
-        for (int i = 0; i < photos; i++) {
-            tap(grid, i);
-        }
-        waitFor("the layouts", () -> live.getAdapter().getItemCount() > 0);
-        live.scrollToPosition(layout);
-        tap(live, layout);
-        waitFor("the editor", () -> {
-            JigsawEditTableView edit = activity.findViewById(R.id.free_edit_table);
-            return edit != null && edit.getJigsawTouchTableView() != null
-                    && edit.getJigsawTouchTableView().getJigsawViewGroupList().size() == photos;
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        JigsawEditTableView edit = activity.findViewById(R.id.free_edit_table);
-        return edit.getJigsawTouchTableView();
+    private JigsawTouchTableView openLayout(int photos, int layout) {
+        return EditorFixture.openLayout(activity, photos, layout);
     }
 
     private void click(int id) {

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static us.renbenix.april.module.preview.EditorFixture.tap;
 import static us.renbenix.april.module.preview.EditorFixture.waitFor;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -48,20 +46,9 @@ public class FreePreviewEditTest {
     @Test
     public void aTappedTemplateOpensTheEditorWithTheThreePhotos() throws Exception {
         LayoutActivity activity = EditorFixture.start(3);
-        RecyclerView grid = activity.findViewById(R.id.gallery_album);
-        RecyclerView live = activity.findViewById(R.id.preview_recycler_live);
-        waitFor("the album", () -> grid.getAdapter().getItemCount() == 3);
-        tap(grid, 0);
-        tap(grid, 1);
-        tap(grid, 2);
-        waitFor("the layouts", () -> live.getAdapter().getItemCount() > 0);
-        tap(live, 0);
-
-        waitFor("the editor", () -> {
-            JigsawEditTableView table = activity.findViewById(R.id.free_edit_table);
-            return table != null && table.getVisibility() == View.VISIBLE && table.getJigsawTouchTableView() != null
-                    && activity.findViewById(R.id.move_image_view).getVisibility() == View.GONE;
-        });
+        EditorFixture.openLayout(activity, 3, 0);
+        waitFor("the editor", () -> activity.findViewById(R.id.free_edit_table).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.move_image_view).getVisibility() == View.GONE);
         JigsawEditTableView table = activity.findViewById(R.id.free_edit_table);
         List<JigsawEditableView> cells = table.getJigsawTouchTableView().getJigsawViewGroupList();
         assertEquals(3, cells.size());
@@ -88,20 +75,7 @@ public class FreePreviewEditTest {
     @Test
     public void eachPhotoCoversItsCellWithItsCentreInTheCellCentre() throws Exception {
         LayoutActivity activity = EditorFixture.start(3);
-        RecyclerView grid = activity.findViewById(R.id.gallery_album);
-        RecyclerView live = activity.findViewById(R.id.preview_recycler_live);
-        waitFor("the album", () -> grid.getAdapter().getItemCount() == 3);
-        tap(grid, 0);
-        tap(grid, 1);
-        tap(grid, 2);
-        waitFor("the layouts", () -> live.getAdapter().getItemCount() > 0);
-        tap(live, 0);
-        waitFor("the editor", () -> {
-            JigsawEditTableView table = activity.findViewById(R.id.free_edit_table);
-            return table != null && table.getJigsawTouchTableView() != null
-                    && table.getJigsawTouchTableView().getJigsawViewGroupList().size() == 3;
-        });
-        EditorFixture.idle();
+        EditorFixture.openLayout(activity, 3, 0);
 
         // The photos (60x40, 70x40, 80x40) are wider than every cell of the first layout, so a
         // photo placed from its top left corner would leave its centre right of the cell's.
