@@ -96,7 +96,7 @@ public class PosterHomeTest {
         view.layout(0, 0, 1080, 1600);
     }
 
-    private static Uri photo(String path, int width, int height) throws Exception {
+    static Uri photo(String path, int width, int height) throws Exception {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile(), path);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -107,7 +107,7 @@ public class PosterHomeTest {
         return Uri.fromFile(file);
     }
 
-    private static void waitFor(BooleanSupplier condition) {
+    static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
