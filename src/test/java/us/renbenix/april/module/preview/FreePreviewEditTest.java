@@ -8,6 +8,8 @@ import static us.renbenix.april.module.preview.EditorFixture.waitFor;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.support.v7.widget.Toolbar;
@@ -92,6 +94,25 @@ public class FreePreviewEditTest {
                     && placed.right >= width - 0.5f && placed.bottom >= height - 0.5f);
             assertEquals(width / 2f, placed.centerX(), 1f);
             assertEquals(height / 2f, placed.centerY(), 1f);
+        }
+    }
+
+    @Test
+    public void theShapedCellsOfZ44ShowTheirPhotosInsideTheirShapes() throws Exception {
+        LayoutActivity activity = EditorFixture.start(3);
+        // z44, the third recommended layout, has a rectangle, an ellipse and a triangle cell.
+        List<JigsawEditableView> cells = EditorFixture.openLayout(activity, 3, 2).getJigsawViewGroupList();
+        for (int i = 0; i < cells.size(); i++) {
+            View view = (View) cells.get(i);
+            Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(drawn));
+            Bitmap photo = ((JigsawImageItem) cells.get(i)).getBitmap();
+            int colour = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+            int centre = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+            assertEquals(i + " centre", Color.red(colour), Color.red(centre), 8);
+            assertEquals(i + " centre", Color.blue(colour), Color.blue(centre), 8);
+            // The ellipse and the triangle leave their cells' top left corners out of the photo.
+            assertTrue(i + " corner", i == 0 || drawn.getPixel(3, 3) != colour);
         }
     }
 }
