@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static us.renbenix.april.module.PosterEditorTest.savedPicture;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -171,19 +170,11 @@ public class SplicePrepareTest {
             return saved != null && saved.getVisibility() == View.VISIBLE;
         });
 
-        String path = ShareRecordManager.getInstance().getRecord().path;
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        assertEquals("image/jpeg", options.outMimeType);
+        BitmapFactory.Options options = savedPicture(activity);
         // 1.5 screen widths wide, as tall as the two photos stacked at that width (720x480 over 480x720).
         int width = Math.round(ViewFinder.getInstance().getScreenWidth() * 1.5f);
         assertEquals(width, options.outWidth);
         assertEquals(width * (200 / 300f + 300 / 200f), options.outHeight, 2);
-        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                null, MediaStore.Images.ImageColumns.DATA + " = ?", new String[]{path}, null)) {
-            assertEquals(1, cursor.getCount());
-        }
     }
 
     @Test

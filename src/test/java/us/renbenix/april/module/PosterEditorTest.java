@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static us.renbenix.april.module.PosterHomeTest.photo;
+import static us.renbenix.april.module.PosterHomeTest.startWithTwoPhotos;
 import static us.renbenix.april.module.PosterHomeTest.waitFor;
 
+import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,11 +40,8 @@ import java.util.List;
 
 import app.bitmapcache.BitmapCacheManager;
 import app.cache.BitmapCache;
-import app.image.GlideLoader;
 import app.image.ImageOptions;
 import cachekey.ImageCacheKey;
-import mediastore.MediaStoreProvider;
-import permissions.PermissionList;
 import rating.RatingManager;
 import storeserver.StoreServer;
 import app.watermark.TextWaterMark;
@@ -58,7 +57,6 @@ import us.renbenix.april.module.view.menu.PosterLinearLayout;
 import us.renbenix.april.module.view.menu.PosterMenuLayout;
 import us.renbenix.april.module.view.menu.StickMenuLayout;
 import us.renbenix.resource.ResourceTestSupport;
-import util.ConfigUtils;
 import util.ViewFinder;
 
 /**
@@ -162,31 +160,32 @@ public class PosterEditorTest {
             return saved != null && saved.getVisibility() == View.VISIBLE;
         });
 
+        BitmapFactory.Options options = savedPicture(activity);
+        // Full size: one and a half screen widths wide, at the template's 1 : 1.333.
+        int width = Math.round(ViewFinder.getInstance().getScreenWidth() * 1.5f);
+        assertEquals(width, options.outWidth);
+        assertEquals(Math.round(width * 1.333f), options.outHeight);
+    }
+
+    /** The bounds of the picture that Done saved, once it is checked to be a JPEG with its row in the media store. */
+    public static BitmapFactory.Options savedPicture(Activity activity) {
         String path = ShareRecordManager.getInstance().getRecord().path;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        // Full size: one and a half screen widths wide, at the template's 1 : 1.333.
-        int width = Math.round(ViewFinder.getInstance().getScreenWidth() * 1.5f);
         assertEquals("image/jpeg", options.outMimeType);
-        assertEquals(width, options.outWidth);
-        assertEquals(Math.round(width * 1.333f), options.outHeight);
         try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, MediaStore.Images.ImageColumns.DATA + " = ?", new String[]{path}, null)) {
             assertEquals(1, cursor.getCount());
         }
+        return options;
     }
 
     private void openEditor() throws Exception {
-        Application app = ResourceTestSupport.init();
-        shadowOf(app).grantPermissions(PermissionList.STORAGE);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        ConfigUtils.init(app);
-        BitmapCache.getInstance().init(app);
-        GlideLoader.getInstance().init(app);
-        RatingManager.getInstance().init(app);
-        Uri a = photo("DCIM/Camera/a.png", 60, 80);
-        Uri b = photo("DCIM/Camera/b.png", 80, 60);
+        Uri[] photos = startWithTwoPhotos();
+        Uri a = photos[0];
+        Uri b = photos[1];
+        RatingManager.getInstance().init(RuntimeEnvironment.getApplication());
         ResourceTestSupport.startInstall();
         server = ResourceTestSupport.startStore();
         ResourceTestSupport.pullTree();

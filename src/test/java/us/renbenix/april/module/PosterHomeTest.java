@@ -50,14 +50,9 @@ public class PosterHomeTest {
 
     @Test
     public void homeShowsThePickedPhotos() throws Exception {
-        Application app = ResourceTestSupport.init();
-        shadowOf(app).grantPermissions(PermissionList.STORAGE);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        ConfigUtils.init(app);
-        BitmapCache.getInstance().init(app);
-        GlideLoader.getInstance().init(app);
-        Uri a = photo("DCIM/Camera/a.png", 60, 80);
-        Uri b = photo("DCIM/Camera/b.png", 80, 60);
+        Uri[] photos = startWithTwoPhotos();
+        Uri a = photos[0];
+        Uri b = photos[1];
 
         PosterActivity activity = Robolectric.buildActivity(PosterActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.gallery_album);
@@ -94,6 +89,17 @@ public class PosterHomeTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1600);
+    }
+
+    /** The app as the poster tests start it, with two photos (60x80, 80x60) in the media store stand-in. */
+    static Uri[] startWithTwoPhotos() throws Exception {
+        Application app = ResourceTestSupport.init();
+        shadowOf(app).grantPermissions(PermissionList.STORAGE);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ConfigUtils.init(app);
+        BitmapCache.getInstance().init(app);
+        GlideLoader.getInstance().init(app);
+        return new Uri[]{photo("DCIM/Camera/a.png", 60, 80), photo("DCIM/Camera/b.png", 80, 60)};
     }
 
     static Uri photo(String path, int width, int height) throws Exception {
