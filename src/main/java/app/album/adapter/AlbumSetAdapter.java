@@ -77,14 +77,13 @@ public class AlbumSetAdapter extends HeaderFooterAdapter<AlbumSetAdapter.AlbumSe
         AlbumSet albumSet = albumSets.get(position);
 
         Uri coverUri = getCoverUri(albumSet);
-        // A set without a cover Uri returns here, before its name, count and selected state are
-        // set.
+        // A set without a cover Uri shows no cover image; its name, count and selected state are
+        // still set.
+        Bitmap bitmap = coverUri == null ? null : loadBitmap(coverUri);
         if (coverUri == null) {
-            return;
-        }
-
-        Bitmap bitmap = loadBitmap(coverUri);
-        if (bitmap == null) {
+            viewHolder.coverView.cancelLoad();
+            viewHolder.coverView.setImageBitmap(null);
+        } else if (bitmap == null) {
             DisplayOptions displayOptions = DisplayOptionsFactory.create(position);
             viewHolder.coverView.load(coverUri, ImageOptions.smallImageRequest, displayOptions, bindListener);
         } else {
