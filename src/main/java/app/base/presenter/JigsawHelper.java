@@ -700,7 +700,7 @@ public class JigsawHelper {
             return createWatermarkText(jigsawData.getWidth(), jigsawData.getHeight(), pgPosterItem.frame, pgPosterItem.textColor, pgPosterItem.dataType, pgPosterItem.text, fontGuid,
                     pgPosterItem.charSpacing, pgPosterItem.lineSpacing, pixelWidth, pixelHeight, pgPosterItem.textOri, pgPosterItem.horAlign, pgPosterItem.verAlign, 3);
         } else if ("text".equals(pgPosterItem.itemType)) {
-            // the text item is built but not returned; the caller receives null
+            // The text item is returned as a layout item.
             TextItemData textItemData = new TextItemData();
             if ("text".equals(pgPosterItem.dataType)) {
                 textItemData.setContent(resolveTextContent(pgPosterItem.dataType, pgPosterItem.text));
@@ -721,6 +721,7 @@ public class JigsawHelper {
             if ("3".equals(pgPosterItem.horAlign)) {
                 textItemData.setTextJustify(true);
             }
+            return textItemData;
         } else if ("iconModify".equals(pgPosterItem.itemType)) {
             PosterIconItemData iconItemData = new PosterIconItemData();
             iconItemData.setRectF(computeRelativeRect(iconItemData, jigsawData.getWidth(), jigsawData.getHeight(), pgPosterItem.frame));

@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.base.presenter.JigsawHelper;
 import app.bitmapcache.BitmapCacheManager;
 import app.cache.BitmapCache;
 import app.image.ImageOptions;
@@ -47,6 +48,7 @@ import storeserver.StoreServer;
 import app.watermark.TextWaterMark;
 import us.renbenix.april.module.jigsaw.data.JigsawData;
 import us.renbenix.april.module.jigsaw.data.item.PosterStickerItemData;
+import us.renbenix.april.module.jigsaw.data.item.TextItemData;
 import us.renbenix.april.module.jigsaw.tableview.JigsawEditTableView;
 import us.renbenix.april.module.jigsaw.tableview.JigsawPhotoTableView;
 import us.renbenix.april.module.jigsaw.view.JigsawItemView;
@@ -56,6 +58,7 @@ import us.renbenix.april.module.share.ShareRecordManager;
 import us.renbenix.april.module.view.menu.PosterLinearLayout;
 import us.renbenix.april.module.view.menu.PosterMenuLayout;
 import us.renbenix.april.module.view.menu.StickMenuLayout;
+import us.renbenix.resource.poster.model.PGPosterItem;
 import us.renbenix.resource.ResourceTestSupport;
 import util.ViewFinder;
 
@@ -77,6 +80,22 @@ public class PosterEditorTest {
         if (server != null) server.stop();
         BitmapCacheManager.getInstance().reset();
         ShareRecordManager.getInstance().setRecord(null);
+    }
+
+    @Test
+    public void aTemplatesPlainTextItemIsAnItemOfTheLayout() {
+        PGPosterItem text = new PGPosterItem();
+        text.itemType = "text";
+        text.dataType = "text";
+        text.text = "Picnic";
+        text.frame = "0,0,0.5,0.1";
+        text.fontSize = "50";
+        text.textColor = "ffffff";
+        JigsawData poster = new JigsawData();
+        poster.setWidth(1);
+        poster.setHeight(1);
+        Object item = JigsawHelper.createPosterItem(text, poster, null, 480, 480);
+        assertEquals("Picnic", ((TextItemData) item).getContent());
     }
 
     @Test
