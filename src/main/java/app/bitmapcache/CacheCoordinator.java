@@ -48,9 +48,9 @@ public class CacheCoordinator implements Observer {
   }
 
   /**
-   * Not synchronized itself; it is reached both from synchronized methods and directly.
+   * Synchronized too, since it is reached both from synchronized methods and directly.
    */
-  public void removeUri(Uri uri) {
+  public synchronized void removeUri(Uri uri) {
     if (uriSource.contains(uri)) {
       largeCache.remove(uri);
       smallCache.remove(uri);
@@ -97,7 +97,7 @@ public class CacheCoordinator implements Observer {
   /**
    * Keeps a key only if it starts with some entry's URI; an empty list removes every key.
    */
-  public void retainOnly(List<CacheEntry> cacheEntries) {
+  public synchronized void retainOnly(List<CacheEntry> cacheEntries) {
     List<Uri> uris = uriSource.getUris();
     for (Uri uri : uris) {
       String uriString = uri.toString();
