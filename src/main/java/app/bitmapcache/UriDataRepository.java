@@ -64,7 +64,7 @@ public class UriDataRepository {
     post(addEvent);
   }
 
-  public void clearAll() {
+  public synchronized void clearAll() {
     largeCache.clear();
     smallCache.clear();
     uris.clear();
@@ -122,7 +122,7 @@ public class UriDataRepository {
    * Bitmaps already present in both caches are carried over, and the rest come from the entries.
    * The entry order becomes the new uris order.
    */
-  public void refresh(List<CacheEntry> cacheEntries) {
+  public synchronized void refresh(List<CacheEntry> cacheEntries) {
     Map<Uri, Bitmap> smallBitmaps = new HashMap<>();
     Map<Uri, Bitmap> largeBitmaps = new HashMap<>();
     for (CacheEntry entry : cacheEntries) {
