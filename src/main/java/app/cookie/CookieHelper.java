@@ -57,8 +57,9 @@ public class CookieHelper {
         if (result) {
             String cookie = AdvPrefUtil.getInstance().getString("cookie");
             // Only the part before the first ';' (name=value) is sent back
-            if (!TextUtils.isEmpty(cookie) && cookie.indexOf(";") > 0) {
-                httpURLConnection.setRequestProperty("Cookie", cookie.substring(0, cookie.indexOf(";")));
+            if (!TextUtils.isEmpty(cookie) && cookie.indexOf(";") != 0) {
+                int end = cookie.indexOf(";");
+                httpURLConnection.setRequestProperty("Cookie", end > 0 ? cookie.substring(0, end) : cookie);
             }
         }
     }
