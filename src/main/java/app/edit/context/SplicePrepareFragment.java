@@ -1401,10 +1401,14 @@ public class SplicePrepareFragment extends BaseScreen {
 
             this.sourceBitmap = sourceBitmap;
             if (this.newUri != null && !this.newUri.equals(this.originalUri)) {
+                newBitmap = null;
+                final Uri requestedUri = this.newUri;
                 GlideLoader.getInstance().loadResultWithCallback(newUri, loadOptions, new EmptyImageLoadCallback() {
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
-                        newBitmap = bitmap;
+                        if (requestedUri.equals(ReplaceController.this.newUri)) {
+                            newBitmap = bitmap;
+                        }
                     }
                 });
             } else {
