@@ -192,15 +192,16 @@ public class AnimUtils {
         ObjectAnimator topAnimator = ObjectAnimator.ofFloat(topView, "translationY", topHeightPx, 0.0f);
         ObjectAnimator menuTopAnimator = ObjectAnimator.ofFloat(topMenu, "translationY", 0.0f, -menuMoveDistance);
         ObjectAnimator leftTopAnimator = ObjectAnimator.ofFloat(leftTopView, "translationY", 0.0f, -menuMoveDistance);
-        // Only the bottom view's translation is reversed. Its alpha is left as it was.
+        // The bottom view's translation and alpha are both reversed.
         ObjectAnimator leftBottomAnimator = ObjectAnimator.ofFloat(bottomView, "translationY", menuMoveDistance, 0.0f);
+        ObjectAnimator bottomAlphaAnimator = ObjectAnimator.ofFloat(bottomView, "alpha", 0.0f, 1.0f);
         ObjectAnimator effectTopAnimator = ObjectAnimator.ofFloat(leftTopEffect, "translationY", 0.0f, -menuMoveDistance);
         ObjectAnimator effectAlphaAnimator = ObjectAnimator.ofFloat(leftTopEffect, "alpha", 1.0f, 0.0f);
         ObjectAnimator effectScaleYAnimator = ObjectAnimator.ofFloat(leftTopEffect, "scaleY", 1.0f, 0.0f);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(topAnimator, leftTopAnimator, effectTopAnimator, leftBottomAnimator,
-                effectAlphaAnimator, menuTopAnimator, effectScaleYAnimator);
+                effectAlphaAnimator, menuTopAnimator, effectScaleYAnimator, bottomAlphaAnimator);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.addListener(listener);
         animatorSet.setDuration(animTime);
@@ -225,6 +226,7 @@ public class AnimUtils {
         ObjectAnimator menuTopAnimator = ObjectAnimator.ofFloat(topMenu, "translationY", 0.0f, -menuMoveDistance);
         ObjectAnimator leftTopAnimator = ObjectAnimator.ofFloat(leftTopView, "translationY", 0.0f, -menuMoveDistance);
         ObjectAnimator leftBottomAnimator = ObjectAnimator.ofFloat(bottomView, "translationY", menuMoveDistance, 0.0f);
+        ObjectAnimator bottomAlphaAnimator = ObjectAnimator.ofFloat(bottomView, "alpha", 0.0f, 1.0f);
         ObjectAnimator effectTopAnimator = ObjectAnimator.ofFloat(leftTopEffect, "translationY", 0.0f, -menuMoveDistance);
         ObjectAnimator effectAlphaAnimator = ObjectAnimator.ofFloat(leftTopEffect, "alpha", 1.0f, 0.0f);
         ObjectAnimator effectScaleYAnimator = ObjectAnimator.ofFloat(leftTopEffect, "scaleY", 1.0f, 0.0f);
@@ -232,7 +234,7 @@ public class AnimUtils {
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(topAnimator, leftTopAnimator, effectTopAnimator, leftBottomAnimator,
-                effectAlphaAnimator, menuTopAnimator, effectScaleYAnimator, listAnimator);
+                effectAlphaAnimator, menuTopAnimator, effectScaleYAnimator, listAnimator, bottomAlphaAnimator);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.addListener(listener);
         animatorSet.setDuration(animTime);
