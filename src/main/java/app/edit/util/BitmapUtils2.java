@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -124,13 +125,18 @@ public final class BitmapUtils2 {
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 opt.inSampleSize = 1;
                 opt.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(is);
+                if (!is.markSupported()) {
+                    is = new BufferedInputStream(is);
+                }
+                is.mark(Integer.MAX_VALUE);
+                BitmapFactory.decodeStream(is, null, opt);
                 if (!opt.mCancel && opt.outWidth != -1 && opt.outHeight != -1) {
                     opt.inSampleSize = computePowerOfTwoSampleSize(opt, length, true);
                     opt.inJustDecodeBounds = false;
                     opt.inDither = false;
                     opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    return BitmapFactory.decodeStream(is);
+                    is.reset();
+                    return BitmapFactory.decodeStream(is, null, opt);
                 } else {
                     return null;
                 }
