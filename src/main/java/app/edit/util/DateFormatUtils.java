@@ -25,8 +25,8 @@ public class DateFormatUtils {
         }
         try {
             // With the "zh:" prefix, each run of digits in the formatted text is replaced left to
-            // right by its Chinese numeral. Already converted runs contain no digits, so
-            // replaceFirst always hits the next run.
+            // right by its Chinese numeral; an all-zero run has no numeral and is kept as is.
+            // Already converted runs contain no digits, so replaceFirst always hits the next run.
             if (pattern.startsWith("zh:")) {
                 String zhPattern = pattern.substring(3);
                 SimpleDateFormat sdf = new SimpleDateFormat(zhPattern);
@@ -35,7 +35,9 @@ public class DateFormatUtils {
                 while (matcher.find()) {
                     String numbers = matcher.group();
                     String chineseNumber = toChineseNumerals(numbers);
-                    result = result.replaceFirst(numbers, chineseNumber);
+                    if (chineseNumber != null) {
+                        result = result.replaceFirst(numbers, chineseNumber);
+                    }
                 }
                 return result;
             } else {
