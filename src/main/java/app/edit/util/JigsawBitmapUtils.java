@@ -204,7 +204,7 @@ public class JigsawBitmapUtils {
             maker.setHeightOverride(overrideHeight);
         }
 
-        return JigsawBitmapUtils.renderJigsawView(target, type, seed, context, maker);
+        return JigsawBitmapUtils.renderJigsawView(target, bitmapSize[0], bitmapSize[1], context, maker);
     }
 
     public static JigsawPhotoTableView createJigsawPhotoTableView(Context context, int width, int height, JigsawData data, JigsawItemViewMaker maker) {
