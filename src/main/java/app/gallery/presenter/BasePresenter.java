@@ -87,6 +87,8 @@ public abstract class BasePresenter implements GalleryPresenter {
             currentAlbum = album;
 
         } else if (album != null) {
+            if (currentAlbum != null)
+                currentAlbum.removeCallback(albumCallback);
             // the album is shown once its data arrives through the callback
             album.addCallback(albumCallback);
             imageLoader.setPrimaryListener(album);
