@@ -165,14 +165,15 @@ public class SyncManager {
                 // causes another pass.
                 this.dirty = false;
                 // A null source consumes the dirty flag without any callback.
-                if (SyncManager.this.dataSource == null) {
+                DataSource source = SyncManager.this.dataSource;
+                if (source == null) {
                     continue;
                 }
                 SyncManager.this.notifyStop();
                 // An unchanged version skips the listener. onProgress runs on this background
                 // thread while holding the shared LOCK.
                 synchronized (UriObserverRegistry.LOCK) {
-                    long version = SyncManager.this.dataSource.getVersion();
+                    long version = source.getVersion();
                     if (version == this.lastVersion) {
                         continue;
                     }
