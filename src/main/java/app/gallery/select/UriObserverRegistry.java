@@ -39,13 +39,18 @@ public class UriObserverRegistry {
     }
 
     /**
-     * Drops the URI's map entry along with this listener. A later register for the same URI
-     * creates and registers a new observer.
+     * Drops this listener, and the URI's map entry and observer once no listener remains. A
+     * later register for the same URI then creates and registers a new observer.
      */
     public void unregister(Uri uri, ChangeForwarder listener) {
         synchronized (this.observers) {
-            if (this.observers.containsKey(uri)) {
-                this.observers.remove(uri).removeListener(listener);
+            UriObserver observer = this.observers.get(uri);
+            if (observer != null) {
+                observer.removeListener(listener);
+                if (observer.isEmpty()) {
+                    this.observers.remove(uri);
+                    this.environment.getContext().getContentResolver().unregisterContentObserver(observer);
+                }
             }
         }
     }
@@ -64,6 +69,10 @@ public class UriObserverRegistry {
 
         public synchronized void addListener(ChangeForwarder listener) {
             this.listeners.put(listener, null);
+        }
+
+        private synchronized boolean isEmpty() {
+            return this.listeners.isEmpty();
         }
 
         public synchronized void removeListener(ChangeForwarder listener) {
