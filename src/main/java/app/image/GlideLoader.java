@@ -35,7 +35,7 @@ public class GlideLoader {
         if (options != null) {
             builder.placeholder(options.getPlaceholderDrawable());
 
-            builder.placeholder(options.getEmptyId());
+            builder.placeholder(options.getPlaceholderId());
             builder.error(options.getErrorDrawable());
             builder.error(options.getErrorId());
             builder.fallback(options.getEmptyDrawable());
