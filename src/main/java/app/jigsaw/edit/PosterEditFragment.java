@@ -122,6 +122,7 @@ public class PosterEditFragment extends JigsawEditBase {
             tableView.setTouchEditing(false);
         }
         freeEditTable.setVisibility(View.GONE);
+        l.onAnimationEnd(null);
     }
 
     @Override

@@ -79,6 +79,7 @@ public class SpliceEditFragment extends JigsawEditBase {
             touchTableView.setTouchEditing(false);
         }
         freeEditTable.setVisibility(View.GONE);
+        l.onAnimationEnd(null);
     }
 
     @Override
