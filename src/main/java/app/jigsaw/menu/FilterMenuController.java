@@ -159,7 +159,7 @@ public class FilterMenuController implements Overlay,FilterMenuLayout.FilterList
                 }
             });
         }
-        if (allFilterManager != null ) {
+        if (allFilterManager != null && tableView.getJigsawTouchTableView().getCurrentJigsawViewGroup() instanceof JigsawImageItem) {
             allFilterManager.syncFilter(tableView.getJigsawTouchTableView());
         }
     }
