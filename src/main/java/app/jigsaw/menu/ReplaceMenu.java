@@ -456,6 +456,7 @@ public class ReplaceMenu implements Overlay {
         public void onCancel() {
             if (isShowing()) return;
 
+            cancelBigTasks();
             restoreOriginal();
             dismiss();
         }
