@@ -110,6 +110,7 @@ public class PosterDownloadTask implements CallbackList.OnEmptyListener {
         // reported.
         if (posterRes == null) {
             Logger.log("PosterDownload :downloadFilter: guid = " + productItem.itemGuid);
+            fail("poster resource is null");
             return;
         }
 
