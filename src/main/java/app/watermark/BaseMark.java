@@ -45,13 +45,17 @@ public abstract class BaseMark implements Cloneable {
     private ValueAnimator highlightAnimator;
 
     /**
-     * Only matrix is copied. paint, state, inverseMatrix and the highlight fields stay shared with
+     * matrix, paint and state are copied. inverseMatrix and the highlight fields stay shared with
      * the original through the shallow clone.
      */
     @Override
     protected BaseMark clone() throws CloneNotSupportedException {
         BaseMark mark = (BaseMark) super.clone();
         mark.matrix = new Matrix(matrix);
+        mark.paint = new Paint(paint);
+        mark.state = mark.new MarkState();
+        mark.state.prepared = state.prepared;
+        mark.state.dirty = state.dirty;
         return mark;
     }
 
