@@ -445,6 +445,10 @@ public class TextWaterMark extends BaseMark {
 			return (height - gap)/2 + index * (charHeight + lineSpacing);
 		} else {
 			float gap = charHeight * lineLength + lineSpacing * (lineLength - 1);
+			if (lineLength <= 1) {
+				// 单个字符时按居中处理
+				return (height - gap) / 2 + index * (charHeight + lineSpacing);
+			}
 			float lineGap = (height - paddingY - gap) / (lineLength - 1);
 			return paddingY / 2.0f + index * (charHeight + lineSpacing + lineGap);
 		}
