@@ -140,6 +140,7 @@ public class KeyboardManager implements Observer {
         currentKeyboard = null;
         inputCallback = null;
         editView = null;
+        EventCenter.getInstance().deleteObserver(this);
     }
 
     /** Back in the editor: listens to the system keyboard's text again. */
@@ -149,6 +150,7 @@ public class KeyboardManager implements Observer {
     }
 
     private void switchTo(BaseKeyboardView keyboard) {
+        resume();
         if (currentKeyboard != null && currentKeyboard != keyboard && currentKeyboard.isKeyboardShown()) {
             currentKeyboard.hideKeyboard();
         }

@@ -107,6 +107,17 @@ public class EditorContext extends BaseScreen {
         }
     }
 
+    /**
+     * Gone: the editor's keyboards stop listening to the system keyboard's text.
+     */
+    @Override
+    public void onExit() {
+        super.onExit();
+        if (editor != null) {
+            editor.resetEditKeyboard();
+        }
+    }
+
     @Override
     public long getExitDelay() {
         return editor == null ? 0 : ViewFinder.getConfig().getLong(R.integer.switch_animator_time);
@@ -205,6 +216,8 @@ public class EditorContext extends BaseScreen {
         void onEditReady();
 
         void onEditResume();
+
+        void resetEditKeyboard();
 
         boolean onBackPressed();
 
