@@ -34,7 +34,7 @@ public class SettingWebviewActivity extends BaseActivity {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webView.setWebViewClient(new WebViewClient() {
                 // Load failures are swallowed so a bad link leaves the current page.
-                private static void loadUrlSafely (WebView view, String url) {
+                private void loadUrlSafely (WebView view, String url) {
                     try {
                         view.loadUrl(url);
                     } catch (Exception e) { }
