@@ -24,6 +24,9 @@ public abstract class BasePagerAdapter extends PagerAdapter {
   @Override
   public Object instantiateItem(ViewGroup container, int position) {
     // The view itself is the page key, matching the identity check in isViewFromObject.
+    if (pageViews == null) {
+      resetPageViews();
+    }
     View view = pageViews[position] = createView(position);
     container.addView(view);
     return view;
@@ -31,16 +34,16 @@ public abstract class BasePagerAdapter extends PagerAdapter {
 
   @Override
   public void destroyItem(ViewGroup container, int position, Object object) {
-    if (pageViews[position] != null) {
-      container.removeView(pageViews[position]);
+    container.removeView((View) object);
+    if (pageViews != null && position < pageViews.length && pageViews[position] == object) {
       pageViews[position] = null;
     }
   }
 
   @Override
   public void notifyDataSetChanged() {
-    super.notifyDataSetChanged();
     resetPageViews();
+    super.notifyDataSetChanged();
   }
 
   protected void resetPageViews() {
