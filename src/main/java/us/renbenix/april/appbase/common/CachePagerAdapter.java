@@ -58,8 +58,13 @@ public abstract class CachePagerAdapter extends PagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Rebuilt before super so the pager sees a cache sized for the new count.
+        // Resized before super so the pager sees a cache sized for the new count, keeping the
+        // views of pages that are still shown.
+        View[] old = views;
         resetViewCache();
+        if (old != null) {
+            System.arraycopy(old, 0, views, 0, Math.min(old.length, views.length));
+        }
         super.notifyDataSetChanged();
     }
 }
