@@ -47,6 +47,21 @@ public abstract class PermissionActivity extends BaseActivity implements EasyPer
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        // When every requested permission was denied the granted callback does not fire, so the
+        // pending listeners hear the false result here.
+        if (requestCode == 110) {
+            boolean noneGranted = true;
+            for (PermissionListener listener : pendingRequests) {
+                if (!ListUtils.containsAll(perms, listener.getPermissions())) {
+                    noneGranted = false;
+                }
+            }
+            if (noneGranted) {
+                for (PermissionListener listener : pendingRequests) {
+                    listener.onResult(false);
+                }
+            }
+        }
         // A Chinese locale shows a blocking dialog that finishes the activity. Other locales offer
         // the settings screen when a permission can no longer be asked.
         if ("zh".equals(getResources().getConfiguration().locale.getLanguage())) {
