@@ -41,7 +41,7 @@ public class ConstrainLinearLayout extends LinearLayout {
 
     // Integer division drops the remainder: a height of 1000 with 3 visible children gives each
     // child exactly 333 px and leaves 1 px unused. Padding and margins come out of each share.
-    int heightLimit = MeasureSpec.makeMeasureSpec(height/(count - getGoneChildCount()), MeasureSpec.EXACTLY);
+    int heightLimit = MeasureSpec.makeMeasureSpec(height/Math.max(1, count - getGoneChildCount()), MeasureSpec.EXACTLY);
     int maxWidth = 0;
     for (int i = 0; i < count; i++) {
       View v = getChildAt(i);
@@ -68,7 +68,7 @@ public class ConstrainLinearLayout extends LinearLayout {
 
     // Same split along the width: 720 px across 4 visible children gives each child exactly 180
     // px.
-    int widthLimit = MeasureSpec.makeMeasureSpec(width/(count - getGoneChildCount()), MeasureSpec.EXACTLY);
+    int widthLimit = MeasureSpec.makeMeasureSpec(width/Math.max(1, count - getGoneChildCount()), MeasureSpec.EXACTLY);
     int maxHeight = 0;
     for (int i = 0; i < count; i++) {
       View v = getChildAt(i);
