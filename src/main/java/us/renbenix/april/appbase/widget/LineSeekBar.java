@@ -101,7 +101,7 @@ public class LineSeekBar extends View {
         int progressStart;
         {
             // Fill length in pixels, e.g. length 300, progress 40, max 100 gives 120.
-            progressLength = (int) (getProgressLength() * ((float) progress / max));
+            progressLength = (int) (getProgressLength() * ((float) (progress - min) / getProgressSize()));
             // In RTL the fill ends at the end padding, so its left edge is the width minus the end
             // padding minus the fill length.
             progressStart = ltr ? paddingStart : getMeasuredWidth() - getPaddingEnd() - progressLength;
