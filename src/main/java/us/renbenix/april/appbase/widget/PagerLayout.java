@@ -112,6 +112,11 @@ public class PagerLayout extends FrameLayout {
             // Each page object is the child view itself, so identity comparison is enough.
             return view == o;
         }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
@@ -125,7 +130,9 @@ public class PagerLayout extends FrameLayout {
             // Collect every child first, because removing them while looping would shift the
             // indices.
             for (int i = 0; i < childCount; i++) {
-                addChild(getChildAt(i));
+                if (getChildAt(i) != viewPager) {
+                    addChild(getChildAt(i));
+                }
             }
             try {
                 // A view can have only one parent, so the children must leave this layout before
