@@ -2,6 +2,7 @@ package us.renbenix.april.appbase.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
@@ -29,12 +30,12 @@ public class SquareFrameLayout extends FrameLayout{
         if(widthMode == MeasureSpec.UNSPECIFIED && heightMode == MeasureSpec.UNSPECIFIED){
             super.onMeasure(widthMeasureSpec,heightMeasureSpec);
         }else if(widthMode == MeasureSpec.UNSPECIFIED){
-            MarginLayoutParams lp = (MarginLayoutParams) getLayoutParams();
+            ViewGroup.LayoutParams lp = getLayoutParams();
             // The unconstrained axis copies the other axis's size.
             int spec = MeasureSpec.makeMeasureSpec(heightSize,MeasureSpec.EXACTLY);
             super.onMeasure(spec,spec);
         }else if(heightMode == MeasureSpec.UNSPECIFIED){
-            MarginLayoutParams lp = (MarginLayoutParams) getLayoutParams();
+            ViewGroup.LayoutParams lp = getLayoutParams();
             int spec = MeasureSpec.makeMeasureSpec(widthSize,MeasureSpec.EXACTLY);
             super.onMeasure(spec,spec);
         }else{
