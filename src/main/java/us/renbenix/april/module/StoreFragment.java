@@ -38,7 +38,8 @@ public class StoreFragment extends BaseEditFragment {
     public void addStoreFragment() {
         HomeToStoreData homeToStoreData = new HomeToStoreData();
         // Position defaults to 0 when the arguments lack "key_store_position".
-        homeToStoreData.setPosition(getArguments().getInt("key_store_position", 0));
+        Bundle args = getArguments();
+        homeToStoreData.setPosition(args != null ? args.getInt("key_store_position", 0) : 0);
         Args params = new Args();
         params.put("key_home_to_store", homeToStoreData);
         StoreMainView storeFragment = new StoreMainView();
