@@ -187,7 +187,7 @@ public class AlignSuckHelper {
         // the item and jumps it 16px in the drag direction. Snapping resumes on the next delta.
         if (Math.abs(dragAccumX) > suckDistanceTriple) {
             final int adjustPixel = dragAccumX > 0 ? suckDistanceDouble : -suckDistanceDouble;
-            // The accumulator is reset only on release.
+            // The accumulator is reset on release and when a new drag starts.
             dragAccumX = 0;
             listener.onRelease(true, adjustPixel);
             xSucking = false;
@@ -220,6 +220,10 @@ public class AlignSuckHelper {
         // centre. Two reference rects give 7 X candidates and 7 Y candidates.
         xCandidates.clear();
         yCandidates.clear();
+        xSucking = false;
+        ySucking = false;
+        dragAccumX = 0;
+        dragAccumY = 0;
 
         itemRect = info.getItemRect();
         itemLeft = itemRect.left;
