@@ -13,7 +13,7 @@ import log.Logger;
 public class GalleryAdapter extends PagerAdapter {
 
     private Context context;
-    private View[] pageViews;
+    private View[] pageViews = new View[2];
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
@@ -44,6 +44,7 @@ public class GalleryAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
+        context = container.getContext();
         View item = createItem(position);
         // Kept so destroyItem can remove the same view later.
         pageViews[position] = item;
