@@ -92,7 +92,7 @@ public class AlbumSetView extends DampRecyclerView {
     }
 
     public void setSpanTop(int topSpan) {
-        if (adapter.hasFooter()) {
+        if (adapter.hasHeader()) {
             adapter.setHeaderHeight(topSpan);
         } else {
             View header = HeaderFooterAdapter.createSpaceView(getContext(), topSpan);
