@@ -136,7 +136,7 @@ public class AlbumView extends DampRecyclerView {
     }
 
     public void setSpanTop(int topSpan) {
-        if (adapter.hasFooter()) {
+        if (adapter.hasHeader()) {
             adapter.setHeaderHeight(topSpan);
         } else {
             View header = HeaderFooterAdapter.createSpaceView(getContext(), topSpan);
