@@ -133,7 +133,7 @@ public class SelectedView extends RelativeLayout {
     }
 
     public void setSpanTop(int topSpan) {
-        if (adapter.hasFooter()) {
+        if (adapter.hasHeader()) {
             adapter.setHeaderHeight(topSpan);
         } else {
             View header = HeaderFooterAdapter.createSpaceView(getContext(), topSpan);
