@@ -1,6 +1,6 @@
 package us.renbenix.resource.lib.model;
 
-public class PGResItem {
+public class PGResItem implements java.io.Serializable {
 
     public String guid;
 

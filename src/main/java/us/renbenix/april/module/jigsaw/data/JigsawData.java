@@ -10,6 +10,9 @@ import util.ViewFinder;
 
 import app.edit.util.SequenceCounter;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +57,7 @@ public class JigsawData implements Cloneable, Serializable {
      * Background that can render as a gradient or as a plain color. Implementations decide which
      * calls return cached instances.
      */
-    public interface BgColorSource {
+    public interface BgColorSource extends Serializable {
         Drawable getGradientDrawable();
 
         Drawable getColorDrawable();
@@ -62,7 +65,7 @@ public class JigsawData implements Cloneable, Serializable {
 
     public static class SolidBgColor implements BgColorSource {
         public int color;
-        private Drawable cachedDrawable;
+        private transient Drawable cachedDrawable;
 
         public SolidBgColor(int color) {
             this.color = color;
@@ -116,7 +119,7 @@ public class JigsawData implements Cloneable, Serializable {
     }
 
     public static class GradientBgColor implements BgColorSource {
-        private Drawable cachedDrawable;
+        private transient Drawable cachedDrawable;
         public final int startColor;
         public final int endColor;
         public final int solidColor;
@@ -273,8 +276,6 @@ public class JigsawData implements Cloneable, Serializable {
         result = 31 * result + bgTextureOpacity;
         result = 31 * result + bgTextureColor;
         // Both +0.0f and -0.0f compare equal to +0.0f here, so either contributes 0.
-        result = 31 * result + (width != +0.0f ? Float.floatToIntBits(width) : 0);
-        result = 31 * result + (height != +0.0f ? Float.floatToIntBits(height) : 0);
         result = 31 * result + (roundedRate != +0.0f ? Float.floatToIntBits(roundedRate) : 0);
         result = 31 * result + (inSideRate != +0.0f ? Float.floatToIntBits(inSideRate) : 0);
         result = 31 * result + (edgeRate != +0.0f ? Float.floatToIntBits(edgeRate) : 0);
@@ -289,7 +290,7 @@ public class JigsawData implements Cloneable, Serializable {
      * One cell of a layout: its rect plus which of its four edges draw a border.
      */
     public static class JigsawItemData implements Cloneable, Serializable {
-        private RectF rectF;
+        private transient RectF rectF;
 
         //边框显示逻辑
         private boolean leftBorder;
@@ -311,6 +312,24 @@ public class JigsawData implements Cloneable, Serializable {
 
         public void setRectF(RectF rectF) {
             this.rectF = rectF;
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeBoolean(rectF != null);
+            if (rectF != null) {
+                out.writeFloat(rectF.left);
+                out.writeFloat(rectF.top);
+                out.writeFloat(rectF.right);
+                out.writeFloat(rectF.bottom);
+            }
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            if (in.readBoolean()) {
+                rectF = new RectF(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat());
+            }
         }
 
         public boolean isLeftBorder() {
