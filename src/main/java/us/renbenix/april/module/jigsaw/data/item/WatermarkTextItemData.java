@@ -129,6 +129,11 @@ public class WatermarkTextItemData extends JigsawData.WaterMarkItemData implemen
 		watermarkTextData.setFontAlign(getFontAlign());
 		watermarkTextData.setWidth(getWidth());
 		watermarkTextData.setHeight(getHeight());
+		watermarkTextData.setFontGuid(getFontGuid());
+		watermarkTextData.setTextOpacity(getTextOpacity());
+		watermarkTextData.setColumnSpace(getColumnSpace());
+		watermarkTextData.setLineSpace(getLineSpace());
+		watermarkTextData.setDirection(getDirection());
 		return watermarkTextData;
 	}
 
