@@ -72,7 +72,7 @@ public class JigsawEditTableView extends FrameLayout {
      * clearItem called on it.
      */
     public void focusViewGroup(int position) {
-        if (getJigsawTouchTableView() != null && getJigsawTouchTableView().getJigsawViewGroupList().size() > position) {
+        if (getJigsawTouchTableView() != null && position >= 0 && getJigsawTouchTableView().getJigsawViewGroupList().size() > position) {
             ((JigsawEditableView) getJigsawTouchTableView().getJigsawViewGroupList().get(position)).clearItem();
         }
     }
