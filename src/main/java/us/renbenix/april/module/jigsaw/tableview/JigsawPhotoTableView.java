@@ -384,7 +384,11 @@ public class JigsawPhotoTableView extends FrameLayout {
     }
 
     public void removePosterIconItem(JigsawData.JigsawItemData data, JigsawPosterIconFrame posterIconFrame) {
+        int removedIndex = getJigsawItemViewList().indexOf(posterIconFrame);
         getJigsawItemViewList().remove(posterIconFrame);
+        if (removedIndex != -1 && removedIndex < lastImageIndex) {
+            lastImageIndex--;
+        }
         jigsawData.getJigsawItemDataList().remove(posterIconFrame.getJigsawItemData());
 
         // The last poster icon frame still in the list becomes posterIconIndex. With none left,
