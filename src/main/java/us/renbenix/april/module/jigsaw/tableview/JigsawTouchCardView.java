@@ -58,6 +58,8 @@ public class JigsawTouchCardView extends JigsawTouchTableView {
         LayoutParamsUtils.adjust(params, getContext());
         super.setLayoutParams(params);
         FrameLayout.LayoutParams pathParams = new FrameLayout.LayoutParams(width, height);
-        contentView.setLayoutParams(pathParams);
+        if (contentView != null) {
+            contentView.setLayoutParams(pathParams);
+        }
     }
 }
