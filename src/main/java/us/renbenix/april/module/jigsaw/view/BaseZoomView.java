@@ -44,19 +44,20 @@ public abstract class BaseZoomView extends View implements TouchEventListener {
     }
 
     private boolean handleGesture(MotionEvent event) {
-        // Order matters: a later handler only sees an event that every earlier one left
-        // unconsumed, and onTouchEventImpl takes priority.
+        // Order matters: onTouchEventImpl takes priority, and the scale detector sees every
+        // multi-touch event it leaves unconsumed, before the gesture detector does.
         if (onTouchEventImpl(event)) {
             Logger.debug("BaseZoomView :onGestureTouchEvent: onTouchEventImpl = true");
             return true;
         }
 
+        boolean scaleHandled = event.getPointerCount() > 1 && scaleDetector.onTouchEvent(event);
         if (gestureDetector.onTouchEvent(event)) {
             Logger.debug("BaseZoomView :onGestureTouchEvent: mGestureDetector = true");
             return true;
         }
 
-        if (scaleDetector.onTouchEvent(event)) {
+        if (scaleHandled) {
             Logger.debug("BaseZoomView :onGestureTouchEvent: mScaleGestureDetector = true");
             return true;
         }
@@ -196,7 +197,7 @@ public abstract class BaseZoomView extends View implements TouchEventListener {
      */
     public final void rotate(float degree, float px, float py) {
         Logger.debug("BaseZoomView :rotate: degrees = " + degree);
-        matrix.postRotate(degree);
+        matrix.postRotate(degree, px, py);
         applyRotate(degree, px, py);
         invalidate();
         if (zoomListener != null) {
