@@ -296,7 +296,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements JigsawIm
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // After a long press, MOVE drives the drag. UP ends both the scroll drag and the long
+        // After a long press, MOVE drives the drag. UP or CANCEL ends both the scroll drag and the long
         // press drag and resets the flags for the next gesture. Every event still reaches
         // gestureDetector.
         switch (event.getAction()) {
@@ -306,7 +306,8 @@ public class JigsawFreeFrameImageView extends FrameImageView implements JigsawIm
                 }
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if (itemDragListener != null && isScrolling) {
                     itemDragListener.onDragEnd();
                     isScrolling = false;
@@ -497,7 +498,7 @@ public class JigsawFreeFrameImageView extends FrameImageView implements JigsawIm
         // 设置layouts
         imageView.setPhotoViewMode(2);
         // The shadow view receives isRect and shadowScale as they stand now. A later
-        // applyShapeImage updates only these fields.
+        // applyShapeImage passes its own values to the shadow view as well.
         shadowView.setIsRect(isRect);
         shadowView.setScaleRatio(shadowScale);
 
@@ -552,6 +553,8 @@ public class JigsawFreeFrameImageView extends FrameImageView implements JigsawIm
             shadowScale = 1.2f;
         }
         isRect = false;
+        shadowView.setIsRect(isRect);
+        shadowView.setScaleRatio(shadowScale);
     }
 
     private void applyDefaultShadow() {
