@@ -508,13 +508,13 @@ public class JigsawImageView extends AppCompatImageView implements OperableView,
         @Override
         public void draw(Canvas canvas) {
             // The parent must be a ViewGroup. Its layout size wins over the size from setSize when
-            // both dimensions are non-zero, and its padding is subtracted.
+            // both dimensions are positive, and its padding is subtracted.
             ViewGroup wrapper = ((ViewGroup) JigsawImageView.this.getParent());
             ViewGroup.LayoutParams params = wrapper.getLayoutParams();
 
             int viewWidth = JigsawImageView.this.width;
             int viewHeight = JigsawImageView.this.height;
-            if (params != null && params.width != 0 && params.height != 0) {
+            if (params != null && params.width > 0 && params.height > 0) {
                 viewWidth = params.width;
                 viewHeight = params.height;
             }
