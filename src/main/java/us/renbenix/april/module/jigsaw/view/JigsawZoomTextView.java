@@ -460,13 +460,13 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
     }
 
     /**
-     * The center is read before setRotate, which replaces the whole matrix with this rotation
-     * alone.
+     * The center is read first, and the matrix is turned about it by the change in angle, so the
+     * translation is kept.
      */
     public void setAngle(float angle) {
-        this.angle = angle;
         float[] mapCenter = getMapCenter();
-        transformMatrix.setRotate(angle, mapCenter[0], mapCenter[1]);
+        transformMatrix.postRotate(angle - this.angle, mapCenter[0], mapCenter[1]);
+        this.angle = angle;
         invalidate();
     }
 
@@ -488,15 +488,15 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
     }
 
     public void setTranslateX(float translateX) {
+        // Only the change in x is posted, so the y shift and rotation are kept.
+        transformMatrix.postTranslate(translateX - this.translateX, 0);
         this.translateX = translateX;
-        // setTranslate replaces the whole matrix with this x shift alone.
-        transformMatrix.setTranslate(translateX, 0);
         invalidate();
     }
 
     public void setTranslateY(float translateY) {
+        transformMatrix.postTranslate(0, translateY - this.translateY);
         this.translateY = translateY;
-        transformMatrix.setTranslate(0, translateY);
         invalidate();
     }
 
