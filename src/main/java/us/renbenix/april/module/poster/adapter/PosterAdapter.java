@@ -179,7 +179,9 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             final PGProductItem productItem = getProductItem(position);
+            if (productItem == null) return;
             // A usable item goes to the listener and an undownloaded item starts a download. Taps
             // during a download (state 1) do nothing.
             if (productItem.installState == 2) {
