@@ -47,6 +47,7 @@ public class PosterPagerAdapter extends PagerAdapter {
         } else {
             final Bitmap smallBitmap = BitmapCacheManager.getInstance().getSmallFromRepo(uri);
             imageView.setImageBitmap(smallBitmap);
+            imageView.setTag(uri);
             BitmapCacheManager.getInstance().addObserver(new ImageUpdateObserver(imageView));
         }
 
@@ -109,10 +110,12 @@ public class PosterPagerAdapter extends PagerAdapter {
 
         @Override
         public void update(Observable observable, Object data) {
-            // The first BitmapLoadedEvent is applied whatever its URI, then the observer
+            // The first BitmapLoadedEvent for this page's URI is applied, then the observer
             // unregisters. Until then it stays registered, even after its page is destroyed.
             if (data instanceof BitmapLoadedEvent) {
                 BitmapLoadedEvent loadedEvent = (BitmapLoadedEvent) data;
+                Object pageUri = imageView.getTag();
+                if (pageUri == null ? loadedEvent.uri != null : !pageUri.equals(loadedEvent.uri)) return;
                 imageView.setImageBitmap(loadedEvent.bitmap);
                 BitmapCacheManager.getInstance().deleteObserver(this);
             }
