@@ -129,6 +129,7 @@ public class FreePreviewView extends RelativeLayout implements
             // non-empty source starts in live mode.
             templateFab.setSelected(false);
             liveRecycler.setVisibility(VISIBLE);
+            liveRecycler.setAlpha(1f);
             summaryRecycler.setVisibility(INVISIBLE);
         }
     }
