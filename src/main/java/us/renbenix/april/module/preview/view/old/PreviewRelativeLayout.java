@@ -39,14 +39,14 @@ public class PreviewRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Every child is scaled by the measured height over PreviewConstant.contentMinHeight. Both are
-     * ints, so the quotient is a whole number before it becomes a float.
+     * Every child is scaled by the measured height over PreviewConstant.contentMinHeight. The
+     * division is done in float, so the quotient keeps its fractional part.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         int height = getMeasuredHeight();
-        float f = height / PreviewConstant.contentMinHeight;
+        float f = height / (float) PreviewConstant.contentMinHeight;
         scaleChildren(f);
     }
 
