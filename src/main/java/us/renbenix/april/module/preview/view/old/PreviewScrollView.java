@@ -52,8 +52,8 @@ public class PreviewScrollView extends ElasticHorizontalScrollView {
     }
 
     /**
-     * On up or cancel, but only at SNAP_HEIGHT, the item under the viewport centre at the fling's
-     * end is scrolled to the centre.
+     * On up or cancel, but only at SNAP_HEIGHT and when the scroller was obtained, the item under
+     * the viewport centre at the fling's end is scrolled to the centre.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
@@ -62,7 +62,7 @@ public class PreviewScrollView extends ElasticHorizontalScrollView {
         // Masking drops the pointer-index bits, so multi-touch up and cancel codes compare
         // correctly.
         if (((action &= MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
-                && getMeasuredHeight() == PreviewScaleController.SNAP_HEIGHT) {
+                && getMeasuredHeight() == PreviewScaleController.SNAP_HEIGHT && scroller != null) {
             int scrollX = getScrollX();
             // While a fling is running, its end point is used instead of the current position.
             int finalX = scroller.isFinished() ? scrollX : scroller.getFinalX();
