@@ -32,8 +32,11 @@ public class MultiRecyclerBehavior extends CoordinatorLayout.Behavior<View> {
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         Logger.log("MultiRecyclerBehavior :onDependentViewChanged: ");
-        int dependencyHeight = child.getHeight();
-        float scale = dependencyHeight / child.getHeight();
+        int dependencyHeight = dependency.getHeight();
+        if (child.getHeight() == 0) {
+            return false;
+        }
+        float scale = (float) dependencyHeight / child.getHeight();
         Logger.log("MultiRecyclerBehavior :onDependentViewChanged: dependencyHeight = " + dependencyHeight
                 + ", child.getHeight = " + child.getHeight());
         ViewCompat.setScaleX(child, scale);
