@@ -133,11 +133,27 @@ public class PreviewView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Afterwards the fields still point at the removed children, and re-attaching does not
-        // inflate them again.
+        // The children are inflated again in onAttachedToWindow when the view is re-attached.
         removeAllViews();
 
         setOnZoomListener(null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getChildCount() == 0) {
+            recyclerView.setAdapter(null);
+            initViews();
+            MultiLayoutManager layoutManager = new MultiLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+            layoutManager.setSmoothScrollbarEnabled(false);
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setAdapter(adapter);
+            recyclerView.setRecyclerType(RecyclerType.TYPE_NORMAL);
+            indicator.setupWithMultiRecyclerView(recyclerView);
+            updateEmptyVisibility();
+        }
     }
 
     private void initViews() {
