@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -567,9 +569,10 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
                     }
                 });
                 SiteLayout layout = layoutRef.get();
-                if (layout != null) {
-                    layout.post(buildTask);
+                if (layout == null) {
+                    return null;
                 }
+                new Handler(Looper.getMainLooper()).post(buildTask);
                 try {
                     Object[] results = buildTask.get();
                     // A null result means the controller was collected, so nothing is saved.
