@@ -69,6 +69,8 @@ public class BackgroundImageView extends ImageView {
         super.setImageDrawable(drawable);
         if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
+        } else {
+            bitmap = null;
         }
     }
 }
