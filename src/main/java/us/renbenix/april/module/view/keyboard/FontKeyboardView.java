@@ -49,13 +49,14 @@ public class FontKeyboardView<FK extends FontKeyboardView.FontKeyboardState> ext
     }
 
     /**
-     * Copies text, font guid and full-screen flag into this view's own state. The passed object is
+     * Copies text, font guid, color and full-screen flag into this view's own state. The passed object is
      * not kept.
      */
     @Override
     public void restoreState(FK state) {
         this.state.text = state.text;
         ((FontKeyboardState) this.state).fontGuid = state.fontGuid;
+        ((FontKeyboardState) this.state).color = state.color;
         ((FontKeyboardState) this.state).fullScreen = state.fullScreen;
     }
 
