@@ -157,7 +157,9 @@ public class FilterMenuLayout extends ScrollerMenuLayout implements SeekBar.OnSe
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (listener != null) {
             listener.onProgressUpdate(progress);
-            valueText2.setText(String.valueOf(progress));
+            if (valueText2 != null) {
+                valueText2.setText(String.valueOf(progress));
+            }
         }
     }
 
