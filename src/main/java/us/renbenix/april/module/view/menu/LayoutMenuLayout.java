@@ -278,7 +278,9 @@ public class LayoutMenuLayout extends BaseMenuLayout {
                     protected void onPostExecute(Object[] result) {
                         ImageView imageView = (ImageView) result[0];
                         Bitmap bitmap = (Bitmap) result[1];
-                        imageView.setImageBitmap(bitmap);
+                        if (result[6].equals(holder.itemView.getTag())) {
+                            imageView.setImageBitmap(bitmap);
+                        }
 
                         JigsawPhotoTableView jigsawPhotoTableView = (JigsawPhotoTableView) result[2];
                     }
