@@ -310,7 +310,7 @@ public class PosterMenuPanel implements Overlay {
                             for (int i = 0; i < productItemlist.size(); i++) {
                                 final PGProductItem item = productItemlist.get(i);
                                 PGPosterResItem resItem = PGPosterAPI.getInstance().getResItem(item.itemGuid);
-                                if (resItem != null && resItem.datas.size() == 1) {
+                                if (resItem != null && resItem.datas != null && resItem.datas.size() == 1) {
                                     itemIndex = 1 + i;
                                     break;
                                 }

@@ -163,7 +163,7 @@ public class PosterMenuLayout extends AnimatorMenuLayout {
             List<PGProductItem> productItems = getProductItems(pgProductCategory);
             for (PGProductItem item : productItems) {
                 PGPosterResItem posterResItem = PGPosterAPI.getInstance().getResItem(item.itemGuid);
-                if (posterResItem == null) {
+                if (posterResItem == null || posterResItem.datas == null) {
                     continue;
                 }
 
@@ -685,6 +685,7 @@ public class PosterMenuLayout extends AnimatorMenuLayout {
                 itemHolder.image.setImageBitmap(null);
                 itemHolder.image.setBackgroundColor(Color.WHITE);
                 itemHolder.image.setTag(null);
+                itemHolder.itemView.setTag(null);
                 itemHolder.iconView.setVisibility(View.VISIBLE);
                 itemHolder.iconView.setImageResource(R.drawable.poster_back);
             } else {
