@@ -131,6 +131,9 @@ public class TextMenuLayout extends RelativeLayout implements View.OnClickListen
             }
             recyclerView.setVisibility(VISIBLE);
             watermarkLayout.setVisibility(GONE);
+            if (metroListener != null) {
+                metroListener.onClick(v);
+            }
         } else if (v.getId() == R.id.watermark) {
             showWatermarks();
         } else if (v.getId() == R.id.text) {
