@@ -149,6 +149,16 @@ public class ShellScreensTest {
     }
 
     @Test
+    public void tapOnAnAdLinkThatNoAppOpensGoesOn() throws Exception {
+        adItem("\"imageUrl\":\"file:///none.png\",\"duration\":3,\"interactionUri\":\"nohandler://page\"");
+        shadowOf(app).checkActivities(true);
+        MainActivity activity = launch();
+        after(3);
+        activity.findViewById(R.id.adImage).performClick();
+        assertTrue(shown(activity) instanceof HomeFragment);
+    }
+
+    @Test
     @Config(qualifiers = "zh-rCN")
     public void zhAgreementRefusedThenAcceptedThenAbout() {
         assertEquals(0, SPUtils.getLong(app, "adv_data_last_update_time", 0));

@@ -1,5 +1,6 @@
 package us.renbenix.april.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -170,7 +171,11 @@ public class WelcomAdFragment extends BaseFragment {
                     } else {
                         Uri uri = Uri.parse(clickUri);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app handles this URI; the ad still finishes below.
+                        }
                     }
                     // Opening the link ends the ad the same way the skip button does.
                     stopCountdown();

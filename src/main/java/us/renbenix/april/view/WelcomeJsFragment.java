@@ -1,5 +1,6 @@
 package us.renbenix.april.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -147,7 +148,11 @@ public class WelcomeJsFragment extends BaseFragment {
                 } else {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles this URI; the ad still finishes below.
+                    }
                 }
                 // Following a link ends the ad, just like skip.
                 stopCountdown();

@@ -1,5 +1,6 @@
 package us.renbenix.april.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -100,7 +101,11 @@ public class WelcomeVideoFragment extends BaseFragment {
             intent.putExtra("url", clickUri);
             startActivity(intent);
         } else {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUri)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUri)));
+            } catch (ActivityNotFoundException e) {
+                // No app handles this URI; the ad still finishes below.
+            }
         }
         finishAd();
     }
