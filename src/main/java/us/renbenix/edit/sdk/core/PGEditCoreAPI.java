@@ -1002,6 +1002,9 @@ public class PGEditCoreAPI implements PGLiveEffectAPIImpl.ILiveCallback {
     public float getSkinAverageBrightness(byte[] imageData, int recW, int recH,
                                           int imageWidth, int imageHeight, int pixStride, int rowStride,
                                           int format, boolean mirrorImage) {
+        if (mPGImageSDK == null) {
+            return 0;
+        }
         return mPGImageSDK.getSkinAverageBrightness(imageData, recW, recH, imageWidth,
                 imageHeight, pixStride, rowStride, format, mirrorImage ? 0 : 1);
     }
@@ -1317,6 +1320,9 @@ public class PGEditCoreAPI implements PGLiveEffectAPIImpl.ILiveCallback {
     }
 
     public void portraitEditorClean() {
+        if (mPGImageSDK == null) {
+            return;
+        }
        mPGImageSDK.PortraitEditorClean();
     }
 }
