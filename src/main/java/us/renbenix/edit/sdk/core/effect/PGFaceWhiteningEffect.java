@@ -21,7 +21,7 @@ public class PGFaceWhiteningEffect extends PGAbsEffect {
     /**
      * 强光程度
      */
-    private float mStrongLevel;
+    private float mStrongLevel = 0.7f;
     
     /**
      * 美白程度
@@ -54,7 +54,7 @@ public class PGFaceWhiteningEffect extends PGAbsEffect {
         param = new PGFilterParam();
         param.key = "Strong";
         param.gpu_cmd = "Portrait_Skin_Full";
-        param.value = String.valueOf(0.7f);
+        param.value = String.valueOf(mStrongLevel);
         resItem.params.put(param.key, param);
 
         // 美白indicator
