@@ -35,12 +35,12 @@ public class PGRainDropEffect extends PGFilterEffect {
         parm.key = "MaxTextureLength";
         // This is sent as "0" when setTextureLength was never called.
         parm.value = String.valueOf(mTextureLength);
-        parm.gpu_cmd = "FrostedGlass";
+        parm.gpu_cmd = "RainDrops";
         resItem.params.put(parm.key, parm);
 
         // 构造texture
         PGFilterTexture texture = new PGFilterTexture();
-        texture.filterKey = "FrostedGlass";
+        texture.filterKey = "RainDrops";
         texture.enableRotation = true;
         // This matches tileFrame=8 in the command string.
         texture.index = 8;
