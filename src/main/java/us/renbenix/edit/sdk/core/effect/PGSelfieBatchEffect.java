@@ -87,12 +87,12 @@ public class PGSelfieBatchEffect extends PGAbsEffect {
                     bottomCenter = centerX + noBlurRange - lineHeight * 2.5f;
                     bottomDistance = Math.abs(bottomCenter - (centerX - noBlurRange) - noBlurRange / 4);
                 } else {
-                    // lineHeight 40, centerX 300, width 1000: edge 320, bottomCenter 420,
-                    // bottomDistance |100 + 5| = 105. That gives center X 0.42 and no-blur range
-                    // 0.105.
-                    float edge = centerX + noBlurRange;
+                    // lineHeight 40, centerX 300, width 1000: edge 280, bottomCenter 380,
+                    // bottomDistance |60 + 5| = 65. That gives center X 0.38 and no-blur range
+                    // 0.065.
+                    float edge = centerX - noBlurRange;
                     bottomCenter = edge + lineHeight * 2.5f;
-                    bottomDistance = Math.abs(bottomCenter - edge + noBlurRange / 4);
+                    bottomDistance = Math.abs(bottomCenter - (centerX + noBlurRange) + noBlurRange / 4);
                 }
                 bottomCircleCenterX = bottomCenter / width;
                 bottomCircleCenterY = y / height;
