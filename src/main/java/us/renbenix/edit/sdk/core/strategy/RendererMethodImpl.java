@@ -117,7 +117,7 @@ public class RendererMethodImpl<T, K, V> extends PGRendererMethod {
         sysEnd = System.currentTimeMillis();
         SdkLog.i("33333333", "Process image time:" + (sysEnd - sysStart));
         sysStart = System.currentTimeMillis();
-        // The returned output is not checked. Whatever comes back is passed on with code 0.
+        // A null output (the write or show failed) is passed on with code -1.
         outputImage = mOutputStrategy.getOutputImage(this, mOutputImage, mOutputParams);
         sysEnd = System.currentTimeMillis();
         SdkLog.i("33333333", "Get output image time:" + (sysEnd - sysStart));
@@ -127,7 +127,7 @@ public class RendererMethodImpl<T, K, V> extends PGRendererMethod {
         mInputImage = null;
         mOutputImage = null;
         if (mRenderCallback != null) {
-            mRenderCallback.onRenderFinish(0, outputImage);
+            mRenderCallback.onRenderFinish(outputImage == null ? -1 : 0, outputImage);
         }
     }
 

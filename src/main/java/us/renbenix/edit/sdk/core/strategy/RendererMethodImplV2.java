@@ -49,9 +49,15 @@ public class RendererMethodImplV2<T, K, V> extends PGRendererMethod {
 			}
 			return;
 		}
-		// The return value is ignored. Nothing is cleared afterwards, so the same setup can be
+		// A failed output is reported with -1. Nothing is cleared afterwards, so the same setup can be
 		// rendered again.
-		mOutputStrategy.getOutputImage(this, mOutputImage.getImage(), mOutputImage.getParams());
+		if (mOutputStrategy.getOutputImage(this, mOutputImage.getImage(), mOutputImage.getParams()) == null) {
+			SdkLog.w("", "Get output image failed!");
+			if (mCallback != null) {
+				mCallback.onEditFinish(-1, mOutputImage.getImage());
+			}
+			return;
+		}
 		if (mCallback != null) {
 			if (mOutputImage != null) {
 				mCallback.onEditFinish(0, mOutputImage.getImage());
