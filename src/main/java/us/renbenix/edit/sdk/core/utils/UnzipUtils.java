@@ -73,6 +73,10 @@ public class UnzipUtils {
                     FileUtils.copyStream(zis, baos, buffer, BUFFER_SIZE);
                     zis.closeEntry();
                     baos.close();
+                    File parentDir = entryFile.getParentFile();
+                    if (parentDir != null && !parentDir.isDirectory() && !parentDir.mkdirs()) {
+                        SdkLog.e(TAG, "Create dir failed!");
+                    }
                     if (!tempFile.renameTo(entryFile)) {
                         SdkLog.e(TAG, "Rename file failed!");
                     }
