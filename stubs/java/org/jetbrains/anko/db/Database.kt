@@ -1,5 +1,6 @@
 // Stand-in for Anko's SQLite helpers (anko-sqlite; Anko is not served by Maven Central).
-// Only the members the app calls: select(table).parseList(MapRowParser) reads every row of a table.
+// Only the members the app calls: select(table).parseList(MapRowParser) reads every row of a table,
+// or with whereSimple(selection, args) the rows that match.
 package org.jetbrains.anko.db
 
 import android.database.Cursor
@@ -12,13 +13,21 @@ interface MapRowParser<out T> {
 fun SQLiteDatabase.select(tableName: String): SelectQueryBuilder = SelectQueryBuilder(this, tableName)
 
 class SelectQueryBuilder(private val db: SQLiteDatabase, private val tableName: String) {
+    private var selection: String? = null
+    private var selectionArgs: Array<out String>? = null
+
+    fun whereSimple(select: String, vararg args: String): SelectQueryBuilder {
+        selection = select
+        selectionArgs = args
+        return this
+    }
 
     /**
      * One map per row, column name to value, in the table's column order.
      */
     fun <T> parseList(parser: MapRowParser<T>): List<T> {
         val list = ArrayList<T>()
-        db.query(tableName, null, null, null, null, null, null).use { cursor ->
+        db.query(tableName, null, selection, selectionArgs, null, null, null).use { cursor ->
             val names = cursor.columnNames
             while (cursor.moveToNext()) {
                 val row = LinkedHashMap<String, Any?>()

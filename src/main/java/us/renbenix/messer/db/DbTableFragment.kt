@@ -22,7 +22,7 @@ class DbTableFragment(val dbName: String) : Fragment() {
         // Mode 0 is MODE_PRIVATE, and the file is created if it does not exist.
         var dataBase = activity!!.openOrCreateDatabase(dbName, 0, null)
         // Table names are listed in the sqlite_master table
-        val tableNames = dataBase!!.select("sqlite_master").parseList(TableNameParser())
+        val tableNames = dataBase!!.select("sqlite_master").whereSimple("type = ?", "table").parseList(TableNameParser())
 
         view.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(context)
         view.findViewById<RecyclerView>(R.id.recyclerview).adapter = NameAdapter(tableNames, View.OnClickListener { v ->

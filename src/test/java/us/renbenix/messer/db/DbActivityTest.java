@@ -41,6 +41,7 @@ public class DbActivityTest {
         db.execSQL("CREATE TABLE photo (id INTEGER, name TEXT)");
         db.execSQL("INSERT INTO photo VALUES (1, 'sea'), (2, 'hill')");
         db.execSQL("CREATE TABLE empty_table (a TEXT, b TEXT)");
+        db.execSQL("CREATE INDEX photo_by_name ON photo (name)");
         db.close();
         Intent intent = new Intent(context, DbActivity.class).putExtra("readPath", dbFile.getAbsolutePath());
         activity = Robolectric.buildActivity(DbActivity.class, intent).setup().get();
@@ -61,6 +62,11 @@ public class DbActivityTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.title));
+    }
+
+    @Test
+    public void indexesAreNotListed() {
+        assertEquals(false, texts(R.id.recyclerview).contains("photo_by_name"));
     }
 
     @Test
