@@ -123,6 +123,9 @@ public class PGProductResMgr {
 
             final PGResItemInstaller installer = new PGResItemInstaller(mContext);
             ret = installer.install(pgResItemList);
+            if (!ret) {
+                return false;
+            }
 
             SQLiteDatabase.setTransactionSuccessful();
         } catch (Exception e) {
