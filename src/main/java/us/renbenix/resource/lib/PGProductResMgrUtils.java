@@ -19,8 +19,8 @@ public class PGProductResMgrUtils {
         sb.append(PGProductResMgrCfg.EFT_RES_FOLDER);
         sb.append(File.separator);
 
-        // The path is fixed to "/sdcard/resource/"; the Context argument is not used.
-        final String folderPath = "/sdcard" + File.separator + sb.toString();
+        // The path is placed under the app files dir taken from the Context.
+        final String folderPath = c.getFilesDir().getAbsolutePath() + File.separator + sb.toString();
         FileUtils.checkFolder(folderPath);
 
         return folderPath;
@@ -31,7 +31,7 @@ public class PGProductResMgrUtils {
         sb.append(PGProductResMgrCfg.EFT_RES_TMP_FOLDER);
         sb.append(File.separator);
 
-        final String folderPath = "/sdcard" + File.separator + sb.toString();
+        final String folderPath = c.getFilesDir().getAbsolutePath() + File.separator + sb.toString();
         FileUtils.checkFolder(folderPath);
 
         return folderPath;
