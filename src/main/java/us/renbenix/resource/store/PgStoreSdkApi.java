@@ -706,7 +706,11 @@ public class PgStoreSdkApi {
     }
 
     public void notifyDataChanged(String resType, AbsProduct tagItem) {
-        List<PGProductResMgr.ProductDataObserver> productDataObservers = observerHashMap.get(resType);
+        List<PGProductResMgr.ProductDataObserver> productDataObservers;
+        synchronized (this) {
+            List<PGProductResMgr.ProductDataObserver> current = observerHashMap.get(resType);
+            productDataObservers = current == null ? null : new ArrayList<>(current);
+        }
         Logger.debug("notifyDataChanged observer =" + productDataObservers);
         if (productDataObservers != null) {
             for (PGProductResMgr.ProductDataObserver productDataObserver : productDataObservers) {
