@@ -136,7 +136,7 @@ public class ProductDataTableCRUD implements IProductCRUD<PGProductData> {
                 data.type = cursor.getString(1);
                 data.versionCode = cursor.getString(2);
                 data.uuid = cursor.getLong(3);
-                data.language = cursor.getString(4);
+                data.language = cursor.getString(5);
                 data.count = cursor.getInt(6);
             }
             cursor.close();
