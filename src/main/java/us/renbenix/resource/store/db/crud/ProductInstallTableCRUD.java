@@ -137,7 +137,7 @@ public class ProductInstallTableCRUD implements IProductCRUD<List<PGProductInsta
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
-                return id;
+                return -1;
             } finally {
                 db.endTransaction();
             }
