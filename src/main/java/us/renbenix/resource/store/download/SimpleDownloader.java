@@ -377,7 +377,8 @@ public class SimpleDownloader {
 
                     @Override
                     public boolean verify(String s, SSLSession sslSession) {
-                        return "assets-host.example".equals(s);
+                        return "assets-host.example".equals(s)
+                                && HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 });
                 s.setSSLSocketFactory(mSslSocketFactory);
@@ -480,9 +481,10 @@ public class SimpleDownloader {
             if (l == null) {
                 return;
             }
-            // A listener already registered on this task is ignored, along with its tag.
+            // A listener already registered on this task is ignored, along with its tag; the
+            // combined listener is added once per url position, so it can count every position.
             // mListeners and mTags stay index-aligned.
-            if (!mListeners.contains(l)) {
+            if (l instanceof MultiUrlDownloadListener || !mListeners.contains(l)) {
                 mListeners.add(l);
                 mTags.add(tag);
             }
