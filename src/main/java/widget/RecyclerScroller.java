@@ -51,17 +51,19 @@ public class RecyclerScroller {
         if ((dx == 0) && (dy == 0)) {
             return;
         }
-        // Reset before restarting, since startScroll begins again at (0,0).
-        lastX = lastY = 0;
         // Calls within 250 ms of the last one jump directly instead of animating.
         if (AnimationUtils.currentAnimationTimeMillis() - lastScrollTime > 250L) {
             scroller.startScroll(0, 0, dx, dy, 250);
         } else {
             if (!scroller.isFinished()) {
                 scroller.abortAnimation();
+                dx += scroller.getFinalX() - lastX;
+                dy += scroller.getFinalY() - lastY;
             }
             recyclerView.scrollBy(dx, dy);
         }
+        // Reset here, since startScroll begins again at (0,0).
+        lastX = lastY = 0;
         lastScrollTime = AnimationUtils.currentAnimationTimeMillis();
     }
 
