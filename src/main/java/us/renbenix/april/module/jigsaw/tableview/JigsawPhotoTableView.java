@@ -106,9 +106,9 @@ public class JigsawPhotoTableView extends FrameLayout {
         void onPosterFilterEnd();
     }
 
-    protected boolean shadowEnabled = true;
+    protected boolean metroEditMode = true;
 
-    protected boolean filterEnabled = false;
+    protected boolean exportMode = false;
 
     public JigsawPhotoTableView(Context context) {
         super(context);
@@ -238,7 +238,7 @@ public class JigsawPhotoTableView extends FrameLayout {
             } else if (itemData instanceof MetroItemData) {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 MetroItemData metroItemData = (MetroItemData) itemData;
-                JigsawItemView jigsawFrameImageView = (JigsawItemView) jigsawItemViewMaker.createMetroItemView(metroItemData, layoutParams, shadowEnabled, filterEnabled);
+                JigsawItemView jigsawFrameImageView = (JigsawItemView) jigsawItemViewMaker.createMetroItemView(metroItemData, layoutParams, metroEditMode, exportMode);
                 addView(jigsawFrameImageView.getView(), layoutParams);
                 jigsawViewGroupList.add((JigsawEditableView) jigsawFrameImageView);
                 return jigsawFrameImageView;
@@ -276,7 +276,7 @@ public class JigsawPhotoTableView extends FrameLayout {
             } else if (itemData instanceof IconItemData) {
                 IconItemData iconItemData = (IconItemData) itemData;
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                JigsawItemView jigsawIconItemView = (JigsawItemView) jigsawItemViewMaker.createIconItemView(iconItemData, layoutParams, filterEnabled);
+                JigsawItemView jigsawIconItemView = (JigsawItemView) jigsawItemViewMaker.createIconItemView(iconItemData, layoutParams, exportMode);
                 addView(jigsawIconItemView.getView(), layoutParams);
                 return jigsawIconItemView;
             } else if (itemData instanceof TextItemData) {
@@ -489,10 +489,10 @@ public class JigsawPhotoTableView extends FrameLayout {
             setShadowOpacityMove(jigsawData.getFreeShadowStrength());
         }
 
-        // filterEnabled is false by default, so this runs unless a subclass changes it. The start
+        // exportMode is false by default, so this runs unless a subclass changes it. The start
         // callback fires right away. The filters run 100 ms later through a Handler bound to the
         // calling thread's Looper, so this must be called on a thread that has one.
-        if (!filterEnabled) {
+        if (!exportMode) {
 
             if (posterFilterListener != null) {
                 posterFilterListener.onPosterFilterStart();
