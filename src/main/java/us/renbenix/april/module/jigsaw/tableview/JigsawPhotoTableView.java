@@ -338,36 +338,36 @@ public class JigsawPhotoTableView extends FrameLayout {
         } else if (waterMarkItemData instanceof WatermarkTextItemData) {
             TextWaterMark textWaterMark = new TextWaterMark();
             mark = textWaterMark;
-            WatermarkTextItemData txetItemData = (WatermarkTextItemData) waterMarkItemData;
-            textWaterMark.setPaddingY(WatermarkTextItemData.getFrameOffset(txetItemData.getFrameOffsetY(), getVisualWidth(), getVisualHeight()));
-            textWaterMark.setPaddingX(WatermarkTextItemData.getFrameOffset(txetItemData.getFrameOffsetX(), getVisualWidth(), getVisualHeight()));
-            textWaterMark.setFixedLayout(txetItemData.getDirection());
-            if (txetItemData.getWidth() != 0) {
-                textWaterMark.setMaxWidth(txetItemData.getWidth() * getVisualWidth());
+            WatermarkTextItemData textItemData = (WatermarkTextItemData) waterMarkItemData;
+            textWaterMark.setPaddingY(WatermarkTextItemData.getFrameOffset(textItemData.getFrameOffsetY(), getVisualWidth(), getVisualHeight()));
+            textWaterMark.setPaddingX(WatermarkTextItemData.getFrameOffset(textItemData.getFrameOffsetX(), getVisualWidth(), getVisualHeight()));
+            textWaterMark.setFixedLayout(textItemData.getDirection());
+            if (textItemData.getWidth() != 0) {
+                textWaterMark.setMaxWidth(textItemData.getWidth() * getVisualWidth());
             }
-            if (txetItemData.getHeight() != 0) {
-                textWaterMark.setMaxHeight(txetItemData.getHeight() * getVisualHeight());
+            if (textItemData.getHeight() != 0) {
+                textWaterMark.setMaxHeight(textItemData.getHeight() * getVisualHeight());
             }
-            textWaterMark.setTextSize(WatermarkTextItemData.getFontSize(txetItemData.getTextSize(), getVisualWidth(), getVisualHeight()));
-            mark.setLeft(txetItemData.getTranslateX() * tableViewWidth);
-            mark.setTop(txetItemData.getTranslateY() * tableViewHeight);
-            mark.setScale(txetItemData.getZoom());
-            mark.setRotation(txetItemData.getAngle());
-            mark.setAlpha(txetItemData.getTextOpacity());
-            textWaterMark.setItemData(txetItemData);
-            textWaterMark.setText(txetItemData.getText());
-            textWaterMark.setColor3(txetItemData.getTextColor());
-            if (txetItemData.getFontGuid() != null) {
-                textWaterMark.setFontName(txetItemData.getFontGuid());
+            textWaterMark.setTextSize(WatermarkTextItemData.getFontSize(textItemData.getTextSize(), getVisualWidth(), getVisualHeight()));
+            mark.setLeft(textItemData.getTranslateX() * tableViewWidth);
+            mark.setTop(textItemData.getTranslateY() * tableViewHeight);
+            mark.setScale(textItemData.getZoom());
+            mark.setRotation(textItemData.getAngle());
+            mark.setAlpha(textItemData.getTextOpacity());
+            textWaterMark.setItemData(textItemData);
+            textWaterMark.setText(textItemData.getText());
+            textWaterMark.setColor3(textItemData.getTextColor());
+            if (textItemData.getFontGuid() != null) {
+                textWaterMark.setFontName(textItemData.getFontGuid());
             }
-            mark.setAlign(txetItemData.getScaleType());
-            textWaterMark.setLetterSpacing(txetItemData.getColumnSpace());
-            textWaterMark.setLineSpacing(txetItemData.getLineSpace());
-            textWaterMark.setLayoutMode(txetItemData.getDirection());
-            if (txetItemData.getFontAlign() != null) {
-                textWaterMark.setAlignment(txetItemData.getFontAlign());
+            mark.setAlign(textItemData.getScaleType());
+            textWaterMark.setLetterSpacing(textItemData.getColumnSpace());
+            textWaterMark.setLineSpacing(textItemData.getLineSpace());
+            textWaterMark.setLayoutMode(textItemData.getDirection());
+            if (textItemData.getFontAlign() != null) {
+                textWaterMark.setAlignment(textItemData.getFontAlign());
             }
-            mark.setDirty(txetItemData.isChange());
+            mark.setDirty(textItemData.isChange());
         }
         // centerItem reads the content size, so it runs after update().
         mark.update();
