@@ -478,12 +478,12 @@ public class JigsawItemViewMaker {
         return makeMode == MakeMode.BIG ? bitmapCache.getSmall(id, uri) : bitmapCache.getLarge(id, uri);
     }
 
-    public View createPosterPhotoItemView(PosterPhotoItemData photoItemData, FrameLayout.LayoutParams layoutParams, JigsawData.JigsawLayoutType layoutType, JigsawPhotoTableView table, boolean isEditMode) {
+    public View createPosterPhotoItemView(PosterPhotoItemData photoItemData, FrameLayout.LayoutParams layoutParams, JigsawData.JigsawLayoutType layoutType, JigsawPhotoTableView table, boolean isViewFixed) {
         JigsawPosterFrameImageView imageView = new JigsawPosterFrameImageView(context);
         imageView.setJigsawItemData(photoItemData);
         imageView.setLayoutScroll(layoutType);
         imageView.setJigsawPhotoTableView(table);
-        imageView.setIsViewFixed(isEditMode);
+        imageView.setIsViewFixed(isViewFixed);
         String maskPath = photoItemData.getMaskPath();
         // The mask comes from iconCache. On a miss it is decoded at the secondary size and stored
         // in the secondary map.
