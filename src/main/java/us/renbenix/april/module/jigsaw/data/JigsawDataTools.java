@@ -1237,12 +1237,12 @@ public class JigsawDataTools {
 
 
     /**
-     * The table size is passed as the visual size, and visualWidth/visualHeight are passed on as
-     * the pixel size, so spacing is scaled by visualWidth / tableWidth.
+     * The table size is passed as the visual size, and pixelWidth/pixelHeight are passed on as
+     * the pixel size, so spacing is scaled by pixelWidth / tableWidth.
      */
     public static List<JigsawData.WaterMarkItemData> buildWaterMarkItemsSimple(JigsawPhotoTableView photoTableView, int tableWidth, int tableHeight,
-            int visualWidth, int visualHeight) {
-        return buildWaterMarkItems(photoTableView, tableWidth, tableHeight, tableWidth, tableHeight, visualWidth, visualHeight);
+            int pixelWidth, int pixelHeight) {
+        return buildWaterMarkItems(photoTableView, tableWidth, tableHeight, tableWidth, tableHeight, pixelWidth, pixelHeight);
     }
 
     /**
