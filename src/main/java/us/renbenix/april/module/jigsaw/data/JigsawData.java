@@ -417,12 +417,12 @@ public class JigsawData implements Cloneable, Serializable {
             // A null rect stays null in the copy. Otherwise coordinates go into a new RectF so the
             // two items never share one.
             if (getRectF() != null) {
-                RectF rectF0 = new RectF();
-                rectF0.left = rectF.left;
-                rectF0.top = rectF.top;
-                rectF0.right = rectF.right;
-                rectF0.bottom = rectF.bottom;
-                jigsawItemData.setRectF(rectF0);
+                RectF rectCopy = new RectF();
+                rectCopy.left = rectF.left;
+                rectCopy.top = rectF.top;
+                rectCopy.right = rectF.right;
+                rectCopy.bottom = rectF.bottom;
+                jigsawItemData.setRectF(rectCopy);
             }
             jigsawItemData.setLeftBorder(isLeftBorder());
             jigsawItemData.setRightBorder(isRightBorder());

@@ -267,11 +267,11 @@ public class JigsawDataTools {
     /**
      * 使得图片完全显示在imageView中(带边界)
      */
-    public static Matrix fitMatrixWithMargin(Bitmap mBitmap, Matrix matrix, float width, float height) {
+    public static Matrix fitMatrixWithMargin(Bitmap bitmap, Matrix matrix, float width, float height) {
         // Works on a copy and returns it; matrix itself is not changed.
         RectF bitmapRect = new RectF();
-        bitmapRect.right = mBitmap.getWidth();
-        bitmapRect.bottom = mBitmap.getHeight();
+        bitmapRect.right = bitmap.getWidth();
+        bitmapRect.bottom = bitmap.getHeight();
         Matrix target = new Matrix();
         target.set(matrix);
         RectF imageRectF = new RectF();

@@ -132,7 +132,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
     //编辑状态变化的监听
     public static interface EditableItem {
 
-        void onEditModeChanged(boolean b);
+        void onEditModeChanged(boolean isEditMode);
     }
 
     private List<EditableItem> editableItems = new ArrayList<EditableItem>();
@@ -214,8 +214,8 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
                     setEditMode(true);
                 } else if (clickModel == 2) {
                     if (focusQuitListener != null) {
-                        JigsawImageItem pat = (JigsawImageItem) v;
-                        focusQuitListener.onItemQuit(pat.getUri());
+                        JigsawImageItem imageItem = (JigsawImageItem) v;
+                        focusQuitListener.onItemQuit(imageItem.getUri());
                     }
                 }
             } else if (v instanceof JigsawMetroView) {
@@ -622,9 +622,9 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         }
 
         @Override
-        public void onFontSelected(PGFontResItem fontName) {
+        public void onFontSelected(PGFontResItem fontResItem) {
             if (focusedWaterMark != null) {
-                focusedWaterMark.setFontName(fontName.guid);
+                focusedWaterMark.setFontName(fontResItem.guid);
                 focusedWaterMark.update();
             }
             getWaterMarkView().invalidate();

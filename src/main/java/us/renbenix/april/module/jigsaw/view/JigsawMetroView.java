@@ -36,7 +36,7 @@ public class JigsawMetroView extends FrameLayout implements JigsawEditableView<M
     private boolean editMode;
     private boolean interceptTouch;
     private boolean dragEnable = true;
-    private boolean textViews;
+    private boolean hasTextViews;
     private float lastX;
     private float lastY;
 
@@ -77,7 +77,7 @@ public class JigsawMetroView extends FrameLayout implements JigsawEditableView<M
         int side = Math.max(1, Math.round(Math.min(width, height) * (itemData.getScale() > 0 ? itemData.getScale() : 1)));
         JigsawItemViewMaker contentMaker = JigsawItemViewMaker.createWithIcons(getContext(), side, side, maker.getIconCache());
         content.removeAllViews();
-        textViews = false;
+        hasTextViews = false;
         if (itemData.getTextDataList() != null) {
             for (TextItemData textItemData : itemData.getTextDataList()) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(side, side);
@@ -86,7 +86,7 @@ public class JigsawMetroView extends FrameLayout implements JigsawEditableView<M
                     textView.setOnClickListener(textClickListener);
                 }
                 content.addView(textView, lp);
-                textViews = true;
+                hasTextViews = true;
             }
         }
         IconItemData iconItemData = itemData.getIconItemData();
@@ -129,7 +129,7 @@ public class JigsawMetroView extends FrameLayout implements JigsawEditableView<M
     }
 
     public boolean hasTextView() {
-        return textViews;
+        return hasTextViews;
     }
 
     public void hideContent() {

@@ -306,14 +306,14 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
     @Override
     boolean onTouchEventImpl(MotionEvent event) {
         // The mask strips the pointer index so multi-touch actions compare correctly.
-        int ea = event.getAction() & MotionEvent.ACTION_MASK;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         // After a delete hit, every later event is consumed here and the state never leaves
         // STATE_DELETE.
         if (zoomState == ZoomState.STATE_DELETE) {
             return true;
         }
         // 判断是否删除
-        if (ea == MotionEvent.ACTION_DOWN) {
+        if (action == MotionEvent.ACTION_DOWN) {
             if (isOnDeleteButton(event)) {
                 zoomState = ZoomState.STATE_DELETE;
                 Logger.log("JigsawZoomTextView :onTouchEventImpl: touch delete btn !!!");
@@ -334,7 +334,7 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
             }
         }
 
-        if (ea == MotionEvent.ACTION_MOVE && zoomState == ZoomState.STATE_ZOOM) {
+        if (action == MotionEvent.ACTION_MOVE && zoomState == ZoomState.STATE_ZOOM) {
             float[] rotatePoint = getMapCenter();
             float degree = MathExt.calculate_degree(rotatePoint[0], rotatePoint[1], event.getX(), event.getY());
             // Only the change since the last sample is applied, so the sticker follows the finger
@@ -356,7 +356,7 @@ public class JigsawZoomTextView extends BaseZoomView implements JigsawItemView<T
         }
 
         // 不消费事件
-        if (ea == MotionEvent.ACTION_CANCEL || ea == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
             // Up or cancel ends a zoom gesture.
             zoomState = ZoomState.STATE_NONE;
         }
