@@ -600,8 +600,7 @@ public class JigsawDataTools {
         for (JigsawData.JigsawItemData itemData : jigsawData.getJigsawItemDataList()) {
             if (itemData instanceof PhotoItemData) {
                 PhotoItemData photoItemData = (PhotoItemData) itemData;
-                Matrix matrix = null;
-                photoItemData.setMatrix(matrix);
+                photoItemData.setMatrix(null);
             }
         }
     }

@@ -26,8 +26,7 @@ class FadeInLayoutListener extends JigsawAnimationPhotoTableView.PendingAnimatio
             animator.addListener(new RemoveViewOnCancelListener(this));
             this.animators.add(animator);
             final AnimatorSet set = new AnimatorSet();
-            long t = ViewFinder.getInstance().getInteger(R.integer.three_hundred_animator_time);
-            set.setDuration(t);
+            set.setDuration(ViewFinder.getInstance().getInteger(R.integer.three_hundred_animator_time));
             set.setInterpolator(new AccelerateDecelerateInterpolator());
             set.playTogether(this.animators);
             set.addListener(new FadeAnimationListener(this));

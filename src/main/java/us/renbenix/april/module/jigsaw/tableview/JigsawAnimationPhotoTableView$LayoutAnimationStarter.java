@@ -19,8 +19,7 @@ class LayoutAnimationStarter extends JigsawAnimationPhotoTableView.PendingAnimat
     public void onGlobalLayout() {
         if (!this.cancelled) {
             final AnimatorSet set = new AnimatorSet();
-            long t = ViewFinder.getInstance().getInteger(R.integer.three_hundred_animator_time);
-            set.setDuration(t);
+            set.setDuration(ViewFinder.getInstance().getInteger(R.integer.three_hundred_animator_time));
             set.setInterpolator(new AccelerateDecelerateInterpolator());
             set.playTogether(this.animators);
             set.addListener(new SwapAnimationListener(this));

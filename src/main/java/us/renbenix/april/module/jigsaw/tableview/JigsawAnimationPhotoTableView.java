@@ -81,8 +81,7 @@ public class JigsawAnimationPhotoTableView extends JigsawTouchTableView {
         AnimatorSet set = new AnimatorSet();
         // The set's duration overrides the duration of every child animator, so all items move in
         // step.
-        long t = ViewFinder.getInstance().getInteger(R.integer.three_hundred_animator_time);
-        set.setDuration(t);
+        set.setDuration(ViewFinder.getInstance().getInteger(R.integer.three_hundred_animator_time));
         set.setInterpolator(new AccelerateDecelerateInterpolator());
         set.playTogether(animators);
         set.addListener(new AnimatorListenerAdapter() {

@@ -67,8 +67,7 @@ public class JigsawTextView extends FrameTextView implements JigsawItemView<Text
     public void adjustTextSize(int itemW, int itemH, TextItemData itemData, int baseH, int baseW) {
         String[] split = itemData.getContent().split("\n");
         int texSizePixel = Math.min(itemW, itemH);
-        float v = itemData.getSizeRate();
-        float textSize = texSizePixel * v;
+        float textSize = texSizePixel * itemData.getSizeRate();
         //容器文字自适应
         if (split.length == 1) {
             // For one line, a size above 90% of baseH drops to 80% of it. For example, baseH 100
