@@ -425,7 +425,7 @@ public class JigsawPhotoTableView extends FrameLayout {
         textureView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         applyBgTexture();
         for (int i = 0; i < jigsawData.getJigsawItemDataList().size(); i++) {
-            JigsawData.JigsawItemData itemData = (JigsawData.JigsawItemData) jigsawData.getJigsawItemDataList().get(i);
+            JigsawData.JigsawItemData itemData = jigsawData.getJigsawItemDataList().get(i);
             JigsawItemView itemView = createItemView(jigsawData.getLayoutType(), itemData, jigsawItemViewMaker);
             jigsawItemViewList.add(itemView);
 
