@@ -323,9 +323,7 @@ public class JigsawImageView extends AppCompatImageView implements OperableView,
             this.srcInMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
             this.dstInMode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
             this.scale = 0.5D;
-            // Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, and 31 in the saveLayer calls below
-            // is the same five save flags that SimpleMaskMode lists by name.
-            this.drawFilter = new PaintFlagsDrawFilter(0, 3);
+            this.drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             this.rects = new MaskRects();
         }
 
@@ -334,7 +332,7 @@ public class JigsawImageView extends AppCompatImageView implements OperableView,
             // For Rect, the whole view is filled with the color. Content is then drawn only inside
             // a layer inset on every side, which leaves a border inset pixels wide.
             canvas.drawRect(0.0F, 0.0F, (float) this.width, (float) this.height, this.paint);
-            int saved = canvas.saveLayer((float) this.inset, (float) this.inset, (float) (this.width - this.inset), (float) (this.height - this.inset), this.paint, 31);
+            int saved = canvas.saveLayer((float) this.inset, (float) this.inset, (float) (this.width - this.inset), (float) (this.height - this.inset), this.paint, Canvas.ALL_SAVE_FLAG);
             JigsawImageView.super.onDraw(canvas);
             canvas.restoreToCount(saved);
         }
@@ -345,7 +343,7 @@ public class JigsawImageView extends AppCompatImageView implements OperableView,
                 this.layoutBitmap(this.bitmap, this.width, this.height, (float) this.inset);
                 // The first layer stretches the shape over the whole view. SRC_IN then repaints
                 // its opaque pixels in the border color and keeps the shape's alpha.
-                int saved1 = canvas.saveLayer(this.rects.srcRect, this.paint, 31);
+                int saved1 = canvas.saveLayer(this.rects.srcRect, this.paint, Canvas.ALL_SAVE_FLAG);
                 canvas.drawBitmap(this.bitmap, null, this.rects.srcRect, this.paint);
                 this.paint.setXfermode(this.srcInMode);
                 this.paint.setColor(this.color);
@@ -356,7 +354,7 @@ public class JigsawImageView extends AppCompatImageView implements OperableView,
                 canvas.restoreToCount(saved1);
                 // The second layer keeps view content only inside the inset mask (DST_IN). The
                 // colored full-size shape shows around it as a border of about inset pixels.
-                saved1 = canvas.saveLayer(this.rects.dstRect, this.paint, 31);
+                saved1 = canvas.saveLayer(this.rects.dstRect, this.paint, Canvas.ALL_SAVE_FLAG);
                 JigsawImageView.super.onDraw(canvas);
                 this.paint.setXfermode(this.dstInMode);
                 canvas.drawBitmap(this.bitmap, null, this.rects.dstRect, this.paint);
