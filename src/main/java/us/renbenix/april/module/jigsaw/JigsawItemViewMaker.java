@@ -631,7 +631,7 @@ public class JigsawItemViewMaker {
         int id = photoItemData.getId();
         Uri uri = photoItemData.getUri();
 
-        // Queued before the bitmap is chosen, as in makePosterPhotoView.
+        // Queued before the bitmap is chosen, as in createPosterPhotoItemView.
         enqueueFilter(photoItemData, imageView);
 
         Bitmap originalBitmap = loadBitmap(id, uri, makeMode);
