@@ -73,7 +73,7 @@ public class FilterMenuLayout extends ScrollerMenuLayout implements SeekBar.OnSe
 
     private DampRecyclerView recyclerView;
     private FilterListener listener;
-    private TextView valueText2;
+    private TextView valueText;
 
     /**
      * Progress reported when the "none" row is clicked.
@@ -157,8 +157,8 @@ public class FilterMenuLayout extends ScrollerMenuLayout implements SeekBar.OnSe
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (listener != null) {
             listener.onProgressUpdate(progress);
-            if (valueText2 != null) {
-                valueText2.setText(String.valueOf(progress));
+            if (valueText != null) {
+                valueText.setText(String.valueOf(progress));
             }
         }
     }
