@@ -47,7 +47,7 @@ public class KeyboardActivity extends BaseActivity {
     private BaseEditView.OnTextChangeListener textChangeListener = new BaseEditView.OnTextChangeListener() {
 
         @Override
-        public void onTextChanged2(String text) {
+        public void onTextChanged(String text) {
             // Every keystroke broadcasts a BaseEditView.EditState. Each broadcast in this class
             // calls setChanged right before notifyObservers.
             BaseEditView.EditState editState = new BaseEditView.EditState();

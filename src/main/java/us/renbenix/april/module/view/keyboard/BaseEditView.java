@@ -88,7 +88,7 @@ public abstract class BaseEditView extends FrameLayout {
     }
 
     public interface OnTextChangeListener {
-        void onTextChanged2(String text);
+        void onTextChanged(String text);
     }
 
     public static class EditState {
@@ -100,7 +100,7 @@ public abstract class BaseEditView extends FrameLayout {
             String string = editText.getText().toString();
             // Listeners receive the normalized text, not the raw contents.
             String text = StringUtils.normalize(string);
-            textListener.onTextChanged2(text);
+            textListener.onTextChanged(text);
         }
     }
 
