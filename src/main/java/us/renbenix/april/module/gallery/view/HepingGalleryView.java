@@ -44,8 +44,8 @@ public class HepingGalleryView extends PosterGalleryView {
 
     @Override
     GalleryController createController() {
-        controller2 = new HepingController(this);
-        return controller2;
+        posterController = new HepingController(this);
+        return posterController;
     }
 
     public void setImageSelectedListener(ImageSelectedListener imageSelectedListener) {

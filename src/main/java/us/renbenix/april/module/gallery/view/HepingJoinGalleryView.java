@@ -35,9 +35,9 @@ public class HepingJoinGalleryView extends ReplaceGalleryView {
 
     @Override
     GalleryController createController() {
-        // Stored in controller3 so page, shield and scroll calls reach this controller.
-        controller3 = new HepingJoinController(this);
-        return controller3;
+        // Stored in replaceController so page, shield and scroll calls reach this controller.
+        replaceController = new HepingJoinController(this);
+        return replaceController;
     }
 
 }

@@ -16,7 +16,7 @@ public class PosterGalleryView extends BaseGalleryView implements SingleImageGri
      * Both fields are filled by createController and createPresenter. Subclasses that override
      * those must set them too.
      */
-    protected PosterController controller2;
+    protected PosterController posterController;
     protected SingleGalleryPresenter galleryPresenter;
 
     public PosterGalleryView(Context context) {
@@ -39,8 +39,8 @@ public class PosterGalleryView extends BaseGalleryView implements SingleImageGri
 
     @Override
     GalleryController createController() {
-        controller2 = new PosterController(this);
-        return controller2;
+        posterController = new PosterController(this);
+        return posterController;
     }
 
     @Override

@@ -17,7 +17,7 @@ import us.renbenix.april.module.R;
 
 public class PreviewGalleryView extends BaseGalleryView implements ImageGridView {
     private MultiGalleryPresenter galleryPresenter;
-    private PreviewController controller4;
+    private PreviewController previewController;
 
     public PreviewGalleryView(Context context) {
         this(context, null);
@@ -31,13 +31,13 @@ public class PreviewGalleryView extends BaseGalleryView implements ImageGridView
     @Override
     public void showPage(int page) {
         // The value is shown as the toolbar count.
-        controller4.updateCount(page);
+        previewController.updateCount(page);
     }
 
     @Override
     GalleryController createController() {
-        controller4 = new PreviewController(this);
-        return controller4;
+        previewController = new PreviewController(this);
+        return previewController;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class PreviewGalleryView extends BaseGalleryView implements ImageGridView
     public void showItems(List<SelectedInfo> items) {
         // Feeds the selected-images page, separate from the album's selection marks set by
         // showImages.
-        controller4.setSelectedSources2(items);
+        previewController.setSelectedSources2(items);
     }
 
     protected void resetSelection() {

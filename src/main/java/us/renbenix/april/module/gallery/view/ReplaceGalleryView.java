@@ -17,7 +17,7 @@ import media.AlbumInfo;
 import us.renbenix.april.module.R;
 
 public class ReplaceGalleryView extends BaseGalleryView {
-    protected ReplaceController controller3;
+    protected ReplaceController replaceController;
     protected ReplaceGalleryPresenter galleryPresenter;
 
     public ReplaceGalleryView(Context context) {
@@ -33,8 +33,8 @@ public class ReplaceGalleryView extends BaseGalleryView {
 
     @Override
     GalleryController createController() {
-        controller3 = new ReplaceController(this);
-        return controller3;
+        replaceController = new ReplaceController(this);
+        return replaceController;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ReplaceGalleryView extends BaseGalleryView {
     public void setCurrentItem(AlbumInfo item) {
         // The presenter learns the image being replaced first, and then the album scrolls to it.
         galleryPresenter.replaceImage(item);
-        controller3.addShieldUri(item);
+        replaceController.addShieldUri(item);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ReplaceGalleryView extends BaseGalleryView {
     }
 
     public void setCurrentPage(int page) {
-        controller3.setPage(page);
+        replaceController.setPage(page);
     }
 
     public void setOnReplaceListener(ReplaceListener listener) {
@@ -66,7 +66,7 @@ public class ReplaceGalleryView extends BaseGalleryView {
     }
 
     public void setShieldUris(List<Uri> shieldUris) {
-        controller3.setShieldSources(shieldUris);
+        replaceController.setShieldSources(shieldUris);
     }
 
     public interface ReplaceListener {
