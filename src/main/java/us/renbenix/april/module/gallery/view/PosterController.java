@@ -15,12 +15,12 @@ import app.util2.AnimationEndListener;
 import media.AlbumSet;
 
 public class PosterController extends GalleryController implements PosterToolbar.PosterToolbarListener, Toolbar.OnMenuItemClickListener {
-    private PosterGalleryView galleryView2;
+    private PosterGalleryView posterGalleryView;
     protected PosterToolbar posterToolbar;
 
     public PosterController(PosterGalleryView view) {
         super(view);
-        galleryView2 = view;
+        posterGalleryView = view;
     }
 
     private void hideToolbar2() {
@@ -79,7 +79,7 @@ public class PosterController extends GalleryController implements PosterToolbar
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // Any menu item resets the selection; false leaves the event unconsumed.
-        galleryView2.resetSelection();
+        posterGalleryView.resetSelection();
         return false;
     }
 }

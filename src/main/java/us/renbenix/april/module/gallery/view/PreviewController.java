@@ -21,13 +21,13 @@ import us.renbenix.april.module.gallery.view.widget.SelectedView;
 
 public class PreviewController extends GalleryController implements PreviewToolbar.PreviewToolbarListener, SelectedAdapter
         .OnItemClickListener, SelectedAdapter.OnDeleteListener {
-    private PreviewGalleryView galleryView3;
+    private PreviewGalleryView previewGalleryView;
     private PreviewToolbar previewToolbar;
     private SelectedView selectedView;
 
     public PreviewController(PreviewGalleryView galleryView) {
         super(galleryView);
-        this.galleryView3 = galleryView;
+        this.previewGalleryView = galleryView;
     }
 
     private void hideToolbar() {
@@ -49,7 +49,7 @@ public class PreviewController extends GalleryController implements PreviewToolb
     @Override
     public void onDelete(View v) {
         // Deleting clears the whole selection, not one item, and then returns to page 0.
-        galleryView3.resetSelection();
+        previewGalleryView.resetSelection();
         showPage(0);
     }
 
@@ -133,7 +133,7 @@ public class PreviewController extends GalleryController implements PreviewToolb
     @Override
     public void onItemClick(View view, SelectedInfo image) {
         // Tapping a selected thumbnail hands it back to the gallery view.
-        galleryView3.removeItem(image);
+        previewGalleryView.removeItem(image);
     }
 
     public void updateCount(int count) {
