@@ -23,7 +23,7 @@ public class PosterController extends GalleryController implements PosterToolbar
         posterGalleryView = view;
     }
 
-    private void hideToolbar2() {
+    private void hideToolbar() {
         // The pager is hidden only once the album-set animation ends, so it stays visible during
         // the transition.
         Animation animation = AnimUtils.hideAnim(context, albumSetView);
@@ -35,7 +35,7 @@ public class PosterController extends GalleryController implements PosterToolbar
         });
     }
 
-    private void showToolbar2() {
+    private void showToolbar() {
         AnimUtils.showAnim(context, albumSetView);
         // Showing is immediate, with no end listener.
         pager.setVisibility(View.VISIBLE);
@@ -52,20 +52,20 @@ public class PosterController extends GalleryController implements PosterToolbar
 
     @Override
     public void onExpand() {
-        hideToolbar2();
+        hideToolbar();
     }
 
     @Override
     protected void onAlbumItemClick(AlbumSet albumSet) {
         // After an album is chosen, the pager is shown again and the title rotated.
         super.onAlbumItemClick(albumSet);
-        showToolbar2();
+        showToolbar();
         posterToolbar.rotateTitle();
     }
 
     @Override
     public void onCollapse() {
-        showToolbar2();
+        showToolbar();
     }
 
     @Override
