@@ -14,17 +14,17 @@ public class HepingMenuLayout extends PosterMenuLayout {
         super(context);
     }
 
-    private int savedWidth;
-    private int savedHeight;
+    private int savedPosition;
+    private int savedSecondPosition;
 
     @Override
-    public void scrollAndSelectProduct(int width, int height) {
-        // In WebHepingJoin mode the size is only stored, and no scroll or selection happens.
+    public void scrollAndSelectProduct(int position, int secondPosition) {
+        // In WebHepingJoin mode the positions are only stored, and no scroll or selection happens.
         if (IntentManager.navigationType == IntentManager.NavigationType.WebHepingJoin) {
-            this.savedWidth = width;
-            this.savedHeight = height;
+            this.savedPosition = position;
+            this.savedSecondPosition = secondPosition;
         } else {
-            super.scrollAndSelectProduct(width, height);
+            super.scrollAndSelectProduct(position, secondPosition);
         }
     }
 
