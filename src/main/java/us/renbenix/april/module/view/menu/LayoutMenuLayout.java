@@ -60,7 +60,7 @@ public class LayoutMenuLayout extends BaseMenuLayout {
      * flag into it. Setters called afterwards reach only the next adapter. Null data leaves the
      * current adapter in place.
      */
-    public void showJigsawData(List<JigsawData> data, List<JigsawData> datasource, BitmapCacheManager viewConfig, int widthLimit, int heightLimit) {
+    public void showJigsawData(List<JigsawData> data, List<JigsawData> datasource, BitmapCacheManager bitmapCacheManager, int widthLimit, int heightLimit) {
         if (data != null) {
             // Thumbnails come from data, while getJigsawItem reads datasource at the same index.
             // The two lists must therefore be index-aligned.
@@ -69,7 +69,7 @@ public class LayoutMenuLayout extends BaseMenuLayout {
             adapter.setOuterClickListener(itemClickListener);
             adapter.setStartMiddle(startMiddle);
             adapter.setRecyclerView(recycler);
-            adapter.setViewConfig(viewConfig);
+            adapter.setBitmapCacheManager(bitmapCacheManager);
             adapter.setWidthLimit(widthLimit);
             adapter.setHeightLimit(heightLimit);
             recycler.setAdapter(adapter);
@@ -190,7 +190,7 @@ public class LayoutMenuLayout extends BaseMenuLayout {
     public static class LayoutAdapter extends BaseRecyclerAdapter<LayoutViewHolder> {
         private List<JigsawData> items;
         private List<JigsawData> secondaryItems;
-        private BitmapCacheManager viewConfig;
+        private BitmapCacheManager bitmapCacheManager;
         private Context context;
 
         private float insideRate;
@@ -241,7 +241,7 @@ public class LayoutMenuLayout extends BaseMenuLayout {
             // A null slot means no finished render. A rebind before the render completes queues
             // another render for the same position.
             if (bitmapCache[position] == null) {
-                JigsawItemViewMaker viewMaker = JigsawItemViewMaker.createSmallMakerWithTarget(context, width, height, false, false, viewConfig);
+                JigsawItemViewMaker viewMaker = JigsawItemViewMaker.createSmallMakerWithTarget(context, width, height, false, false, bitmapCacheManager);
                 final JigsawPhotoTableView jigsawPhotoTableView = JigsawBitmapUtils.createJigsawPhotoTableView(context, width, height, jigsawData, viewMaker);
                 // Applies the default inside rate first, so getInSideRate() on the next line
                 // returns it.
@@ -357,8 +357,8 @@ public class LayoutMenuLayout extends BaseMenuLayout {
             this.outerClickListener = outerClickListener;
         }
 
-        public void setViewConfig(BitmapCacheManager viewConfig) {
-            this.viewConfig = viewConfig;
+        public void setBitmapCacheManager(BitmapCacheManager bitmapCacheManager) {
+            this.bitmapCacheManager = bitmapCacheManager;
         }
 
         /**
