@@ -666,11 +666,11 @@ public class PosterMenuLayout extends AnimatorMenuLayout {
     }
 
     /**
-     * Position 0 is the back entry. secondMenuTitles holds the thumbnail sources passed to Glide,
+     * Position 0 is the back entry. secondMenuThumbnails holds the thumbnail sources passed to Glide,
      * and secondMenuData must have at least as many entries.
      */
     public static class SecondMenuAdapter extends BaseMenuAdapter {
-        private List<String> secondMenuTitles;
+        private List<String> secondMenuThumbnails;
         private List<PGPosterData> secondMenuData;
         private PGPosterResItem secondResItem;
 
@@ -691,7 +691,7 @@ public class PosterMenuLayout extends AnimatorMenuLayout {
             } else {
                 itemHolder.iconView.setVisibility(View.GONE);
                 GlideUtil.with(context)
-                        .load(secondMenuTitles.get(position - 1))
+                        .load(secondMenuThumbnails.get(position - 1))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .placeholder(R.drawable.white)
                         .into(itemHolder.image);
@@ -700,8 +700,8 @@ public class PosterMenuLayout extends AnimatorMenuLayout {
             }
         }
 
-        public void setData(List<String> secondMenuTitles, List<PGPosterData> secondMenuData, PGPosterResItem secondResItem) {
-            this.secondMenuTitles = secondMenuTitles;
+        public void setData(List<String> secondMenuThumbnails, List<PGPosterData> secondMenuData, PGPosterResItem secondResItem) {
+            this.secondMenuThumbnails = secondMenuThumbnails;
             this.secondMenuData = secondMenuData;
             this.secondResItem = secondResItem;
             notifyDataChanged(getItemCount());
@@ -709,7 +709,7 @@ public class PosterMenuLayout extends AnimatorMenuLayout {
 
         @Override
         public int getItemCount() {
-            return this.secondMenuTitles.size() + 1;
+            return this.secondMenuThumbnails.size() + 1;
         }
     }
 }
