@@ -114,8 +114,8 @@ public abstract class AnimatorMenuLayout extends BaseMenuLayout {
             if (hideAnimator != null) {
                 hideAnimator.cancel();
             }
-            showAnimator = AnimUtils.animateEditMenuHide(getContext(), getBottomLayout(), anchorView, replacedOrSelf(),
-                    scrollerTopView, coverOrSelf(), new AnimatorEndListener() {
+            showAnimator = AnimUtils.animateEditMenuHide(getContext(), getBottomLayout(), anchorView, replacedOrBlank(),
+                    scrollerTopView, coverOrBlank(), new AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             if (replacedView != null && menuShowing) {
@@ -134,8 +134,8 @@ public abstract class AnimatorMenuLayout extends BaseMenuLayout {
             if (replacedView != null) {
                 replacedView.setVisibility(View.VISIBLE);
             }
-            hideAnimator = AnimUtils.animateEditMenuShow(getContext(), getBottomLayout(), anchorView, replacedOrSelf(),
-                    scrollerTopView, coverOrSelf(), new AnimatorEndListener() {
+            hideAnimator = AnimUtils.animateEditMenuShow(getContext(), getBottomLayout(), anchorView, replacedOrBlank(),
+                    scrollerTopView, coverOrBlank(), new AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             menuContainer.removeView(menuView);
@@ -145,11 +145,11 @@ public abstract class AnimatorMenuLayout extends BaseMenuLayout {
         }
     }
 
-    private View replacedOrSelf() {
+    private View replacedOrBlank() {
         return replacedView != null ? replacedView : new View(getContext());
     }
 
-    private View coverOrSelf() {
+    private View coverOrBlank() {
         return coverView != null ? coverView : new View(getContext());
     }
 
