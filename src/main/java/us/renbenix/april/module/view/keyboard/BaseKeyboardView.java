@@ -55,12 +55,12 @@ public abstract class BaseKeyboardView<STATE extends BaseKeyboardView.KeyboardSt
      * Only text is copied here. show and hide pass the view's own state, so this copy changes
      * nothing in those calls.
      */
-    public void restoreState(STATE stestate) {
-        state.text = stestate.text;
+    public void restoreState(STATE savedState) {
+        state.text = savedState.text;
     }
 
-    public void saveState(STATE stestate) {
-        stestate.text = state.text;
+    public void saveState(STATE outState) {
+        outState.text = state.text;
     }
 
     public static class KeyboardState {
