@@ -184,7 +184,7 @@ public class ColorView extends FrameLayout implements AdsorbHorizontalScrollView
     public interface ColorListener {
         public void onColorSelected(int color);
 
-        public void onProgressChanged(float p);
+        public void onProgressChanged(float opacity);
     }
 
     public static class ColorState {

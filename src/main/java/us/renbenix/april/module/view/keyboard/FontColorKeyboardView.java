@@ -91,8 +91,8 @@ public class FontColorKeyboardView<FCK extends FontColorKeyboardView.FontColorSt
         }
 
         @Override
-        public void onProgressChanged(float p) {
-            notifyAlpha(p);
+        public void onProgressChanged(float opacity) {
+            notifyAlpha(opacity);
         }
     };
 
