@@ -113,10 +113,10 @@ public class AlignView extends FrameLayout implements View.OnClickListener {
         fillButton.setOnClickListener(this);
         centerButton.setOnClickListener(this);
 
-        rowSpaceBar = (LineSeekBar) ViewFinder.findView(this, R.id.row_space_seekbar);
+        rowSpaceBar = ViewFinder.findView(this, R.id.row_space_seekbar);
         // Seek listeners write progress back into state, so getState reflects user drags.
         rowSpaceBar.setOnSeekChangeListener(rowSpaceListener);
-        wordSpaceBar = (LineSeekBar) ViewFinder.findView(this, R.id.word_space_seekbar);
+        wordSpaceBar = ViewFinder.findView(this, R.id.word_space_seekbar);
         wordSpaceBar.setOnSeekChangeListener(wordSpaceListener);
 
         // Clickable so taps on the panel background are consumed here.

@@ -77,7 +77,7 @@ public abstract class BaseEditView extends FrameLayout {
     }
 
     private void initEditText() {
-        editText = (EditText) ViewFinder.findView(this, R.id.keyboard_base_edit);
+        editText = ViewFinder.findView(this, R.id.keyboard_base_edit);
         editText.addTextChangedListener(textWatcher);
     }
 

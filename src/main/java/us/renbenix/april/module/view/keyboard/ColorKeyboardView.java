@@ -76,7 +76,7 @@ public class ColorKeyboardView<CK extends ColorKeyboardView.ColorKeyboardState> 
     protected void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.color_keyboard_view, this, true);
 
-        colorView = (ColorView) ViewFinder.findView(this, R.id.keyboard_font_color);
+        colorView = ViewFinder.findView(this, R.id.keyboard_font_color);
         colorView.setOnColorListener(new ColorView.ColorListener() {
             @Override
             public void onColorSelected(int color) {

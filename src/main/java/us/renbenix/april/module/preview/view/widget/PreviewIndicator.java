@@ -37,7 +37,7 @@ public class PreviewIndicator extends RelativeLayout implements OnPageChangedLis
     private void initViews() {
         // The layout is inflated directly into this view, so both indicators are its descendants.
         inflate(getContext(), R.layout.preview_indicator, this);
-        pagerIndicator = (ViewGroup) ViewFinder.findView(this, R.id.preview_pager_indicator);
+        pagerIndicator = ViewFinder.findView(this, R.id.preview_pager_indicator);
         recyclerIndicator = ViewFinder.findView(this, R.id.preview_recycler_indicator);
     }
 
