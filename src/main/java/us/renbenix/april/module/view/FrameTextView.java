@@ -120,14 +120,10 @@ public class FrameTextView extends FrameLayout {
         }
         // The child keeps the caller's width and height, with retract as a margin on every side.
         LayoutParams layoutParams = new LayoutParams(params.width, params.height);
-        int paddingLeft = retract;
-        int paddingRight = retract;
-        int paddingTop = retract;
-        int paddingBottom = retract;
-        layoutParams.leftMargin = paddingLeft;
-        layoutParams.rightMargin = paddingRight;
-        layoutParams.topMargin = paddingTop;
-        layoutParams.bottomMargin = paddingBottom;
+        layoutParams.leftMargin = retract;
+        layoutParams.rightMargin = retract;
+        layoutParams.topMargin = retract;
+        layoutParams.bottomMargin = retract;
         if (showFillText) {
             fillTextView.setLayoutParams(layoutParams);
         } else {

@@ -25,8 +25,7 @@ public class GalleryAdapter extends PagerAdapter {
         Logger.log("GalleryAdapter :createItem: position = " + position);
         // Page 0 is the selected list and page 1 the album; getCount keeps positions to these two.
         if (position == 1) {
-            AlbumView imageListView = new AlbumView(context);
-            return imageListView;
+            return new AlbumView(context);
         } else if (position == 0) {
             return new SelectedView(context);
         }

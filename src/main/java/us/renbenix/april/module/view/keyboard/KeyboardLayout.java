@@ -49,7 +49,6 @@ public class KeyboardLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int h = measureHeight(heightMeasureSpec);
-        super.onMeasure(widthMeasureSpec, h);
+        super.onMeasure(widthMeasureSpec, measureHeight(heightMeasureSpec));
     }
 }
