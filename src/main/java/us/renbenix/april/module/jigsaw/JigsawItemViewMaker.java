@@ -571,7 +571,7 @@ public class JigsawItemViewMaker {
             } else {
                 textView.adjustTextSize(width, height, textItemData, layoutParams.height, layoutParams.width);
             }
-            textView.setFontWith(layoutParams.width);
+            textView.setFontWidth(layoutParams.width);
             textView.setGravity(textItemData.getGravity());
 
             if (textItemData.getBackGroundPhoto() != null) {

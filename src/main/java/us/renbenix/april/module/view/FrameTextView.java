@@ -177,9 +177,9 @@ public class FrameTextView extends FrameLayout {
     /**
      * Has an effect only in fill mode.
      */
-    public void setFontWith(int fontWith) {
+    public void setFontWidth(int fontWidth) {
         if (showFillText) {
-            fillTextView.setFontWidth(fontWith);
+            fillTextView.setFontWidth(fontWidth);
         }
     }
 }
