@@ -548,7 +548,7 @@ public class JigsawItemViewMaker {
     public View createTextItemView(final TextItemData textItemData, ViewGroup.MarginLayoutParams layoutParams) {
         final JigsawTextView textView = new JigsawTextView(context);
         textView.setJigsawItemData(textItemData);
-        textView.setShowTextView(textItemData.isTextJustify());
+        textView.setShowFillText(textItemData.isTextJustify());
         textView.setText(textItemData.getContent());
         textView.setTextColor(textItemData.getTextColor());
         if (textItemData.getFontResItem() != null) {

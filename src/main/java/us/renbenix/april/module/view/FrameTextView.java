@@ -41,7 +41,7 @@ public class FrameTextView extends FrameLayout {
         padding = getContext().getResources().getDimensionPixelSize(R.dimen.poster_text_padding);
     }
 
-    public void setShowTextView(boolean isShow) {
+    public void setShowFillText(boolean isShow) {
         showFillText = isShow;
         if (isShow) {
             fillTextView = new FillTextView(getContext());
