@@ -33,7 +33,7 @@ public class PreviewState
         }
     }
 
-    private static float getInSideUnitSize(JigsawData jigsawData)
+    private static float getLargeScaleUnitSize(JigsawData jigsawData)
     {
         // Width and height are scaled by 1000 and cut to int before scaling, so 0.7505 becomes
         // 750.
@@ -44,7 +44,7 @@ public class PreviewState
         return unit / 50.0f;
     }
 
-    private static float getEdgeUnitSize(JigsawData jigsawData)
+    private static float getSmallScaleUnitSize(JigsawData jigsawData)
     {
         int width = (int) (jigsawData.getWidth() * 1000);
         int height = (int) (jigsawData.getHeight() * 1000);
@@ -137,8 +137,8 @@ public class PreviewState
      */
     public static float toEdgeRate(float edgeRate, JigsawData jigsawData)
     {
-        float jigsaw = getInSideUnitSize(jigsawData);
-        return edgeRate / jigsaw;
+        float unitSize = getLargeScaleUnitSize(jigsawData);
+        return edgeRate / unitSize;
     }
 
     /**
@@ -146,8 +146,8 @@ public class PreviewState
      */
     public static float toInSideRate(float inSideRate, JigsawData jigsawData)
     {
-        float jigsaw = getEdgeUnitSize(jigsawData);
-        return inSideRate / jigsaw;
+        float unitSize = getSmallScaleUnitSize(jigsawData);
+        return inSideRate / unitSize;
     }
 
     public List<JigsawData> getPreviewList()
