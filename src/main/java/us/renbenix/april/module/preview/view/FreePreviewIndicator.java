@@ -182,7 +182,7 @@ public class FreePreviewIndicator extends FractionRelativeLayout implements Adso
         // the listener is told.
         if (selectedView == null || !selectedView.equals(view))
         {
-            setIndicatorState(view);
+            selectTemplateView(view);
             dispatchLayoutType(view);
         }
     }
@@ -220,7 +220,7 @@ public class FreePreviewIndicator extends FractionRelativeLayout implements Adso
         }
     }
 
-    private void setIndicatorState(View view)
+    private void selectTemplateView(View view)
     {
         // Selects the new view before clearing the old one, then records it as selected.
         view.setSelected(true);
