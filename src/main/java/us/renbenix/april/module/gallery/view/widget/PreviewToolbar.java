@@ -64,13 +64,13 @@ public class PreviewToolbar extends Toolbar implements View.OnClickListener {
         countView.setSelected(false);
     }
 
-    private void notifyCountPanel() {
+    private void notifyCountSelected() {
         if (listener != null) {
             listener.onCountSelected();
         }
     }
 
-    private void notifyCountToggled() {
+    private void notifyCountDeselected() {
         if (listener != null) {
             listener.onCountDeselected();
         }
@@ -100,7 +100,7 @@ public class PreviewToolbar extends Toolbar implements View.OnClickListener {
                 notifyTitleToggled();
             } else {
                 selectTitle();
-                notifyCountToggled();
+                notifyCountDeselected();
             }
         } else if (id == R.id.toolbar_count) {
             if (isTitleSelected() && title.isExpanded()) {
@@ -110,7 +110,7 @@ public class PreviewToolbar extends Toolbar implements View.OnClickListener {
             // Clicking an already selected count sends no event.
             if (!isCountSelected()) {
                 selectCount();
-                notifyCountPanel();
+                notifyCountSelected();
             }
         }
     }
