@@ -45,8 +45,8 @@ public class AlbumView extends DampRecyclerView {
     /**
      * 滚动到指定条目所在的位置
      */
-    public void scrollToItem(AlbumInfo uri) {
-        int index = adapter.indexOfItem(uri);
+    public void scrollToItem(AlbumInfo item) {
+        int index = adapter.indexOfItem(item);
         if (index >= 0) {
             scrollToPosition(index);
         }
@@ -67,8 +67,8 @@ public class AlbumView extends DampRecyclerView {
     /**
      * The flag is passed to setSelectDisabled unchanged.
      */
-    public void setIfAvoidGallerySelectedState(boolean selectEnable){
-        adapter.setSelectDisabled(selectEnable);
+    public void setIfAvoidGallerySelectedState(boolean selectDisabled){
+        adapter.setSelectDisabled(selectDisabled);
     }
 
     public void setOnGlideListener(GlideLoaderView.LoadCallback loadCallback) {
