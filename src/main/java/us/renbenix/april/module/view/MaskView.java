@@ -30,15 +30,15 @@ public class MaskView extends View {
     public MaskView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typeArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MaskView, defStyle, 0);
-        Drawable temp = typeArray.getDrawable(R.styleable.MaskView_maskDrawable);
+        Drawable maskDrawable = typeArray.getDrawable(R.styleable.MaskView_maskDrawable);
         typeArray.recycle();
 
         // A StateListDrawable is kept separately so the drawable matching the current state can be
         // chosen. Anything else is drawn as it is.
-        if (temp != null && temp instanceof StateListDrawable) {
-            stateDrawable = (StateListDrawable) temp;
+        if (maskDrawable != null && maskDrawable instanceof StateListDrawable) {
+            stateDrawable = (StateListDrawable) maskDrawable;
         } else {
-            this.drawable = temp;
+            this.drawable = maskDrawable;
         }
     }
 

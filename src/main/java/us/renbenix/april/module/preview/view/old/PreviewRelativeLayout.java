@@ -46,8 +46,8 @@ public class PreviewRelativeLayout extends RelativeLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         int height = getMeasuredHeight();
-        float f = height / (float) PreviewConstant.contentMinHeight;
-        scaleChildren(f);
+        float scale = height / (float) PreviewConstant.contentMinHeight;
+        scaleChildren(scale);
     }
 
     /**

@@ -51,8 +51,8 @@ public class PreviewView extends FrameLayout {
         indicator.updateRecyclerType();
     }
 
-    public void setPreviewSource(final PreviewData view) {
-        adapter.setPreviewData(view);
+    public void setPreviewSource(final PreviewData previewData) {
+        adapter.setPreviewData(previewData);
         updateEmptyVisibility();
     }
 
