@@ -303,7 +303,7 @@ public class FreeLayoutPhotoScrollerLine extends NormalPhotoScroller {
                     // For apect-resizable layouts, the same x offset is added to the recorded
                     // bottom edge and must not pass layoutHeight.
                     if ((JigsawLayoutType.apectresizable == layoutType)) {
-                        if ((targetRectF.getBottom2() + mBegin + mDis) > layoutHeight) {
+                        if ((targetRectF.getBottomEdge() + mBegin + mDis) > layoutHeight) {
                             return 0;
                         }
                     }
@@ -326,7 +326,7 @@ public class FreeLayoutPhotoScrollerLine extends NormalPhotoScroller {
                         // Only non-positive total offsets are checked, using their magnitude
                         // against the recorded bottom edge.
                         if ((mBegin + mDis) <= 0) {
-                            if ((targetRectF.getBottom2() + Math.abs(mBegin + mDis)) > layoutHeight) {
+                            if ((targetRectF.getBottomEdge() + Math.abs(mBegin + mDis)) > layoutHeight) {
                                 return 0;
                             }
 
@@ -361,7 +361,7 @@ public class FreeLayoutPhotoScrollerLine extends NormalPhotoScroller {
 
                     if ((JigsawLayoutType.apectresizable == layoutType)) {
                         // The limit uses >=, so reaching layoutWidth exactly is also rejected.
-                        if ((targetRectF.getRight2() + mBegin + mDis) >= layoutWidth) {
+                        if ((targetRectF.getRightEdge() + mBegin + mDis) >= layoutWidth) {
                             return 0;
                         }
                     }
@@ -428,11 +428,11 @@ public class FreeLayoutPhotoScrollerLine extends NormalPhotoScroller {
             return centerY;
         }
 
-        public float getBottom2() {
+        public float getBottomEdge() {
             return bottomEdge;
         }
 
-        public float getRight2() {
+        public float getRightEdge() {
             return rightEdge;
         }
 
