@@ -77,7 +77,7 @@ public class EasyPermissions {
 
         for (String perm : deniedPermissions) {
             if (!shouldShowRationale(host, perm)) {
-                final Activity activity = getActivity2(host);
+                final Activity activity = getActivity(host);
                 if (activity == null) {
                     return true;
                 }
@@ -141,7 +141,7 @@ public class EasyPermissions {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private static Activity getActivity2(Object object) {
+    private static Activity getActivity(Object object) {
         if (object instanceof Activity) {
             return (Activity) object;
         }
@@ -246,7 +246,7 @@ public class EasyPermissions {
         }
 
 
-        final Activity activity = getActivity2(host);
+        final Activity activity = getActivity(host);
         if (activity == null) {
             return;
         }
@@ -289,7 +289,7 @@ public class EasyPermissions {
         if (isDeny) {
 
             // Show a dialog explaining why we need these permissions, then re-request.
-            final Activity activity = getActivity2(host);
+            final Activity activity = getActivity(host);
             if (activity == null) {
                 return;
             }
