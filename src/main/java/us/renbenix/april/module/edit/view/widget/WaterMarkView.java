@@ -333,15 +333,15 @@ public class WaterMarkView extends View implements AlignLine {
 
     public class Controller {
         private LinkedList<BaseMark> marks = new LinkedList<BaseMark>();//水印素材
-        private Selector tapHandler;
-        private TapHandler modeHandler;
+        private Selector selector;
+        private TapHandler tapHandler;
         private TaskQueue actionQueue = new TaskQueue(new RedrawTask(this));
         private ItemControls itemController;
 
         public Controller(Context context) {
             itemController = new ItemControls(context);
-            tapHandler = new Selector(context);
-            modeHandler = new TapHandler(context);
+            selector = new Selector(context);
+            tapHandler = new TapHandler(context);
         }
 
         private void notifyScaled(float startRotation,BaseMark currentMark) {
@@ -428,15 +428,15 @@ public class WaterMarkView extends View implements AlignLine {
                 marks.remove(mark);
             }
 
-            if (WaterMarkView.this.controller.tapHandler.contains(mark)) {
-                WaterMarkView.this.controller.tapHandler.remove(mark);
+            if (WaterMarkView.this.controller.selector.contains(mark)) {
+                WaterMarkView.this.controller.selector.remove(mark);
             }
 
             if (mark.equals(itemController.item)) {
                 if (!selectNext) {
                     itemController.setItem(null);
                 } else {
-                    BaseMark item = tapHandler.peek();
+                    BaseMark item = selector.peek();
                     Task task = item == null ? new RedrawTask(this) : new SelectTask(item, this);
                     actionQueue.push(task);
                     actionQueue.runCurrent();
@@ -458,11 +458,11 @@ public class WaterMarkView extends View implements AlignLine {
 
         /**
          * New marks go to the end, but the selected mark is moved back behind them so it stays
-         * last in marks. tapHandler.add moves an existing entry rather than duplicating it.
+         * last in marks. selector.add moves an existing entry rather than duplicating it.
          */
         public void addItem(BaseMark mark) {
             marks.addLast(mark);
-            tapHandler.add(mark);
+            selector.add(mark);
             if (itemController.item != null) {
                 BaseMark item = itemController.item;
                 marks.remove(item);
@@ -474,9 +474,9 @@ public class WaterMarkView extends View implements AlignLine {
          * Unselected marks are drawn first, then the selected mark with its border and buttons.
          */
         public void drawAll(Canvas canvas) {
-            tapHandler.drawAll(canvas);
+            selector.drawAll(canvas);
             itemController.draw(canvas);
-            modeHandler.draw(canvas);
+            tapHandler.draw(canvas);
         }
 
         public boolean onTouch(MotionEvent event) {
@@ -488,14 +488,14 @@ public class WaterMarkView extends View implements AlignLine {
             // reported the event consumed (low nibble 1).
             result |= itemController.onTouch(event);
             if ((result & 0xf) != 1) {
-                result |= tapHandler.onTouch(event);
+                result |= selector.onTouch(event);
             }
             // onTouchFocus always sets the low bit, so with interception on, every event that
             // reaches it is consumed, including ACTION_DOWN. That keeps the rest of the gesture
             // coming to this view. With interception off, a touch that misses the controls and all
             // marks returns false and the gesture goes elsewhere.
             if (interceptTouch && (result & 0xf) != 1) {
-                result |= modeHandler.onTouchFocus(event);
+                result |= tapHandler.onTouchFocus(event);
             }
 
             if ((result & 0xf0) == 0x10) {
@@ -681,7 +681,7 @@ public class WaterMarkView extends View implements AlignLine {
                 BaseMark item = findAt(event.getX(), event.getY());
 
                 if (item != null) {
-                    controller.modeHandler.onTouchFocus(event);
+                    controller.tapHandler.onTouchFocus(event);
                     result |= 1;
                 }
             }
@@ -689,13 +689,13 @@ public class WaterMarkView extends View implements AlignLine {
             if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
                 // Only a release within the tap timeout selects. The mark is looked up at the
                 // press position, so a small slide does not change the target. The UP goes to
-                // modeHandler first so its drag ends and its item is cleared.
+                // tapHandler first so its drag ends and its item is cleared.
                 if (event.getEventTime() - event.getDownTime() < ViewConfiguration.getTapTimeout()) {
                     float x = downEvent != null ? downEvent.getX() : event.getX();
                     float y = downEvent != null ? downEvent.getY() : event.getY();
                     BaseMark item = findAt(x, y);
                     if (item != null) {
-                        controller.modeHandler.onTouch(event);
+                        controller.tapHandler.onTouch(event);
                         SelectTask task = new SelectTask(item, controller);
                         controller.actionQueue.push(task);
                         controller.actionQueue.runCurrent();
@@ -1283,8 +1283,8 @@ public class WaterMarkView extends View implements AlignLine {
 
         /**
          * The branches keep these rules: marks holds every mark with the selected one last, the
-         * selected mark sits in itemController and not in tapHandler, and the other marks stay in
-         * tapHandler. A null mark is ignored.
+         * selected mark sits in itemController and not in selector, and the other marks stay in
+         * selector. A null mark is ignored.
          */
         @Override
         public void run() {
@@ -1305,23 +1305,23 @@ public class WaterMarkView extends View implements AlignLine {
                             controller.marks.remove(mark);
                             controller.marks.addLast(mark);
                             controller.itemController.setItem(mark);
-                            controller.tapHandler.remove(mark);
+                            controller.selector.remove(mark);
                             // The outgoing mark returns to the tappable list on top, since add
                             // moves it to the end.
-                            controller.tapHandler.add(item);
+                            controller.selector.add(item);
                         }
                     } else {
                         //将点击Mark添加到水印Mark列表的末尾，并设置为控制条目标水印Mark
                         controller.marks.addLast(mark);
                         controller.itemController.setItem(mark);
-                        controller.tapHandler.add(item);
+                        controller.selector.add(item);
                     }
                 } else {
                     if (controller.marks.contains(mark)) {
                         controller.marks.remove(mark);
                         controller.marks.addLast(mark);
                         controller.itemController.setItem(mark);
-                        controller.tapHandler.remove(mark);
+                        controller.selector.remove(mark);
                     } else {
                         controller.marks.addLast(mark);
                         controller.itemController.setItem(mark);
@@ -1339,7 +1339,7 @@ public class WaterMarkView extends View implements AlignLine {
                     controller.marks.addLast(mark);
                     controller.itemController.setItem(mark);
                     //从列表中去除点击的水印Mark
-                    controller.tapHandler.remove(mark);
+                    controller.selector.remove(mark);
                 } else {
                     //将点击水印Mark添加到水印Mark列表末尾，设置为控制条目标水印Mark，作为第一次选中焦点
                     controller.marks.addLast(mark);
@@ -1352,7 +1352,7 @@ public class WaterMarkView extends View implements AlignLine {
 
         /**
          * Acts on whatever mark is selected now, not on this task's mark. A mark no longer in
-         * marks is not put back into tapHandler. reset also clears the selection and stops the
+         * marks is not put back into selector. reset also clears the selection and stops the
          * button animations.
          */
         @Override
@@ -1361,7 +1361,7 @@ public class WaterMarkView extends View implements AlignLine {
             if (item != null) {
                 controller.notifyLost(item);
                 if (controller.marks.contains(item)) {
-                    controller.tapHandler.add(item);
+                    controller.selector.add(item);
                 }
             }
             controller.itemController.reset();
