@@ -15,9 +15,9 @@ public class SpicingDataMaker {
     private static final String TAG = "SpicingDataMaker";
     private static final int LEAST_BIG_PHOTO_SIZE = 720;
 
-    public static List<SplicingData> makeSplicingDataList(String[] photoPaths, int screenWith, int screenHeight){
+    public static List<SplicingData> makeSplicingDataList(String[] photoPaths, int screenWidth, int screenHeight){
         List<SplicingData> splicingDataList = new ArrayList<>();
-        int maxWith = 0, maxHeight = 0;
+        int maxWidth = 0, maxHeight = 0;
         for (String path : photoPaths){
             SplicingData splicingData = new SplicingData();
             splicingData.setUri(path);
@@ -31,17 +31,17 @@ public class SpicingDataMaker {
             if (options.outHeight > maxHeight) {
                 maxHeight = options.outHeight;
             }
-            if (options.outWidth > maxWith) {
-                maxWith = options.outWidth;
+            if (options.outWidth > maxWidth) {
+                maxWidth = options.outWidth;
             }
             Logger.debug("width=%d,height=%d", options.outWidth, options.outHeight);
             splicingDataList.add(splicingData);
         }
-        Logger.debug("maxWidth=%d,maxHeight=%d",maxWith,maxHeight);
+        Logger.debug("maxWidth=%d,maxHeight=%d",maxWidth,maxHeight);
         // Sizing waits until the first loop ends, because every photo is scaled against the
         // largest width and height seen. An empty photoPaths gives an empty list.
         for (SplicingData data : splicingDataList) {
-            measureSize(screenWith,maxWith, data);
+            measureSize(screenWidth,maxWidth, data);
             measureHorizontalSize(screenHeight,maxHeight,data);
         }
         return splicingDataList;
