@@ -185,8 +185,8 @@ public class HomeFragment extends BaseFragment implements
     public void onPageSelected(int position) {
         // The tab strip gets the mapped position, but the tracker keeps the raw pager position,
         // because auto-scroll increments that raw value.
-        int ripePosition = pageTracker.getRealPosition(position);
-        tabLayout.setScrollPosition(ripePosition, 0, true);
+        int realPosition = pageTracker.getRealPosition(position);
+        tabLayout.setScrollPosition(realPosition, 0, true);
         pageTracker.setCurrentPosition(position);
         // Every selection, manual or automatic, restarts the 5 s delay, so a swipe postpones the
         // next automatic advance.
