@@ -47,7 +47,7 @@ abstract public class FrameImageView extends FrameLayout implements AlignLine{
     }
 
     @Override
-    public float getDragITem_CurrentTop() {
+    public float getDragItem_CurrentTop() {
         // The current position is the margin plus any pending drag translation.
         return getDragItem_InitTop() + getDragItem_TransY();
     }

@@ -76,7 +76,7 @@ public class JigsawPosterIconFrame extends FrameImageView implements JigsawItemV
     }
 
     @Override
-    public float getDragITem_CurrentTop() {
+    public float getDragItem_CurrentTop() {
         return iconView.getTop_Icon();
     }
 

@@ -232,7 +232,7 @@ public class AlignHelper {
     }
 
     private float clampTransY(float pixel) {
-        float currentItemTop = dragItem.getDragITem_CurrentTop() + pixel;
+        float currentItemTop = dragItem.getDragItem_CurrentTop() + pixel;
         float currentItemBottom = currentItemTop + dragItem.getDragItem_Height();
         float tmpBottom = ((FrameLayout) (((View) dragItem).getParent())).getHeight();
         if (currentItemTop < 0) {
@@ -276,7 +276,7 @@ public class AlignHelper {
 
             moveX(pixel);
         } else {
-            float currentTop = dragItem.getDragITem_CurrentTop();
+            float currentTop = dragItem.getDragItem_CurrentTop();
             float pixel = 0;
             switch (type) {
                 case Top:

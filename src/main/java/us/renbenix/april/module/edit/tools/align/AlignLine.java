@@ -30,7 +30,7 @@ public interface AlignLine {
      * AlignHelper's clamping assumes this equals the initial top plus the current translation. The
      * same holds for the current left.
      */
-    float getDragITem_CurrentTop();
+    float getDragItem_CurrentTop();
 
     float getDragItem_CurrentLeft();
 

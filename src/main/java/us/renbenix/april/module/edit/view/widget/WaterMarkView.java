@@ -160,7 +160,7 @@ public class WaterMarkView extends View implements AlignLine {
     }
 
     @Override
-    public float getDragITem_CurrentTop() {
+    public float getDragItem_CurrentTop() {
         Rect rect = getCurrentRect();
         if (rect != null)
             return rect.top;
