@@ -46,22 +46,22 @@ public class ShadeLayout extends RelativeLayout {
     protected void dispatchDraw(Canvas canvas) {
         // Drawing after super.dispatchDraw keeps the shades above the children.
         super.dispatchDraw(canvas);
-        int shadeWidth;
-        int eXSet;
-        // Swapping start and end under right-to-left keeps shadeWidth on the physical left and
-        // eXSet on the physical right.
+        int leftShadeWidth;
+        int rightShadeWidth;
+        // Swapping start and end under right-to-left keeps leftShadeWidth on the physical left and
+        // rightShadeWidth on the physical right.
         if (rtl) {
-            shadeWidth = ConfigUtils.getEndPadding(this);
-            eXSet = ConfigUtils.getStartPadding(this);
+            leftShadeWidth = ConfigUtils.getEndPadding(this);
+            rightShadeWidth = ConfigUtils.getStartPadding(this);
         } else {
-            shadeWidth = ConfigUtils.getStartPadding(this);
-            eXSet = ConfigUtils.getEndPadding(this);
+            leftShadeWidth = ConfigUtils.getStartPadding(this);
+            rightShadeWidth = ConfigUtils.getEndPadding(this);
         }
-        if (shadeWidth > 0 && leftShade != null) {
+        if (leftShadeWidth > 0 && leftShade != null) {
             // The side shades span the full height, while the top and bottom shades are trimmed
             // between them. With width 100, left padding 10 and right padding 20, the top shade
             // spans x from 10 to 80.
-            leftShade.setBounds(0, 0, shadeWidth, getMeasuredHeight());
+            leftShade.setBounds(0, 0, leftShadeWidth, getMeasuredHeight());
             leftShade.draw(canvas);
         }
 
@@ -69,15 +69,15 @@ public class ShadeLayout extends RelativeLayout {
             int sx;
             int ex;
             // Zero or negative padding is treated as 0.
-            if (shadeWidth > 0) {
-                sx = shadeWidth;
+            if (leftShadeWidth > 0) {
+                sx = leftShadeWidth;
             } else {
                 sx = 0;
             }
 
             int width = getMeasuredWidth();
-            if (eXSet > 0) {
-                ex = width - eXSet;
+            if (rightShadeWidth > 0) {
+                ex = width - rightShadeWidth;
             } else {
                 ex = width;
             }
@@ -86,15 +86,15 @@ public class ShadeLayout extends RelativeLayout {
             topShade.draw(canvas);
         }
 
-        if (eXSet > 0 && rightShade != null) {
-            rightShade.setBounds(getMeasuredWidth() - eXSet, 0, getMeasuredWidth(), getMeasuredHeight());
+        if (rightShadeWidth > 0 && rightShade != null) {
+            rightShade.setBounds(getMeasuredWidth() - rightShadeWidth, 0, getMeasuredWidth(), getMeasuredHeight());
             rightShade.draw(canvas);
         }
 
         if (getPaddingBottom() > 0 && bottomShade != null) {
             int sx;
-            if (shadeWidth > 0) {
-                sx = shadeWidth;
+            if (leftShadeWidth > 0) {
+                sx = leftShadeWidth;
             } else {
                 sx = 0;
             }
@@ -103,8 +103,8 @@ public class ShadeLayout extends RelativeLayout {
             int top = getMeasuredHeight() - getPaddingBottom();
             int width = getMeasuredWidth();
             int ex;
-            if (eXSet > 0) {
-                ex = width - eXSet;
+            if (rightShadeWidth > 0) {
+                ex = width - rightShadeWidth;
             } else {
                 ex = width;
             }
