@@ -41,13 +41,13 @@ public class PreviewLayout extends LinearLayout implements View.OnClickListener 
         previewEvent.setOnClickListener(this);
 
         StateListDrawable drawable = new StateListDrawable();
-        int id1 = R.drawable.common_back_btn_click;
-        int id2 = R.drawable.common_back_btn_normal;
+        int pressedIconId = R.drawable.common_back_btn_click;
+        int normalIconId = R.drawable.common_back_btn_normal;
         // A StateListDrawable uses the first state set that matches, so the pressed+enabled entry
         // must be added before the empty set, which matches every state.
-        drawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, ViewFinder.getInstance().getDrawable(id1));
+        drawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, ViewFinder.getInstance().getDrawable(pressedIconId));
         // The normal back icon is tinted opaque white to match the white title text.
-        drawable.addState(new int[]{}, ViewFinder.getInstance().getTintedDrawable(id2, 0xFFFFFFFF));
+        drawable.addState(new int[]{}, ViewFinder.getInstance().getTintedDrawable(normalIconId, 0xFFFFFFFF));
 
         toolbar = (Toolbar) ViewFinder.findView(this, R.id.share_preview_toolbar);
         toolbar.setNavigationIcon(drawable);
