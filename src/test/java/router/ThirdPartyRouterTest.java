@@ -63,10 +63,10 @@ public class ThirdPartyRouterTest {
         request.putExtra("request_data", paths);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 
-        ThirdPartyRouter.startLayout(caller, request.getExtras(), LayoutActivity.pendingRequest);
+        ThirdPartyRouter.startLayout(caller, request.getExtras(), LayoutActivity.layoutRequestCode);
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(LayoutActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(LayoutActivity.pendingRequest, started.requestCode);
+        assertEquals(LayoutActivity.layoutRequestCode, started.requestCode);
         assertArrayEquals(paths, started.intent.getStringArrayExtra("request_data"));
 
         LayoutActivity layout = Robolectric.buildActivity(LayoutActivity.class, started.intent).setup().get();

@@ -123,7 +123,7 @@ public class MainActivity extends PermissionActivity implements WelcomAdFragment
         IntentManager intentManager = IntentManager.getInstance();
         intentManager.parse(getIntent());
         if (intentManager.isThirdPartyLayoutCall()) {
-            ThirdPartyRouter.startLayout(this, this.getIntent().getExtras(), LayoutActivity.pendingRequest);
+            ThirdPartyRouter.startLayout(this, this.getIntent().getExtras(), LayoutActivity.layoutRequestCode);
             this.overridePendingTransition(0,0);
         } else if (intentManager.isThirdPartyEditCall()) {
             ThirdPartyRouter.startEdit(this, this.getIntent().getExtras(), 0);
@@ -273,7 +273,7 @@ public class MainActivity extends PermissionActivity implements WelcomAdFragment
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_CANCELED is 0, so the caller gets result_code 0 and this activity closes.
-        if ((requestCode == LayoutActivity.pendingRequest
+        if ((requestCode == LayoutActivity.layoutRequestCode
                 ||requestCode == 0
         )
                 && resultCode == Activity.RESULT_CANCELED) {
@@ -286,8 +286,8 @@ public class MainActivity extends PermissionActivity implements WelcomAdFragment
         }
         // data and its extras must be non-null here. The reply carries the path plus PNG bytes of
         // the image decoded with a 50*1024 = 51200 limit.
-        if ((requestCode == LayoutActivity.pendingRequest
-                || requestCode == LayoutActivity.displayMode
+        if ((requestCode == LayoutActivity.layoutRequestCode
+                || requestCode == LayoutActivity.layoutWithModeRequestCode
                 ||requestCode == 0
                 ||requestCode == 1
         )
@@ -309,8 +309,8 @@ public class MainActivity extends PermissionActivity implements WelcomAdFragment
         // call, so routeIntent shows HomeFragment. RESULT_OK is -1, so each result hits at most
         // one branch.
         if (resultCode == 1 &&
-                (requestCode == LayoutActivity.pendingRequest
-                        || requestCode == LayoutActivity.displayMode
+                (requestCode == LayoutActivity.layoutRequestCode
+                        || requestCode == LayoutActivity.layoutWithModeRequestCode
                         ||requestCode == 0
                         ||requestCode == 1
                 )) {

@@ -29,8 +29,8 @@ import event.EventCenter;
  */
 public class LayoutActivity extends PermissionActivity {
 
-    public static int pendingRequest;
-    public static int displayMode = 1;
+    public static int layoutRequestCode;
+    public static int layoutWithModeRequestCode = 1;
 
     protected BaseFragment currentFragment;
 

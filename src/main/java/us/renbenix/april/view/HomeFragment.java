@@ -95,7 +95,7 @@ public class HomeFragment extends BaseFragment implements
      */
     private void openLayoutModule() {
         if (IntentManager.getInstance().isLayoutModeRequest()) {
-            ThirdPartyRouter.startLayoutWithMode(getActivity(), null, LayoutActivity.displayMode);
+            ThirdPartyRouter.startLayoutWithMode(getActivity(), null, LayoutActivity.layoutWithModeRequestCode);
         } else {
             if (IntentManager.getInstance().isLayoutIndexRequest()) {
                 ThirdPartyRouter.startLayoutWithIndex(getActivity(), null, 0);
