@@ -16,7 +16,7 @@ import java.util.Observable;
 public class IntentManager extends Observable {
 
     private static IntentManager instance;
-    private EditRequest intentParams;
+    private EditRequest editRequest;
     private boolean invoking = false;
 
     public static NavigationType navigationType = NavigationType.Normal;
@@ -45,18 +45,18 @@ public class IntentManager extends Observable {
      * call the long-image (splice) editor.
      */
     public boolean isThirdPartyLayoutCall() {
-        if(intentParams == null) return false;
-        return "action_layout".equals(intentParams.action);
+        if(editRequest == null) return false;
+        return "action_layout".equals(editRequest.action);
     }
 
     public boolean isThirdPartyEditCall() {
-        if(intentParams == null) return false;
-        return "action_poster".equals(intentParams.action);
+        if(editRequest == null) return false;
+        return "action_poster".equals(editRequest.action);
     }
 
     public boolean isThirdPartyPickCall() {
-        if(intentParams == null) return false;
-        return "action_splice".equals(intentParams.action);
+        if(editRequest == null) return false;
+        return "action_splice".equals(editRequest.action);
     }
 
     public final void dispatch(Object extra) {
@@ -71,10 +71,10 @@ public class IntentManager extends Observable {
      * non-empty.
      */
     public void sendResult(Context context, Bundle bundle) {
-        if (intentParams == null) return;
-        final String packageName = intentParams.packageName;
+        if (editRequest == null) return;
+        final String packageName = editRequest.packageName;
         if (TextUtils.isEmpty(packageName)) return;
-        final String activityName = intentParams.activityName;
+        final String activityName = editRequest.activityName;
         if (TextUtils.isEmpty(activityName)) return;
         Intent intent = new Intent();
         intent.setClassName(packageName, activityName);
@@ -89,11 +89,11 @@ public class IntentManager extends Observable {
     }
 
     public EditRequest getEditRequest() {
-        return intentParams;
+        return editRequest;
     }
 
     public void parse(Intent intent) {
-        intentParams = EditRequest.parse(intent);
+        editRequest = EditRequest.parse(intent);
     }
 
     public boolean isInvoking() {
@@ -101,7 +101,7 @@ public class IntentManager extends Observable {
     }
 
     public boolean hasEditRequest() {
-        return intentParams != null;
+        return editRequest != null;
     }
 
     /**
@@ -117,11 +117,11 @@ public class IntentManager extends Observable {
      * when the request names a template, else on the caller's photos.
      */
     public boolean isLayoutModeRequest() {
-        return intentParams != null && !TextUtils.isEmpty(intentParams.templateName);
+        return editRequest != null && !TextUtils.isEmpty(editRequest.templateName);
     }
 
     public boolean isLayoutIndexRequest() {
-        return intentParams != null;
+        return editRequest != null;
     }
 
     /**
