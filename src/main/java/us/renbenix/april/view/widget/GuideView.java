@@ -48,7 +48,7 @@ public class GuideView extends RelativeLayout {
     private ImageView guideSkipShadow;
 
     private Handler handler = new Handler();
-    private Runnable group2Runnable = new Runnable() {
+    private Runnable firstGroupRunnable = new Runnable() {
         @Override
         public void run() {
             playFirstGroup();
@@ -177,7 +177,7 @@ public class GuideView extends RelativeLayout {
     private void scheduleAnimations() {
         // Delays count from the first layout. Each animation lasts 500 ms, so the three play back
         // to back.
-        handler.postDelayed(group2Runnable, 500);
+        handler.postDelayed(firstGroupRunnable, 500);
         handler.postDelayed(skipRunnable, 1000);
         handler.postDelayed(shadowRunnable, 1500);
     }
@@ -206,7 +206,7 @@ public class GuideView extends RelativeLayout {
         super.onDetachedFromWindow();
         Logger.debug("GuideView :onDetachedFromWindow:");
         // Pending steps are dropped so none runs against a detached view.
-        handler.removeCallbacks(group2Runnable);
+        handler.removeCallbacks(firstGroupRunnable);
         handler.removeCallbacks(skipRunnable);
         handler.removeCallbacks(shadowRunnable);
     }
