@@ -179,7 +179,7 @@ public class AnimExtendImageView extends ImageView {
     /**
      * Does not invalidate, so the new mode applies from the next draw.
      */
-    public void setExtendMode(int highQualityMode) {
-        this.extendMode = highQualityMode;
+    public void setExtendMode(int extendMode) {
+        this.extendMode = extendMode;
     }
 }
