@@ -85,7 +85,7 @@ import us.renbenix.resource.lib.util.FileUtils;
  */
 public class ShareController implements View.OnClickListener, SiteLayout.OnSiteListener, PreviewLayout.OnPreviewListener, QualityLayout.OnQualityListener {
     protected ShareFragment fragment;
-    private ShareAnimator layoutManager;
+    private ShareAnimator animator;
     private FrameLayout container;
     private AnimExtendImageView photoImage;
     private ImageView advImage;
@@ -168,7 +168,7 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
             // for splice
             if (tableView instanceof JigsawSpliceTableView) {
                 photoImage.setExtendMode(2);
-                layoutManager.setAnimMode(2);
+                animator.setAnimMode(2);
                 photoImage.setFullRectSize(tableView.getTableViewWidth(), tableView.getTableViewHeight());
             }
         } catch (Exception e) {
@@ -188,11 +188,11 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
         removeLayouts(PreviewLayout.class, QualityLayout.class);
         container.addView(layout, params);
         photoImage.setClickable(false);
-        layoutManager.showPreview(layout);
+        animator.showPreview(layout);
 
         View view = findChild(SiteLayout.class);
         if (view != null) {
-            layoutManager.hideSite((SiteLayout) view, null);
+            animator.hideSite((SiteLayout) view, null);
         }
     }
 
@@ -245,7 +245,7 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
             activity.setResult(1);
         }
         // Animations are turned off before finishAll so that the closing screens do not animate.
-        layoutManager.setAnimEnabled(false);
+        animator.setAnimEnabled(false);
         ScreenManager screenManager = fragment.getManager();
         if (screenManager != null) {
             screenManager.finishAll();
@@ -262,7 +262,7 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
         if (activity != null) {
             activity.setResult(1);
         }
-        layoutManager.setAnimEnabled(false);
+        animator.setAnimEnabled(false);
 
         ScreenManager screenManager = fragment.getManager();
         // Every screen is cleared before the poster screen is pushed, so it becomes the only
@@ -614,13 +614,13 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
 
         View view = findChild(QualityLayout.class);
         if (view != null) {
-            layoutManager.hideQuality((QualityLayout) view);
+            animator.hideQuality((QualityLayout) view);
         }
 
         view = findChild(SiteLayout.class);
         if (view != null) {
             SiteLayout siteLayout = (SiteLayout) view;
-            layoutManager.showSite(siteLayout);
+            animator.showSite(siteLayout);
             // Changing the quality only re-compresses the existing record. The collage is not
             // rendered again.
             ShareRecord record = ShareRecordManager.getInstance().getRecord();
@@ -636,12 +636,12 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
 
         View view = findChild(PreviewLayout.class);
         if (view != null) {
-            layoutManager.hidePreview((PreviewLayout) view);
+            animator.hidePreview((PreviewLayout) view);
         }
 
         view = findChild(SiteLayout.class);
         if (view != null) {
-            layoutManager.showSite((SiteLayout) view);
+            animator.showSite((SiteLayout) view);
         }
     }
 
@@ -696,8 +696,8 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
         photoImage = (AnimExtendImageView) ViewFinder.findView(root, R.id.share_photo);
         container = (FrameLayout) ViewFinder.findView(root, R.id.share_container);
         photoImage.setOnClickListener(this);
-        layoutManager = new ShareAnimator();
-        layoutManager.init(root, editInfo.getTableView());
+        animator = new ShareAnimator();
+        animator.init(root, editInfo.getTableView());
         setRandomAdvImage();
         updateSharePhoto();
         showSiteLayout();
@@ -707,10 +707,10 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
         // The original table view is shown again only after the site panel has finished hiding.
         // incrementLock is called for this animation, just as onResume does for the background
         // animation.
-        layoutManager.hideBackground();
+        animator.hideBackground();
         View view = findChild(SiteLayout.class);
         if (view != null) {
-            layoutManager.hideSite((SiteLayout) view, new AnimationEndListener() {
+            animator.hideSite((SiteLayout) view, new AnimationEndListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     runPendingTask();
@@ -728,10 +728,10 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
         // The original table view is hidden while the overlay copy is shown in its place. onPause
         // or runPendingTask makes it visible again.
         fragment.incrementLock();
-        layoutManager.showBackground(createAnimationListener());
+        animator.showBackground(createAnimationListener());
         View siteLayout = findChild(SiteLayout.class);
         if (siteLayout != null) {
-            layoutManager.showSite((SiteLayout) siteLayout);
+            animator.showSite((SiteLayout) siteLayout);
         }
         // 隐藏原tableView
         View originView = editInfo.getOriginView();
