@@ -467,14 +467,14 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
                 PGEditCoreAPI coreAPI = (PGEditCoreAPI) screenManager.getTag();
                 JigsawPhotoTableView tableView = controller.editInfo.getTableView();
                 int[] size = JigsawBitmapUtils.computeBitmapSize(tableView.getJigsawData());
-                Map<Uri, Bitmap> _sourceBits = BitmapCacheManager.getInstance().getAllLarge();
+                Map<Uri, Bitmap> sourceBitmaps = BitmapCacheManager.getInstance().getAllLarge();
                 // The source and effect maps are the same object, so the already filtered large
                 // bitmaps serve as both inputs.
-                Map<Uri, Bitmap> _effectBits = _sourceBits;
-                JigsawData _jigsawData = JigsawDataTools
-                        .buildJigsawData(tableView, size[0], size[1], _sourceBits, _effectBits, true);
-                Bitmap shareBitmap = JigsawBitmapUtils.renderJigsawBitmap(_jigsawData, size[0], size[1], coreAPI, activity);
-                results = new Object[]{shareBitmap, _jigsawData};
+                Map<Uri, Bitmap> effectBitmaps = sourceBitmaps;
+                JigsawData shareJigsawData = JigsawDataTools
+                        .buildJigsawData(tableView, size[0], size[1], sourceBitmaps, effectBitmaps, true);
+                Bitmap shareBitmap = JigsawBitmapUtils.renderJigsawBitmap(shareJigsawData, size[0], size[1], coreAPI, activity);
+                results = new Object[]{shareBitmap, shareJigsawData};
             }
             return results;
         }
