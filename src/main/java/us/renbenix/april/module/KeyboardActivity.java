@@ -194,7 +194,7 @@ public class KeyboardActivity extends BaseActivity {
             Constructor<? extends BaseEditView> constructor = uiClass.getConstructor(Context.class);
             editView = constructor.newInstance(this);
 
-            RelativeLayout layout = (RelativeLayout) ViewFinder.find(this,R.id.keyboard_container);
+            RelativeLayout layout = ViewFinder.find(this,R.id.keyboard_container);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             // Full width, pinned to the bottom of the container.

@@ -92,8 +92,8 @@ public class GuideFragment extends BaseFragment implements InstallListener {
     }
 
     private void bindViews(View root) {
-        viewPager = (ViewPager) ViewFinder.find(root, R.id.guide_pager);
-        pageIndicator = (CirclePageIndicator) ViewFinder.find(root, R.id.guide_indicator);
+        viewPager = ViewFinder.find(root, R.id.guide_pager);
+        pageIndicator = ViewFinder.find(root, R.id.guide_indicator);
     }
 
     private void finishGuide() {

@@ -67,8 +67,8 @@ public class ShareAnimator {
        Context context = root.getContext();
        // The application context is kept, so loading animations does not hold on to the Activity.
        this.context = context.getApplicationContext();
-       backgroundView = (ImageView) ViewFinder.findView(root, R.id.share_background);
-       photoView = (AnimExtendImageView) ViewFinder.findView(root, R.id.share_photo);
+       backgroundView = ViewFinder.findView(root, R.id.share_background);
+       photoView = ViewFinder.findView(root, R.id.share_photo);
 
        siteDrawable = ViewFinder.getInstance().getDrawable(R.drawable.share_site);
        previewDrawable = ViewFinder.getInstance().getDrawable(R.drawable.share_preview);

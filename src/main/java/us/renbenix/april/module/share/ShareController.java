@@ -693,8 +693,8 @@ public class ShareController implements View.OnClickListener, SiteLayout.OnSiteL
         // showSiteLayout all read it.
         editInfo = (ShareParams) args.get("key_edit_to_share");
         advImage = (ImageView) root.findViewById(R.id.share_adv);
-        photoImage = (AnimExtendImageView) ViewFinder.findView(root, R.id.share_photo);
-        container = (FrameLayout) ViewFinder.findView(root, R.id.share_container);
+        photoImage = ViewFinder.findView(root, R.id.share_photo);
+        container = ViewFinder.findView(root, R.id.share_container);
         photoImage.setOnClickListener(this);
         animator = new ShareAnimator();
         animator.init(root, editInfo.getTableView());

@@ -157,21 +157,21 @@ public class GuideView extends RelativeLayout {
     }
 
     private void findGuideViews() {
-        guide1First = (ImageView) ViewFinder.findView(this, R.id.guide_1_first);
-        guide1Second = (ImageView) ViewFinder.findView(this, R.id.guide_1_second);
-        guide1Third = (ImageView) ViewFinder.findView(this, R.id.guide_1_third);
-        guide1Six = (ImageView) ViewFinder.findView(this, R.id.guide_1_six);
+        guide1First = ViewFinder.findView(this, R.id.guide_1_first);
+        guide1Second = ViewFinder.findView(this, R.id.guide_1_second);
+        guide1Third = ViewFinder.findView(this, R.id.guide_1_third);
+        guide1Six = ViewFinder.findView(this, R.id.guide_1_six);
 
-        guide2First = (ImageView) ViewFinder.findView(this, R.id.guide_2_first);
-        guide2Second = (ImageView) ViewFinder.findView(this, R.id.guide_2_second);
-        guide2Third = (ImageView) ViewFinder.findView(this, R.id.guide_2_third);
-        guide2Four = (ImageView) ViewFinder.findView(this, R.id.guide_2_four);
-        guide2Five = (ImageView) ViewFinder.findView(this, R.id.guide_2_five);
-        guide2Six = (ImageView) ViewFinder.findView(this, R.id.guide_2_six);
+        guide2First = ViewFinder.findView(this, R.id.guide_2_first);
+        guide2Second = ViewFinder.findView(this, R.id.guide_2_second);
+        guide2Third = ViewFinder.findView(this, R.id.guide_2_third);
+        guide2Four = ViewFinder.findView(this, R.id.guide_2_four);
+        guide2Five = ViewFinder.findView(this, R.id.guide_2_five);
+        guide2Six = ViewFinder.findView(this, R.id.guide_2_six);
 
-        guideSkip = (ImageView) ViewFinder.findView(this, R.id.guide_skip);
-        guide2Shadow = (ImageView) ViewFinder.findView(this, R.id.guide_2_shadow);
-        guideSkipShadow = (ImageView) ViewFinder.findView(this, R.id.guide_skip_shadow);
+        guideSkip = ViewFinder.findView(this, R.id.guide_skip);
+        guide2Shadow = ViewFinder.findView(this, R.id.guide_2_shadow);
+        guideSkipShadow = ViewFinder.findView(this, R.id.guide_skip_shadow);
     }
 
     private void scheduleAnimations() {

@@ -49,7 +49,7 @@ public class PreviewLayout extends LinearLayout implements View.OnClickListener 
         // The normal back icon is tinted opaque white to match the white title text.
         drawable.addState(new int[]{}, ViewFinder.getInstance().getTintedDrawable(normalIconId, 0xFFFFFFFF));
 
-        toolbar = (Toolbar) ViewFinder.findView(this, R.id.share_preview_toolbar);
+        toolbar = ViewFinder.findView(this, R.id.share_preview_toolbar);
         toolbar.setNavigationIcon(drawable);
         toolbar.setTitleTextColor(0xFFFFFFFF);
         toolbar.setOnClickListener(this);

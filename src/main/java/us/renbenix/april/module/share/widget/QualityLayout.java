@@ -44,7 +44,7 @@ public class QualityLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     private void setupViews() {
-        toolbar = (Toolbar) ViewFinder.findView(this, R.id.share_quality_toolbar);
+        toolbar = ViewFinder.findView(this, R.id.share_quality_toolbar);
         toolbar.setNavigationOnClickListener(this);
 
         // The stored quality's value doubles as the slider's starting tick index. Quality.get maps

@@ -122,17 +122,17 @@ public class SiteLayout extends FrameLayout implements View.OnClickListener {
     private void initViews() {
         loadingDialog = new TranslucentDialog(getContext());
 
-        toolbar = (Toolbar) ViewFinder.findView(this, R.id.share_back);
+        toolbar = ViewFinder.findView(this, R.id.share_back);
         toolbar.setNavigationOnClickListener(this);
 
         contentView = ViewFinder.findView(this, R.id.share_content);
         savingView = ViewFinder.findView(this, R.id.share_saving);
         savedView = ViewFinder.findView(this, R.id.share_saved);
 
-        progressBar = (AutoProgressBar) ViewFinder.findView(this, R.id.share_progress);
+        progressBar = ViewFinder.findView(this, R.id.share_progress);
         progressBar.setOnProgressListener(progressListener);
 
-        contentText = (TextView) ViewFinder.findView(this, R.id.share_title);
+        contentText = ViewFinder.findView(this, R.id.share_title);
 
         findViewById(R.id.save_score_bad).setOnClickListener(clickListener);
         findViewById(R.id.save_score_praise).setOnClickListener(clickListener);
@@ -148,7 +148,7 @@ public class SiteLayout extends FrameLayout implements View.OnClickListener {
         // only in the normal stub; both contain share_again.
         if (IntentManager.getInstance().hasEditRequest()) {
             View view = ((ViewStub) ViewFinder.findView(this, R.id.share_stub_intent)).inflate();
-            TextView textOpen = (TextView) ViewFinder.findView(view, R.id.share_app);
+            TextView textOpen = ViewFinder.findView(view, R.id.share_app);
             EditRequest request = IntentManager.getInstance().getEditRequest();
 
             String appName = AppInfoUtils.getAppName(getContext(), request.packageName);
