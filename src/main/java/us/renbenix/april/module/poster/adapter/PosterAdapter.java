@@ -84,14 +84,14 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
         // Returns null for an empty adapter. Otherwise it returns every matching position, which
         // can be several if a guid appears in more than one child.
         if (getItemCount() == 0) return null;
-        List<Integer> fixPositions = new ArrayList<>();
+        List<Integer> positions = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             PGProductItem item = getProductItem(i);
             if (item != null && item.itemGuid.equals(itemGuid)) {
-                fixPositions.add(i);
+                positions.add(i);
             }
         }
-        return fixPositions;
+        return positions;
     }
 
     @Override
