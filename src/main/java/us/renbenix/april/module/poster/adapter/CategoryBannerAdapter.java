@@ -53,7 +53,7 @@ public class CategoryBannerAdapter extends ExpandableAdapter<PosterItem,
     public static final int childSpace = ViewFinder.getInstance().getDimensionPixelSize(R.dimen.poster_child_space);
 
     Context context;
-    PosterDownloader innerAdapter;
+    PosterDownloader downloader;
     PosterDownloader.HolderFinder childFinder;
     ItemBinder<PGProductItem> itemClickListener;
 
@@ -63,8 +63,8 @@ public class CategoryBannerAdapter extends ExpandableAdapter<PosterItem,
 
         // The downloader keeps a reference back to this adapter to look up items and holders by
         // adapter position.
-        innerAdapter = new PosterDownloader(context);
-        innerAdapter.setAdapter(this);
+        downloader = new PosterDownloader(context);
+        downloader.setAdapter(this);
     }
 
     private void loadImage(ImageView imageView, String uri) {
@@ -123,7 +123,7 @@ public class CategoryBannerAdapter extends ExpandableAdapter<PosterItem,
         if (tag == null) return;
 
         // 如果下载状态已经不一致了,与downloader检查一次
-        if (item.installState != 2 && innerAdapter.isDownloaded(item.itemGuid)) {
+        if (item.installState != 2 && downloader.isDownloaded(item.itemGuid)) {
             item.installState = 2;
         }
 
@@ -364,7 +364,7 @@ public class CategoryBannerAdapter extends ExpandableAdapter<PosterItem,
                     }
 
                     if (item.installState == 0) {
-                        innerAdapter.startDownload(item, this);
+                        downloader.startDownload(item, this);
                     }
                 }
             }
