@@ -152,17 +152,17 @@ public class CategoryBannerAdapter extends ExpandableAdapter<PosterItem,
     }
 
     @Override
-    public List<Integer> findPositions(String productId) {
+    public List<Integer> findPositions(String itemGuid) {
         int size = getItemCount();
         // Returns null when the adapter is empty, and an empty list when nothing matches.
         if (getItemCount() == 0) return null;
 
         List<Integer> result = new ArrayList<>();
-        for (int posIterator = 0; posIterator < size; posIterator++) {
-            PGProductItem item = getProductItem(posIterator);
+        for (int position = 0; position < size; position++) {
+            PGProductItem item = getProductItem(position);
             // Matches against itemGuid, not pid.
-            if (item != null && productId.equals(item.itemGuid))
-                result.add(posIterator);
+            if (item != null && itemGuid.equals(item.itemGuid))
+                result.add(position);
         }
 
         return result;
