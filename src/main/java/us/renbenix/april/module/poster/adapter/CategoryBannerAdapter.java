@@ -371,13 +371,13 @@ public class CategoryBannerAdapter extends ExpandableAdapter<PosterItem,
 
             if (id == R.id.category_banner_foot) {
                 // 收起视图
-                int childPosition = getParentPosition();
+                int parentPosition = getParentPosition();
                 // getParentPosition() is passed as the group to collapse.
-                CategoryBannerAdapter.this.collapseParent(childPosition);
+                CategoryBannerAdapter.this.collapseParent(parentPosition);
 
                 // 重新刷新相关的父级
-                int parentPosition = getParentAdapterPosition(childPosition);
-                if (parentPosition >= 0) CategoryBannerAdapter.this.notifyItemChanged(parentPosition);
+                int parentAdapterPosition = getParentAdapterPosition(parentPosition);
+                if (parentAdapterPosition >= 0) CategoryBannerAdapter.this.notifyItemChanged(parentAdapterPosition);
             }
         }
 
