@@ -218,13 +218,13 @@ public class AlignHelper {
     private float clampTransX(float pixel) {
         float currentItemLeft = dragItem.getDragItem_CurrentLeft() + pixel;
         float currentItemRight = currentItemLeft + dragItem.getDragItem_Width();
-        float tmpRight = ((FrameLayout) (((View) dragItem).getParent())).getWidth();
+        float parentWidth = ((FrameLayout) (((View) dragItem).getParent())).getWidth();
         if (currentItemLeft < 0) {
             // Moving past the left edge pins the item's left at 0.
             return -dragItem.getDragItem_InitLeft();
         } else {
-            if (currentItemRight > tmpRight) {
-                return tmpRight - (dragItem.getDragItem_InitLeft() + dragItem.getDragItem_Width());
+            if (currentItemRight > parentWidth) {
+                return parentWidth - (dragItem.getDragItem_InitLeft() + dragItem.getDragItem_Width());
             } else {
                 return dragItem.getDragItem_TransX() + pixel;
             }
@@ -234,12 +234,12 @@ public class AlignHelper {
     private float clampTransY(float pixel) {
         float currentItemTop = dragItem.getDragItem_CurrentTop() + pixel;
         float currentItemBottom = currentItemTop + dragItem.getDragItem_Height();
-        float tmpBottom = ((FrameLayout) (((View) dragItem).getParent())).getHeight();
+        float parentHeight = ((FrameLayout) (((View) dragItem).getParent())).getHeight();
         if (currentItemTop < 0) {
             return -dragItem.getDragItem_InitTop();
         } else {
-            if (currentItemBottom > tmpBottom) {
-                return tmpBottom - (dragItem.getDragItem_InitTop() + dragItem.getDragItem_Height());
+            if (currentItemBottom > parentHeight) {
+                return parentHeight - (dragItem.getDragItem_InitTop() + dragItem.getDragItem_Height());
             } else {
                 return dragItem.getDragItem_TransY() + pixel;
             }
