@@ -284,8 +284,8 @@ public class FreeLayoutPhotoScrollerLine extends NormalPhotoScroller {
         private JigsawLayoutType layoutType;
 
         @Override
-        public int snapX(int mBegin, int mDis, float scrollerWidth, int layoutWidth, int layoutHeight) {
-            // Only horizontal strips move along x; any other strip passes mDis through unchanged.
+        public int snapX(int x, int dx, float scrollerWidth, int layoutWidth, int layoutHeight) {
+            // Only horizontal strips move along x; any other strip passes dx through unchanged.
             // The first rect must be a FreeRectF, which buildBorders always adds.
             if (horizontal) {
                 FreeRectF targetRectF = (FreeRectF) this.rects.get(0);
@@ -294,7 +294,7 @@ public class FreeLayoutPhotoScrollerLine extends NormalPhotoScroller {
                 if (leftViews != null) {
                     for (JigsawEditableView jigsawEditableView : leftViews) {
                         // 保证两边都关联的子View必须保留 limit
-                        if ((centerX + mBegin + mDis) < (jigsawEditableView.getView().getLeft() + scrollerWidth)) {
+                        if ((centerX + x + dx) < (jigsawEditableView.getView().getLeft() + scrollerWidth)) {
                             // A step that breaks a limit is dropped entirely (0), not shortened.
                             return 0;
                         }
@@ -303,20 +303,20 @@ public class FreeLayoutPhotoScrollerLine extends NormalPhotoScroller {
                     // For apect-resizable layouts, the same x offset is added to the recorded
                     // bottom edge and must not pass layoutHeight.
                     if ((JigsawLayoutType.apectresizable == layoutType)) {
-                        if ((targetRectF.getBottomEdge() + mBegin + mDis) > layoutHeight) {
+                        if ((targetRectF.getBottomEdge() + x + dx) > layoutHeight) {
                             return 0;
                         }
                     }
                 } else {
                     // 保证自身滚动条滑动时 不超过边界 limit
-                    if ((centerX + mBegin + mDis) < 0) {
+                    if ((centerX + x + dx) < 0) {
                         return 0;
                     }
                 }
 
                 if (rightViews != null) {
                     for (JigsawEditableView jigsawEditableView : rightViews) {
-                        if ((centerX + mBegin + mDis) > (jigsawEditableView.getView().getRight() - scrollerWidth)) {
+                        if ((centerX + x + dx) > (jigsawEditableView.getView().getRight() - scrollerWidth)) {
                             // 保证两边都关联的子View必须保留 limit
                             return 0;
                         }
@@ -325,8 +325,8 @@ public class FreeLayoutPhotoScrollerLine extends NormalPhotoScroller {
                     if ((JigsawLayoutType.apectresizable == layoutType)) {
                         // Only non-positive total offsets are checked, using their magnitude
                         // against the recorded bottom edge.
-                        if ((mBegin + mDis) <= 0) {
-                            if ((targetRectF.getBottomEdge() + Math.abs(mBegin + mDis)) > layoutHeight) {
+                        if ((x + dx) <= 0) {
+                            if ((targetRectF.getBottomEdge() + Math.abs(x + dx)) > layoutHeight) {
                                 return 0;
                             }
 
@@ -334,17 +334,17 @@ public class FreeLayoutPhotoScrollerLine extends NormalPhotoScroller {
                     }
                 } else {
                     // 保证自身滚动条滑动时 不超过边界 limit
-                    if ((centerX + mBegin + mDis) > layoutWidth) {
+                    if ((centerX + x + dx) > layoutWidth) {
                         return 0;
                     }
                 }
             }
             // The step is allowed unchanged.
-            return mDis;
+            return dx;
         }
 
         @Override
-        public int snapY(int mBegin, int mDis, float scrollerWidth, int layoutWidth, int layoutHeight) {
+        public int snapY(int y, int dy, float scrollerWidth, int layoutWidth, int layoutHeight) {
             if (!horizontal) {
                 FreeRectF targetRectF = (FreeRectF) this.rects.get(0);
                 float centerY = targetRectF.getCenterY();
@@ -354,20 +354,20 @@ public class FreeLayoutPhotoScrollerLine extends NormalPhotoScroller {
                 if (topViews != null) {
 
                     for (JigsawEditableView jigsawEditableView : topViews) {
-                        if ((centerY + mBegin + mDis) < (jigsawEditableView.getView().getTop() + scrollerWidth)) {
+                        if ((centerY + y + dy) < (jigsawEditableView.getView().getTop() + scrollerWidth)) {
                             return 0;
                         }
                     }
 
                     if ((JigsawLayoutType.apectresizable == layoutType)) {
                         // The limit uses >=, so reaching layoutWidth exactly is also rejected.
-                        if ((targetRectF.getRightEdge() + mBegin + mDis) >= layoutWidth) {
+                        if ((targetRectF.getRightEdge() + y + dy) >= layoutWidth) {
                             return 0;
                         }
                     }
 
                     // This layoutHeight bound applies only when top views exist.
-                    if ((centerY + mBegin + mDis) > layoutHeight) {
+                    if ((centerY + y + dy) > layoutHeight) {
                         return 0;
                     }
                 }
@@ -375,11 +375,11 @@ public class FreeLayoutPhotoScrollerLine extends NormalPhotoScroller {
                 if (bottomViews != null) {
 
                     for (JigsawEditableView jigsawEditableView : bottomViews) {
-                        if ((centerY + mBegin + mDis) > (jigsawEditableView.getView().getBottom() - scrollerWidth)) {
+                        if ((centerY + y + dy) > (jigsawEditableView.getView().getBottom() - scrollerWidth)) {
                             return 0;
                         }
                     }
-                    if ((centerY + mBegin + mDis) < 0) {
+                    if ((centerY + y + dy) < 0) {
                         return 0;
                     }
 
@@ -387,8 +387,8 @@ public class FreeLayoutPhotoScrollerLine extends NormalPhotoScroller {
 
                         for (JigsawEditableView jigsawEditableView : bottomViews) {
 
-                            // This check uses only the current step mDis, not mBegin.
-                            if (-mDis + jigsawEditableView.getView().getRight() > layoutWidth) {
+                            // This check uses only the current step dy, not y.
+                            if (-dy + jigsawEditableView.getView().getRight() > layoutWidth) {
                                 return 0;
                             }
                         }
@@ -397,7 +397,7 @@ public class FreeLayoutPhotoScrollerLine extends NormalPhotoScroller {
                 }
 
             }
-            return mDis;
+            return dy;
         }
 
         public void setLayoutType(JigsawLayoutType layoutType) {
