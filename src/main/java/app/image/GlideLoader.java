@@ -97,11 +97,11 @@ public class GlideLoader {
      * is printed and yields null.
      */
     public Bitmap loadBitmap(Uri uri, LoadOptions request, DiskCacheStrategy cacheStrategy) {
-        int imageWith = request.getWidth();
+        int imageWidth = request.getWidth();
         int imageHeight = request.getHeight();
 
         try {
-            return glideComponent.load(uri).asBitmap().diskCacheStrategy(cacheStrategy).into(imageWith, imageHeight).get();
+            return glideComponent.load(uri).asBitmap().diskCacheStrategy(cacheStrategy).into(imageWidth, imageHeight).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,14 +114,14 @@ public class GlideLoader {
     }
 
     public Target<Bitmap> loadBitmapWithCallback(Uri uri, LoadOptions request, DiskCacheStrategy cacheStrategy, final ImageLoadCallback callback) {
-        int imageWith = request.getWidth();
+        int imageWidth = request.getWidth();
         int imageHeight = request.getHeight();
 
         // The callback may be null, in which case outcomes are only logged or dropped. A failure
         // without an exception reports the text "null".
         return glideComponent.load(uri)
                 .asBitmap().diskCacheStrategy(cacheStrategy)
-                .into(new SimpleTarget<Bitmap>(imageWith,imageHeight) {
+                .into(new SimpleTarget<Bitmap>(imageWidth,imageHeight) {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         Logger.log("GlideLoader :getImageFromCache: onLoadFailed = " + (e == null ? "null" : e.getMessage()));

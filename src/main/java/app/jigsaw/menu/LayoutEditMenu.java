@@ -129,7 +129,7 @@ public class LayoutEditMenu implements Overlay {
      * source is claimed either way.
      */
     private void attachPhotoFilters(JigsawData data, BitmapCacheManager cacheManager) {
-        List<PhotoItemData> photosists = new ArrayList<>();
+        List<PhotoItemData> usedPhotos = new ArrayList<>();
 
         List<JigsawData.JigsawItemData> datas = data.getJigsawItemDataList();
         for (JigsawData.JigsawItemData d : datas) {
@@ -140,8 +140,8 @@ public class LayoutEditMenu implements Overlay {
                 for (JigsawData.JigsawItemData sd : sourceDatas) {
                     if (sd instanceof PhotoItemData) {
                         PhotoItemData sp = (PhotoItemData) sd;
-                        if (sp.getUri().equals(p.getUri()) && !photosists.contains(sp)) {
-                            photosists.add(sp);
+                        if (sp.getUri().equals(p.getUri()) && !usedPhotos.contains(sp)) {
+                            usedPhotos.add(sp);
                             if (sp.getFilter() != null) {
                                 p.setFilter(sp.getFilter());
                                 p.setOpacity(sp.getOpacity());
@@ -162,7 +162,7 @@ public class LayoutEditMenu implements Overlay {
      * size.
      */
     private void loadPhotoBitmaps(JigsawData data, int width, int height, Map<Uri, Bitmap> smallCacheBitmap) {
-        List<PhotoItemData> photosists = new ArrayList<>();
+        List<PhotoItemData> usedPhotos = new ArrayList<>();
 
         List<JigsawData.JigsawItemData> dataList = data.getJigsawItemDataList();
         for (JigsawData.JigsawItemData d : dataList) {
@@ -177,16 +177,16 @@ public class LayoutEditMenu implements Overlay {
                             // each target photo is tracked, so one source can feed several targets
                             // with the same Uri; otherwise each source photo is used once.
                             if (data.getJigsawItemDataList().size() > sourceData.getJigsawItemDataList().size()) {
-                                if (photosists.contains(p)) {
+                                if (usedPhotos.contains(p)) {
                                     continue;
                                 }
-                                photosists.add(p);
+                                usedPhotos.add(p);
                             } else {
 
-                                if (photosists.contains(sp)) {
+                                if (usedPhotos.contains(sp)) {
                                     continue;
                                 }
-                                photosists.add(sp);
+                                usedPhotos.add(sp);
                             }
 
                             // Cell size at the requested size, e.g. rect width 0.5 at width 1080

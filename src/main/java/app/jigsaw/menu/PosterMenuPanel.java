@@ -382,8 +382,8 @@ public class PosterMenuPanel implements Overlay {
                 tableView.refreshItems();
             }
         },100);
-        JigsawPhotoTableView currenttableView = tableView.getJigsawTouchTableView();
-        JigsawData currentData = currenttableView.getJigsawData();
+        JigsawPhotoTableView currentTableView = tableView.getJigsawTouchTableView();
+        JigsawData currentData = currentTableView.getJigsawData();
         updateTextMenu(JigsawDataTools.hasPosterTextPhoto(currentData));
 
     }

@@ -275,8 +275,8 @@ public class ItemSwapHandler implements SwapHandler {
             targetData.setRectF(temp);
             //交换边框
             boolean leftSource = sourceData.isLeftBorder();
-            boolean rightSouce = sourceData.isRightBorder();
-            boolean topSouce = sourceData.isTopBorder();
+            boolean rightSource = sourceData.isRightBorder();
+            boolean topSource = sourceData.isTopBorder();
             boolean bottomSource = sourceData.isBottomBorder();
             boolean leftTarget = targetData.isLeftBorder();
             boolean rightTarget = targetData.isRightBorder();
@@ -287,8 +287,8 @@ public class ItemSwapHandler implements SwapHandler {
             sourceData.setTopBorder(topTarget);
             sourceData.setBottomBorder(bottomTarget);
             targetData.setLeftBorder(leftSource);
-            targetData.setRightBorder(rightSouce);
-            targetData.setTopBorder(topSouce);
+            targetData.setRightBorder(rightSource);
+            targetData.setTopBorder(topSource);
             targetData.setBottomBorder(bottomSource);
             //交换蒙板
             if (sourceData instanceof PhotoItemData && targetData instanceof PhotoItemData) {
@@ -372,7 +372,7 @@ public class ItemSwapHandler implements SwapHandler {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(dragImage, "alpha", 0.5f, 1.0f);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(dragImage, "scaleX", 1.2f, 1.0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(dragImage, "scaleY", 1.2f, 1.0f);
-        final ImageView aniamteView = dragImage;
+        final ImageView animatedView = dragImage;
         AnimatorSet set = new AnimatorSet();
         set.playTogether(translateX, translateY, alpha, scaleX, scaleY);
         set.setDuration(300);
@@ -384,7 +384,7 @@ public class ItemSwapHandler implements SwapHandler {
                 // the flag.
                 animating = false;
                 sourceView.setAlpha(1.0f);
-                tableView.removeView(aniamteView);
+                tableView.removeView(animatedView);
             }
 
             @Override
