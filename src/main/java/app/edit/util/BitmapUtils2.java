@@ -74,19 +74,19 @@ public final class BitmapUtils2 {
      * Any exception is logged and yields null. In bounds-only mode the result is also null, but
      * options receive the size. The stream is closed on every path.
      */
-    public static Bitmap decodeAssetBitmap(Context context, String aProjectFile, BitmapFactory.Options options) {
-        InputStream bfi = null;
+    public static Bitmap decodeAssetBitmap(Context context, String assetPath, BitmapFactory.Options options) {
+        InputStream inputStream = null;
         Bitmap result = null;
 
         try {
-            bfi = context.getAssets().open(aProjectFile);
-            result = BitmapFactory.decodeStream(bfi, null, options);
+            inputStream = context.getAssets().open(assetPath);
+            result = BitmapFactory.decodeStream(inputStream, null, options);
         } catch (Exception e) {
             Log.e("BitmapFactory", "Unable to decode stream: " + e);
         } finally {
-            if (bfi != null) {
+            if (inputStream != null) {
                 try {
-                    bfi.close();
+                    inputStream.close();
                 } catch (IOException e) {
                     ;
                 }
