@@ -188,7 +188,7 @@ public class JigsawBitmapUtils {
                 - ViewFinder.getInstance().getDimensionPixelSize(R.dimen.edit_bottom_menu_top_height)) / 2;
     }
 
-    public static Bitmap renderJigsawBitmap(JigsawData target, int type, int seed,
+    public static Bitmap renderJigsawBitmap(JigsawData target, int width, int height,
                                    PGEditCoreAPI algorithm, Context context) {
         int[] bitmapSize = computeBitmapSize(target);
 
