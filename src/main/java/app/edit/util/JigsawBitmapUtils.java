@@ -231,17 +231,17 @@ public class JigsawBitmapUtils {
 
 
     /**
-     * left and bottom are fractions of layout_table_view_size.
+     * widthRatio and heightRatio are fractions of layout_table_view_size.
      */
-    public static int[] computeTableViewSize(float left, float bottom) {
+    public static int[] computeTableViewSize(float widthRatio, float heightRatio) {
 
-        final int exposureSize = ViewFinder.getInstance().getDimensionPixelSize(R.dimen.layout_table_view_size);
-        return scaleSize(exposureSize, left, bottom);
+        final int tableViewSize = ViewFinder.getInstance().getDimensionPixelSize(R.dimen.layout_table_view_size);
+        return scaleSize(tableViewSize, widthRatio, heightRatio);
     }
 
-    public static int[] scaleSize(int exposureSize, float left, float bottom) {
-        int width = Math.round(Math.round(exposureSize) * left);
-        int height = Math.round(Math.round(exposureSize) * bottom);
+    public static int[] scaleSize(int size, float widthRatio, float heightRatio) {
+        int width = Math.round(Math.round(size) * widthRatio);
+        int height = Math.round(Math.round(size) * heightRatio);
         return new int[]{width, height};
     }
 
