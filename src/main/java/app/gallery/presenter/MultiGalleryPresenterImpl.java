@@ -33,7 +33,7 @@ import app.bitmapcache.UriListEvent;
 public class MultiGalleryPresenterImpl extends BasePresenter implements MultiGalleryPresenter, Observer {
 
     private PreviewHandle selection;
-    private ImageGridView view3;
+    private ImageGridView gridView;
 
     public MultiGalleryPresenterImpl(Context context) {
         super(context);
@@ -50,7 +50,7 @@ public class MultiGalleryPresenterImpl extends BasePresenter implements MultiGal
 
     public void detachView() {
         super.detachView();
-        view3 = null;
+        gridView = null;
         // Must mirror attachView, or this presenter stays registered with both caches after the
         // view is gone.
         BitmapCacheManager.getInstance().deleteObserver(this);
@@ -60,7 +60,7 @@ public class MultiGalleryPresenterImpl extends BasePresenter implements MultiGal
     public void attachView(BaseView view) {
         super.attachView(view);
         // Throws ClassCastException unless the view is an ImageGridView.
-        view3 = (ImageGridView) view;
+        gridView = (ImageGridView) view;
         BitmapCacheManager.getInstance().addObserver(this);
         BitmapCache.getInstance().addObserver(this);
     }
@@ -137,13 +137,13 @@ public class MultiGalleryPresenterImpl extends BasePresenter implements MultiGal
         if (destroyed.get())
             return;
 
-        if (view3 != null) {
+        if (gridView != null) {
             List<Uri> result = selection.getUris();
             List<SelectedInfo> items = selection.getSelectedItems();
             // The page count is the number of selected uris, for example three picks give three.
-            view3.showPage(ListUtils.size(result));
-            view3.showImages(result);
-            view3.showItems(items);
+            gridView.showPage(ListUtils.size(result));
+            gridView.showImages(result);
+            gridView.showItems(items);
         }
     }
 }

@@ -30,7 +30,7 @@ import app.bitmapcache.UriListEvent;
  */
 public class SingleGalleryPresenterImpl extends BasePresenter implements SingleGalleryPresenter, Observer {
     protected IntentManager2 imageList;
-    private SingleImageGridView view2;
+    private SingleImageGridView gridView;
 
     public SingleGalleryPresenterImpl(Context context) {
         super(context);
@@ -50,7 +50,7 @@ public class SingleGalleryPresenterImpl extends BasePresenter implements SingleG
     public void detachView() {
         super.detachView();
 
-        view2 = null;
+        gridView = null;
         // Both caches must be unobserved here, matching attachView, or this presenter stays
         // registered and keeps receiving events.
         BitmapCacheManager.getInstance().deleteObserver(this);
@@ -61,7 +61,7 @@ public class SingleGalleryPresenterImpl extends BasePresenter implements SingleG
     public void attachView(BaseView view) {
         super.attachView(view);
         // Throws ClassCastException unless the view is a SingleImageGridView.
-        view2 = (SingleImageGridView) view;
+        gridView = (SingleImageGridView) view;
         BitmapCacheManager.getInstance().
                 addObserver(this);
         BitmapCache.getInstance().addObserver(this);
@@ -128,9 +128,9 @@ public class SingleGalleryPresenterImpl extends BasePresenter implements SingleG
         if (destroyed.get())
             return;
 
-        if (view2 != null) {
+        if (gridView != null) {
             List<Uri> list = imageList.getUris();
-            view2.showImages(list);
+            gridView.showImages(list);
         }
     }
 }
