@@ -50,11 +50,11 @@ public class IntentManager2 {
             this.library.clearCache();
             this.library.remove(uri);
         } else if (!this.selection.isFull()) {
-            UriData uriData2 = new UriData(uri, bitmap);
+            UriData uriData = new UriData(uri, bitmap);
             this.pendingFlag.set(true);
             this.selection.add(uri);
             this.library.clearCache();
-            this.library.add(uriData2);
+            this.library.add(uriData);
         }
     }
 

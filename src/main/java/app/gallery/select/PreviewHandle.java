@@ -78,17 +78,17 @@ public class PreviewHandle {
             this.selection.remove(unSelected);
             this.library.clearCache();
             this.library.remove(unSelected);
-            UriData uriData2 = new UriData(uri, bitmap);
+            UriData uriData = new UriData(uri, bitmap);
             this.pendingFlag.set(true);
             this.selection.add(uri);
             this.library.clearCache();
-            this.library.add(uriData2);
+            this.library.add(uriData);
         } else {
-            UriData uriData3 = new UriData(uri, bitmap);
+            UriData uriData = new UriData(uri, bitmap);
             this.pendingFlag.set(true);
             this.selection.add(uri);
             this.library.clearCache();
-            this.library.add(uriData3);
+            this.library.add(uriData);
         }
     }
 
