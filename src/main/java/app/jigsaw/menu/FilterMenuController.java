@@ -57,7 +57,7 @@ public class FilterMenuController implements Overlay,FilterMenuLayout.FilterList
     private int filterDefaultOpacity;
     private boolean fullScreen;
     private View allFilterButton;
-    private View allFilterView;
+    private View focusMask;
     private AllFilterManager allFilterManager;
     protected boolean quit;
     private boolean created;
@@ -79,7 +79,7 @@ public class FilterMenuController implements Overlay,FilterMenuLayout.FilterList
 
     public FilterMenuController(PGEditCoreAPI editCore,Context context,FrameLayout container,
                                 ViewGroup menuParent,View menuTopLayout,JigsawEditTableView tableView,
-                                View maskView,Handler handler,View allFilterButton,View allFilterView,
+                                View maskView,Handler handler,View allFilterButton,View focusMask,
                                 boolean fullScreen){
         this.editCore = editCore;
         this.context = context;
@@ -92,7 +92,7 @@ public class FilterMenuController implements Overlay,FilterMenuLayout.FilterList
         this.menuTopLayout = menuTopLayout;
         this.fullScreen = fullScreen;
         this.allFilterButton = allFilterButton;
-        this.allFilterView = allFilterView;
+        this.focusMask = focusMask;
         filterMenu.setQuitClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -110,7 +110,7 @@ public class FilterMenuController implements Overlay,FilterMenuLayout.FilterList
     @Override
     public void show(){
         if (!created) {
-            allFilterManager = new AllFilterManager(allFilterButton,allFilterView,context,handler,tableView.getJigsawTouchTableView(),editCore);
+            allFilterManager = new AllFilterManager(allFilterButton,focusMask,context,handler,tableView.getJigsawTouchTableView(),editCore);
             Logger.log("filterKey:" + allFilterManager );
         }
         // The menu is only filled and attached when filter resources exist. The all-filter sync
@@ -348,13 +348,13 @@ public class FilterMenuController implements Overlay,FilterMenuLayout.FilterList
         private JigsawPhotoTableView photoTableView;
         private PGEditCoreAPI editCore;
         private int currentIndex;
-        private View allFilterView;
         private View allFilterButton;
+        private View focusMask;
         private Map<Integer,PendingFilter> pendingFilters = new HashMap<>();
         private View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (allFilterView.isSelected()) {
+                if (allFilterButton.isSelected()) {
                     commitFilters();
                 } else {
                     showAllFilters();
@@ -422,8 +422,8 @@ public class FilterMenuController implements Overlay,FilterMenuLayout.FilterList
         }
 
         private void resetAllFilterButton() {
-            allFilterButton.setVisibility(View.GONE);
-            allFilterView.setOnClickListener(clickListener);
+            focusMask.setVisibility(View.GONE);
+            allFilterButton.setOnClickListener(clickListener);
         }
 
 
@@ -435,10 +435,10 @@ public class FilterMenuController implements Overlay,FilterMenuLayout.FilterList
         }
 
         private void hideAllFilterView() {
-            if (allFilterView.getVisibility() == View.VISIBLE) {
-                allFilterView.setVisibility(View.GONE);
-                AnimUtils.fadeOut(context, allFilterView, null);
-                allFilterView.setOnClickListener(null);
+            if (allFilterButton.getVisibility() == View.VISIBLE) {
+                allFilterButton.setVisibility(View.GONE);
+                AnimUtils.fadeOut(context, allFilterButton, null);
+                allFilterButton.setOnClickListener(null);
                 Logger.log("AllFilterManager hideAllFilterView:" + Log.getStackTraceString(new Throwable()));
             }
         }
@@ -461,20 +461,20 @@ public class FilterMenuController implements Overlay,FilterMenuLayout.FilterList
         }
 
         private void showAllFilterView() {
-            if (allFilterView.getVisibility() == View.GONE) {
-                allFilterView.setVisibility(View.VISIBLE);
-                AnimUtils.fadeIn(context, allFilterView, null);
-                allFilterView.setOnClickListener(clickListener);
+            if (allFilterButton.getVisibility() == View.GONE) {
+                allFilterButton.setVisibility(View.VISIBLE);
+                AnimUtils.fadeIn(context, allFilterButton, null);
+                allFilterButton.setOnClickListener(clickListener);
             }
         }
-        public AllFilterManager(View allFilterButton,View allFilterView, Context context, Handler handler, JigsawPhotoTableView photoTableView, PGEditCoreAPI mEditCore) {
-            this.allFilterView = allFilterButton;
+        public AllFilterManager(View allFilterButton,View focusMask, Context context, Handler handler, JigsawPhotoTableView photoTableView, PGEditCoreAPI editCore) {
+            this.allFilterButton = allFilterButton;
             this.context = context;
             this.handler = handler;
             this.photoTableView = photoTableView;
-            this.editCore = mEditCore;
-            this.allFilterButton = allFilterView;
-            this.allFilterView.setOnClickListener(clickListener);
+            this.editCore = editCore;
+            this.focusMask = focusMask;
+            this.allFilterButton.setOnClickListener(clickListener);
             Logger.log("new AllFilterManager");
         }
         /**
@@ -496,22 +496,22 @@ public class FilterMenuController implements Overlay,FilterMenuLayout.FilterList
             if (JigsawHelper.isUniformFilter(photoTableView.getJigsawData())) {
                 hideAllFilterView();
             } else {
-                allFilterView.setSelected(false);
+                allFilterButton.setSelected(false);
                 showAllFilterView();
             }
         }
 
         public void showAllFilters() {
-            allFilterButton.setVisibility(View.VISIBLE);
+            focusMask.setVisibility(View.VISIBLE);
             // Clicks are disabled while the pass runs. The selected flag makes the next click go
             // to commitFilters.
-            allFilterView.setOnClickListener(null);
+            allFilterButton.setOnClickListener(null);
             applyFilterFrom(0);
-            allFilterView.setSelected(true);
+            allFilterButton.setSelected(true);
         }
         public void destroy() {
             destroyed = true;
-            allFilterButton.setVisibility(View.GONE);
+            focusMask.setVisibility(View.GONE);
             hideAllFilterView();
         }
         public void commitFilters() {
@@ -538,7 +538,7 @@ public class FilterMenuController implements Overlay,FilterMenuLayout.FilterList
                 }
                 iterator.remove();
             }
-            allFilterView.setSelected(false);
+            allFilterButton.setSelected(false);
         }
         private class FilterPreviewCallback implements IPGEditCallback {
             final PhotoItemData data;
