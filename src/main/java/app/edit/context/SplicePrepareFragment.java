@@ -866,70 +866,70 @@ public class SplicePrepareFragment extends BaseScreen {
     }
 
     /**
-     * Swaps two adjacent entries. index is the upper slot, disIndex must be index + 1, and both
+     * Swaps two adjacent entries. index is the upper slot, destIndex must be index + 1, and both
      * call sites pass adjacent slots. srcIndex is the slot the dragged frame occupied before the
      * swap.
      */
-    private void swapFrames(int index, int disIndex, int srcIndex) {
+    private void swapFrames(int index, int destIndex, int srcIndex) {
         try {
             FrameHolder srcFrameHolder = frames.get(index);
-            FrameHolder disFrameHolder = frames.get(disIndex);
+            FrameHolder destFrameHolder = frames.get(destIndex);
 
             // The upper frame moves down by the lower frame's height, and the lower frame moves up
             // by the upper frame's height. Example: heights 300 and 200 at 0..300 and 300..500
             // become 200..500 and 0..200.
-            int srcOffset = disFrameHolder.frameRect.height();
-            int disOffset = -srcFrameHolder.frameRect.height();
+            int srcOffset = destFrameHolder.frameRect.height();
+            int destOffset = -srcFrameHolder.frameRect.height();
 
             srcFrameHolder.frameRect.offset(0, srcOffset);
-            srcFrameHolder.frameView.setOrderIndex(disIndex);
+            srcFrameHolder.frameView.setOrderIndex(destIndex);
 
-            disFrameHolder.frameRect.offset(0, disOffset);
-            disFrameHolder.frameView.setOrderIndex(index);
+            destFrameHolder.frameRect.offset(0, destOffset);
+            destFrameHolder.frameView.setOrderIndex(index);
 
-            // Removing disIndex and inserting it at index swaps only adjacent entries. This keeps
+            // Removing destIndex and inserting it at index swaps only adjacent entries. This keeps
             // frames.get(k) at order index k, which every lookup by getOrderIndex() relies on.
-            frames.remove(disIndex);
-            frames.add(index, disFrameHolder);
+            frames.remove(destIndex);
+            frames.add(index, destFrameHolder);
 
             // The dragged frame now sits in the other slot, so the drag is re-anchored there and
             // its slot and neighbor rects are recopied.
             if (index == srcIndex) {
                 // 保持拖动而不中断状态
-                dragController.startDrag(disIndex);
-            } else if (disIndex == srcIndex) {
+                dragController.startDrag(destIndex);
+            } else if (destIndex == srcIndex) {
                 dragController.startDrag(index);
             }
 
             // Only translationY moves the views. Container child order stays unchanged until
             // relayoutFrames runs on release.
-            swapAnimator.animateSwap(srcFrameHolder.frameView, srcOffset, disFrameHolder.frameView, disOffset);
+            swapAnimator.animateSwap(srcFrameHolder.frameView, srcOffset, destFrameHolder.frameView, destOffset);
 
             // The item list must be swapped in step with frames, because items, frames and order
             // indices are matched by position everywhere.
-            swapItemData(index, disIndex);
+            swapItemData(index, destIndex);
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private void swapItemData(int index, int disIndex) {
+    private void swapItemData(int index, int destIndex) {
         SplicePhotoItemData srcData = (SplicePhotoItemData) jigsawData.getJigsawItemDataList().get(index);
-        SplicePhotoItemData disData = (SplicePhotoItemData) jigsawData.getJigsawItemDataList().get(disIndex);
+        SplicePhotoItemData destData = (SplicePhotoItemData) jigsawData.getJigsawItemDataList().get(destIndex);
 
-        jigsawData.getJigsawItemDataList().remove(disIndex);
-        jigsawData.getJigsawItemDataList().add(index, disData);
+        jigsawData.getJigsawItemDataList().remove(destIndex);
+        jigsawData.getJigsawItemDataList().add(index, destData);
 
         // Normalized rects use the same rule as the pixel rects. The offset keeps each rect's
         // height, so srcData's height is still valid for the second offset.
         RectF srcRect = srcData.getRectF();
-        srcRect.offset(0, disData.getRectF().height());
+        srcRect.offset(0, destData.getRectF().height());
         srcData.setRectF(srcRect);
 
-        RectF disRect = disData.getRectF();
-        disRect.offset(0, -srcData.getRectF().height());
-        disData.setRectF(disRect);
+        RectF destRect = destData.getRectF();
+        destRect.offset(0, -srcData.getRectF().height());
+        destData.setRectF(destRect);
 
         // Border flags belong to the position, not the photo, so they are exchanged along with the
         // slots.
@@ -938,15 +938,15 @@ public class SplicePrepareFragment extends BaseScreen {
         boolean srcRightBorder = srcData.isRightBorder();
         boolean srcBottomBorder = srcData.isBottomBorder();
 
-        srcData.setLeftBorder(disData.isLeftBorder());
-        srcData.setTopBorder(disData.isTopBorder());
-        srcData.setRightBorder(disData.isRightBorder());
-        srcData.setBottomBorder(disData.isBottomBorder());
+        srcData.setLeftBorder(destData.isLeftBorder());
+        srcData.setTopBorder(destData.isTopBorder());
+        srcData.setRightBorder(destData.isRightBorder());
+        srcData.setBottomBorder(destData.isBottomBorder());
 
-        disData.setLeftBorder(srcLeftBorder);
-        disData.setTopBorder(srcTopBorder);
-        disData.setRightBorder(srcRightBorder);
-        disData.setBottomBorder(srcBottomBorder);
+        destData.setLeftBorder(srcLeftBorder);
+        destData.setTopBorder(srcTopBorder);
+        destData.setRightBorder(srcRightBorder);
+        destData.setBottomBorder(srcBottomBorder);
     }
 
     private class SwapAnimator {
