@@ -12,8 +12,8 @@ import java.io.File;
 public class ShareTools {
 
     public static void createShareFolder(Context context) {
-        String mShareFolder = getShareFolder(context);
-        File file = new File(mShareFolder);
+        String shareFolder = getShareFolder(context);
+        File file = new File(shareFolder);
         // The folder is created only when missing.
         if(!file.exists()){
             Logger.log("ShareTools :createShareFolder: create = %s", file.mkdirs());
@@ -27,8 +27,8 @@ public class ShareTools {
     }
 
     public static void clearShareFolder(Context context) {
-        String mShareFolder = getShareFolder(context);
-        File file = new File(mShareFolder);
+        String shareFolder = getShareFolder(context);
+        File file = new File(shareFolder);
         // Only plain files at the top level are deleted; subdirectories and their contents are
         // kept, and failed deletes are ignored.
         if(file.exists() && file.isDirectory()){

@@ -81,27 +81,27 @@ public abstract class BaseScreen implements Screen {
 
     // Bits outside 0x60000000 hold the lock count; 0x20000000 is set while the count is positive.
     public void incrementLock() {
-        // b keeps the count, including bit 31. Example: flags 0x40000000 gives b 0, then 1, and
-        // flags becomes 0x60000001.
-        int b = flags & 0x9FFFFFFF;
-        ++b;
+        // lockCount keeps the count, including bit 31. Example: flags 0x40000000 gives lockCount 0,
+        // then 1, and flags becomes 0x60000001.
+        int lockCount = flags & 0x9FFFFFFF;
+        ++lockCount;
         // Only the overlay and result bits survive before the new count is merged back.
         flags &= 0x60000000;
-        flags |= b;
-        if (b == 1) {
+        flags |= lockCount;
+        if (lockCount == 1) {
             flags |= 0x20000000;
         }
     }
 
     public void decrementLock() {
         // The count stops at zero, so extra calls leave it at 0.
-        int b = flags & 0x9FFFFFFF;
-        if (b != 0) {
-            --b;
+        int lockCount = flags & 0x9FFFFFFF;
+        if (lockCount != 0) {
+            --lockCount;
         }
         flags &= 0x60000000;
-        flags |= b;
-        if (b <= 0) {
+        flags |= lockCount;
+        if (lockCount <= 0) {
             // The overlay bit clears once the count is back to zero, so isOverlay turns false.
             flags &= ~0x20000000;
         }

@@ -402,13 +402,13 @@ public class SplicePrepareFragment extends BaseScreen {
         View imageFrame = maker.createSpliceViewFromCache((SplicePhotoItemData) itemData, layoutParams);
         imageFrame.setOnClickListener(frameClickListener);
 
-        JigsawSplicePrepareFrameImageView pFrame = new JigsawSplicePrepareFrameImageView(rootView.getContext());
+        JigsawSplicePrepareFrameImageView prepareFrame = new JigsawSplicePrepareFrameImageView(rootView.getContext());
 
-        pFrame.setContentImageFrame(imageFrame, layoutParams);
-        pFrame.setOrderIndex(index);
-        pFrame.refreshOrderButton();
+        prepareFrame.setContentImageFrame(imageFrame, layoutParams);
+        prepareFrame.setOrderIndex(index);
+        prepareFrame.refreshOrderButton();
 
-        return pFrame;
+        return prepareFrame;
     }
 
     /**

@@ -600,14 +600,14 @@ public class FilterMenuController implements Overlay,FilterMenuLayout.FilterList
                     // This captures the photo's current bitmap before it is replaced, so it can be
                     // recorded as the prior state. An unfiltered photo uses the large repo bitmap,
                     // and a filtered one uses its cached small bitmap.
-                    Bitmap bitmap2;
+                    Bitmap previousBitmap;
                     if(data.getFilter() == null) {
-                        bitmap2 = BitmapCacheManager.getInstance().getLargeFromRepo(uri);
+                        previousBitmap = BitmapCacheManager.getInstance().getLargeFromRepo(uri);
                     }else {
-                        bitmap2 = BitmapCacheManager.getInstance().getCachedSmall(item.getJigsawItemData().getId(), uri);
+                        previousBitmap = BitmapCacheManager.getInstance().getCachedSmall(item.getJigsawItemData().getId(), uri);
                     }
                     if (callback != null) {
-                        callback.onFilterResult(data.getFilter(), data.getOpacity(), bitmap2,item,true);
+                        callback.onFilterResult(data.getFilter(), data.getOpacity(), previousBitmap,item,true);
                     }
                     item.replaceBitmap(bitmap);
                     PhotoItemData photoItemData = (PhotoItemData)item.getJigsawItemData();

@@ -554,8 +554,8 @@ public class ReplaceMenu implements Overlay {
                 }
             }
 
-            List<Uri> ci = new ArrayList<>();
-            List<CacheEntry> cb = new ArrayList<>();
+            List<Uri> cachedUris = new ArrayList<>();
+            List<CacheEntry> cacheEntries = new ArrayList<>();
 
             // One cache entry per uri over all snapshotted ids, using the replacement where one
             // exists. Two cells showing the same uri give one entry, from the lower id. Ids absent
@@ -565,14 +565,14 @@ public class ReplaceMenu implements Overlay {
                 int id = originalStates.keyAt(i);
                 SparseArray<ReplaceItem> source = currentStates.get(id) != null ? currentStates : originalStates;
                 ReplaceItem replaceItem = source.get(id);
-                if (!ci.contains(replaceItem.uri)) {
+                if (!cachedUris.contains(replaceItem.uri)) {
                     CacheEntry cacheEntry = new CacheEntry(replaceItem.uri, replaceItem.getSmallBitmap(), replaceItem
                             .getLargeBitmap());
-                    ci.add(replaceItem.uri);
-                    cb.add(cacheEntry);
+                    cachedUris.add(replaceItem.uri);
+                    cacheEntries.add(cacheEntry);
                 }
             }
-            BitmapCacheManager.getInstance().refresh(cb);
+            BitmapCacheManager.getInstance().refresh(cacheEntries);
         }
 
         /**
