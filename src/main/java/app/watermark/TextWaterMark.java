@@ -192,7 +192,7 @@ public class TextWaterMark extends BaseMark {
 		markDirty();
 	}
 
-	public void setColor3(int color) {
+	public void setColor(int color) {
 		this.color = color;
 		markDirty();
 	}

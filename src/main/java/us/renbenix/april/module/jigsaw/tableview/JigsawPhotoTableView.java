@@ -356,7 +356,7 @@ public class JigsawPhotoTableView extends FrameLayout {
             mark.setAlpha(textItemData.getTextOpacity());
             textWaterMark.setItemData(textItemData);
             textWaterMark.setText(textItemData.getText());
-            textWaterMark.setColor3(textItemData.getTextColor());
+            textWaterMark.setColor(textItemData.getTextColor());
             if (textItemData.getFontGuid() != null) {
                 textWaterMark.setFontName(textItemData.getFontGuid());
             }

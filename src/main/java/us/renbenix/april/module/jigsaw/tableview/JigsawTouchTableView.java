@@ -594,7 +594,7 @@ public class JigsawTouchTableView extends JigsawPhotoTableView implements TouchT
         @Override
         public void onColorChanged(int color) {
             if (focusedWaterMark != null) {
-                focusedWaterMark.setColor3(color);
+                focusedWaterMark.setColor(color);
                 focusedWaterMark.update();
             }
             getWaterMarkView().invalidate();
