@@ -33,7 +33,7 @@ public class ImageSyncController {
     }
 
     public void startAll() {
-        this.primary.start2();
-        this.secondary.start2();
+        this.primary.start();
+        this.secondary.start();
     }
 }

@@ -96,7 +96,7 @@ public class SyncManager {
      * Safe to repeat for URI registration, because the same forwarder is a map key and is not
      * duplicated. Only one thread exists at a time.
      */
-    public void start2() {
+    public void start() {
         registerUris(this.dataSource);
         if (this.thread == null) {
             this.thread = new SyncThread();
