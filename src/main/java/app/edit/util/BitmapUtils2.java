@@ -40,10 +40,10 @@ public final class BitmapUtils2 {
      * For example, 4000x3000 with 1,000,000 pixels gives sqrt(12), about 3.46, so 4.
      */
     private static int computeSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
-        double w = (double)options.outWidth;
-        double h = (double)options.outHeight;
-        int lowerBound = maxNumOfPixels == -1 ? 1 : (int)Math.ceil(Math.sqrt(w * h / (double)maxNumOfPixels));
-        int upperBound = minSideLength == -1 ? 128 : (int)Math.min(Math.floor(w / (double)minSideLength), Math.floor(h / (double)minSideLength));
+        double w = options.outWidth;
+        double h = options.outHeight;
+        int lowerBound = maxNumOfPixels == -1 ? 1 : (int)Math.ceil(Math.sqrt(w * h / maxNumOfPixels));
+        int upperBound = minSideLength == -1 ? 128 : (int)Math.min(Math.floor(w / minSideLength), Math.floor(h / minSideLength));
         return upperBound < lowerBound ? lowerBound : (maxNumOfPixels == -1 && minSideLength == -1 ? 1 : (minSideLength == -1 ? lowerBound : upperBound));
     }
 
