@@ -241,14 +241,14 @@ public class ImageOperator implements JigsawItemView {
 
     // 修正垂直方向上的拖动
     private float clampY(float dy) {
-        RectF mappedRect1 = new RectF();
-        matrix.mapRect(mappedRect1, imageRect);
+        RectF mappedRect = new RectF();
+        matrix.mapRect(mappedRect, imageRect);
         float y = dy;
         // Same damping vertically, using the view height.
-        if (mappedRect1.top - (view.getHeight() - mappedRect1.height()) < 0) {
-            y *= 1 - (-(mappedRect1.top - (view.getHeight() - mappedRect1.height()))) / (view.getHeight() / 2.0f);
-        } else if (mappedRect1.top > 0) {
-            y *= 1 - mappedRect1.top / (view.getHeight() / 2.0f);
+        if (mappedRect.top - (view.getHeight() - mappedRect.height()) < 0) {
+            y *= 1 - (-(mappedRect.top - (view.getHeight() - mappedRect.height()))) / (view.getHeight() / 2.0f);
+        } else if (mappedRect.top > 0) {
+            y *= 1 - mappedRect.top / (view.getHeight() / 2.0f);
         }
         return y;
     }
