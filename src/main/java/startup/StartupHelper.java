@@ -19,8 +19,8 @@ public class StartupHelper {
 
     public static void init(Application app) {
         HttpRequestQueue.initInApp(app);
-        // init2 also runs PGEditCoreAPI.init(app) and sets up the resource APIs.
-        InstallManager.getInstance().init2(app);
+        // init also runs PGEditCoreAPI.init(app) and sets up the resource APIs.
+        InstallManager.getInstance().init(app);
         // Registers for the database step before the install starts, then loads the layout
         // templates once the databases are in place.
         ResourceInstaller.getInstance().install(app);

@@ -28,7 +28,7 @@ import log.Logger;
 public class InstallManager implements InstallListener {
 
 	/**
-	 * Single shared instance; init2 must run before startInstall because both read and use its
+	 * Single shared instance; init must run before startInstall because both read and use its
 	 * context.
 	 */
 	private static final InstallManager INSTANCE = new InstallManager();
@@ -147,7 +147,7 @@ public class InstallManager implements InstallListener {
 	 *
 	 * @param context
 	 */
-	public void init2(Context context) {
+	public void init(Context context) {
 
 		// 初始化相关API
 		PGPosterAPI.getInstance().setDebug(false);

@@ -26,7 +26,7 @@ public class InstallTaskFactory {
 		if ((mask & InstallFlags.INSTALL_DB) != 0) {
 
 			// The database copy goes through ResourceInstaller, whose context is set in
-			// InstallManager.init2.
+			// InstallManager.init.
 			InstallTask task = new InstallTask(InstallFlags.INSTALL_DB) {
 
 				@Override

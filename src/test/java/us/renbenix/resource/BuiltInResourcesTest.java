@@ -34,7 +34,7 @@ import us.renbenix.resource.poster.model.PGPosterResItem;
 import us.renbenix.resource.poster.tag.PGPosterTag;
 
 /**
- * Jobs 1, 2 and 5: the types set up (InstallManager.init2), the built-in packages and databases
+ * Jobs 1, 2 and 5: the types set up (InstallManager.init), the built-in packages and databases
  * installed from assets (startInstall), and read back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ public final class ResourceTestSupport {
 
     /**
      * The start as the app makes it: x.Ext.init (MainApplication), HttpRequestQueue.initInApp and
-     * InstallManager.init2. The libraries' and the SDK's singletons outlive a test: xUtils, which
+     * InstallManager.init. The libraries' and the SDK's singletons outlive a test: xUtils, which
      * keeps the first Application it is given, gets this test's, and the SDK's caches are dropped.
      */
     public static Application init() throws Exception {
@@ -54,7 +54,7 @@ public final class ResourceTestSupport {
         xApp.set(null, null);
         x.Ext.init(app);
         HttpRequestQueue.initInApp(app);
-        InstallManager.getInstance().init2(app);
+        InstallManager.getInstance().init(app);
         PGFilterAPI.getInstance().clearCacheRes();
         PGPosterAPI.getInstance().clearCacheRes();
         PgStoreSdkApi.getInstance().clearCacheRes(PGFontAPI.FONT_TYPE);
