@@ -50,7 +50,7 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
     /**
      * Call instead of show(); it stretches the window to the whole display once shown.
      */
-    public void show2() {
+    public void showFullScreen() {
         show();
         Display d = window.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = window.getAttributes();

@@ -100,7 +100,7 @@ public class RatingManager {
                 callback.onDecline();
             }
         });
-        dialog.show2();
+        dialog.showFullScreen();
     }
 
     /**
