@@ -34,7 +34,7 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
         this.context = context;
 
         window = getWindow();
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         // Inflating sets contentView, so the lookups below must follow.
         window.setContentView(createContentView(), lp);
