@@ -98,7 +98,7 @@ public class PosterPreviewAdapter extends RecyclerView.Adapter<PosterPreviewAdap
         // combination of them, leaves the list as it is.
         switch (type) {
             // an item was inserted
-            case 536870912: {
+            case PreviewSource.CHANGE_INSERT: {
                 // The old row is notified before the insert, so its index refers to the list
                 // before the change; curPosition is notified afterwards and refers to the list
                 // after it.
@@ -108,7 +108,7 @@ public class PosterPreviewAdapter extends RecyclerView.Adapter<PosterPreviewAdap
                 break;
             }
             // an item was removed
-            case 1073741824: {
+            case PreviewSource.CHANGE_REMOVE: {
                 // Same order as for inserts: the old index before the removal, the new index after
                 // it.
                 notifyItemChanged(formerCurPosition);
@@ -118,14 +118,14 @@ public class PosterPreviewAdapter extends RecyclerView.Adapter<PosterPreviewAdap
             }
 
             // only the current item changed
-            case Integer.MIN_VALUE: {
+            case PreviewSource.CHANGE_CURRENT: {
                 notifyItemChanged(formerCurPosition);
                 notifyItemChanged(curPosition);
                 break;
             }
 
             // the whole data set changed
-            case 0: {
+            case PreviewSource.CHANGE_ALL: {
                 notifyDataSetChanged();
                 break;
             }
