@@ -5,11 +5,11 @@ package jigsaw;
  * item bounds.
  */
 public interface JigsawAdjuster {
-    void applyInnerPadding(float dx, float dy);
+    void applyInnerPadding(float rate, float size);
 
-    void applyInnerPaddingAndLayout(float dx, float dy);
+    void applyInnerPaddingAndLayout(float rate, float size);
 
-    void applyOuterPadding(float dx, float dy);
+    void applyOuterPadding(float rate, float size);
 
-    void applyOuterPaddingAndLayout(float dx, float dy);
+    void applyOuterPaddingAndLayout(float rate, float size);
 }

@@ -28,12 +28,12 @@ public class JigsawPaddingAdjuster implements JigsawAdjuster {
     }
 
     /**
-     * The inner gap is round(dx * innerRatio) and the outer gap round(dy * outerRatio). For
-     * example, dx 10 and innerRatio 0.5 give 5 on each non-border side.
+     * The inner gap is round(innerRate * innerSize) and the outer gap round(outerRate * outerSize).
+     * For example, innerRate 0.5 and innerSize 10 give 5 on each non-border side.
      */
-    public static RectF computeBorderRect(float dx, float dy, float innerRatio, float outerRatio, JigsawData.JigsawItemData data) {
-        int inner = Math.round(dx * innerRatio);
-        int outer = Math.round(dy * outerRatio);
+    public static RectF computeBorderRect(float innerRate, float outerRate, float innerSize, float outerSize, JigsawData.JigsawItemData data) {
+        int inner = Math.round(innerRate * innerSize);
+        int outer = Math.round(outerRate * outerSize);
         RectF rectF = new RectF();
         if (!data.isLeftBorder()) {
             rectF.left = inner;
@@ -133,16 +133,16 @@ public class JigsawPaddingAdjuster implements JigsawAdjuster {
         }
     }
 
-    private void setOuterPadding(float dx, float dy, boolean updateSize) {
-        int outerPadding = roundedOuterGap(dx, dy);
+    private void setOuterPadding(float rate, float size, boolean updateSize) {
+        int outerPadding = roundedOuterGap(rate, size);
         for (int i = 0; i < items.size(); i++) {
             JigsawData.JigsawItemData data = items.get(i).getJigsawItemData();
             applyOuterPaddingTo(items.get(i), data, outerPadding, updateSize);
         }
     }
 
-    public void setInnerPadding(float dx, float dy, boolean updateSize) {
-        int innerPadding = roundedInnerGap(dx, dy);
+    public void setInnerPadding(float rate, float size, boolean updateSize) {
+        int innerPadding = roundedInnerGap(rate, size);
         for (int i = 0; i < items.size(); i++) {
             JigsawData.JigsawItemData data = items.get(i).getJigsawItemData();
             applyInnerPaddingTo(items.get(i), data, innerPadding, updateSize);
@@ -153,31 +153,31 @@ public class JigsawPaddingAdjuster implements JigsawAdjuster {
      * The gap is the rounded product, for example 12 * 1.5 = 18. Both gap helpers compute the same
      * value.
      */
-    public static int roundedInnerGap(float sx, float dy) {
-        return Math.round(sx * dy);
+    public static int roundedInnerGap(float rate, float size) {
+        return Math.round(rate * size);
     }
 
-    public static int roundedOuterGap(float sx, float dy) {
-        return Math.round(sx * dy);
-    }
-
-    @Override
-    public void applyInnerPadding(float dx, float dy) {
-        setInnerPadding(dx, dy, false);
+    public static int roundedOuterGap(float rate, float size) {
+        return Math.round(rate * size);
     }
 
     @Override
-    public void applyInnerPaddingAndLayout(float dx, float dy) {
-        setInnerPadding(dx, dy, true);
+    public void applyInnerPadding(float rate, float size) {
+        setInnerPadding(rate, size, false);
     }
 
     @Override
-    public void applyOuterPadding(float dx, float dy) {
-        setOuterPadding(dx, dy, false);
+    public void applyInnerPaddingAndLayout(float rate, float size) {
+        setInnerPadding(rate, size, true);
     }
 
     @Override
-    public void applyOuterPaddingAndLayout(float dx, float dy) {
-        setOuterPadding(dx, dy, true);
+    public void applyOuterPadding(float rate, float size) {
+        setOuterPadding(rate, size, false);
+    }
+
+    @Override
+    public void applyOuterPaddingAndLayout(float rate, float size) {
+        setOuterPadding(rate, size, true);
     }
 }
