@@ -35,11 +35,11 @@ public class PGFilterResItem extends PGResItem implements Cloneable {
             String guid = jo.getString("guid");
             String t = jo.getString("t");
             String subt = jo.getString("subt");
-            JSONObject jo2 = jo.optJSONObject("params");
-            JSONArray ja2 = jo2.optJSONArray("items");
-            for (int i = 0; i < ja2.length(); i++) {
-                JSONObject jo3 = ja2.optJSONObject(i);
-                PGFilterParam param = PGFilterParam.fromJson(jo3);
+            JSONObject paramsObj = jo.optJSONObject("params");
+            JSONArray paramItems = paramsObj.optJSONArray("items");
+            for (int i = 0; i < paramItems.length(); i++) {
+                JSONObject paramObj = paramItems.optJSONObject(i);
+                PGFilterParam param = PGFilterParam.fromJson(paramObj);
                 param.filter_key = key;
                 pgResItem.params.put(param.key, param);
             }
@@ -47,8 +47,8 @@ public class PGFilterResItem extends PGResItem implements Cloneable {
             JSONArray makeCmd = cmdsObj.optJSONArray("makeCmd");
             //制作命令
             for (int i = 0, size = makeCmd.length(); i < size; i++) {
-                JSONObject jo3 = makeCmd.optJSONObject(i);
-                PGFilterCmd cmd = PGFilterCmd.fromJson(jo3);
+                JSONObject cmdObj = makeCmd.optJSONObject(i);
+                PGFilterCmd cmd = PGFilterCmd.fromJson(cmdObj);
                 cmd.filterKey = key;
                 cmd.usage = "make";
                 // Commands are keyed by device, so a later command for the same device replaces an
@@ -58,8 +58,8 @@ public class PGFilterResItem extends PGResItem implements Cloneable {
             //预览命令
             JSONArray precmd = cmdsObj.optJSONArray("preCmd");
             for (int i = 0, size = precmd.length(); i < size; i++) {
-                JSONObject jo3 = precmd.optJSONObject(i);
-                PGFilterCmd cmd = PGFilterCmd.fromJson(jo3);
+                JSONObject cmdObj = precmd.optJSONObject(i);
+                PGFilterCmd cmd = PGFilterCmd.fromJson(cmdObj);
                 cmd.filterKey = key;
                 cmd.usage = "preview";
                 pgResItem.preCmd.put(cmd.device, cmd);
