@@ -97,13 +97,13 @@ public class PGProductResMgr {
         // resFolderPath must already end with a separator, because index.json is appended
         // directly. getPdtInstallPath provides one.
         final String indexFilePath = resFolderPath + "index.json";
-        final SQLiteDatabase SQLiteDatabase = PGProductDbHolder.instance().getWritableDatabase(mContext);
+        final SQLiteDatabase db = PGProductDbHolder.instance().getWritableDatabase(mContext);
 
         boolean ret = false;
         // Icons and items share one transaction. An early return or an exception leaves it
         // unmarked, so endTransaction rolls it back.
         try {
-            SQLiteDatabase.beginTransaction();
+            db.beginTransaction();
 
             final String jsonData = PGProductResMgrUtils.readIndexJson(indexFilePath);
 
@@ -112,7 +112,7 @@ public class PGProductResMgr {
             PGIndexIconParser.perfectProductIcon(pdtList, resFolderPath);
 
             final ProductIconTableCRUD crud_p = new ProductIconTableCRUD(mContext);
-            final long err = crud_p.insert(pdtList, SQLiteDatabase);
+            final long err = crud_p.insert(pdtList, db);
             // A failed icon insert stops the install before any item is written.
             if (err == -1) {
                 return false;
@@ -127,12 +127,12 @@ public class PGProductResMgr {
                 return false;
             }
 
-            SQLiteDatabase.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
-            SQLiteDatabase.endTransaction();
+            db.endTransaction();
             PGProductDbHolder.instance().close();
         }
         return ret;
@@ -144,10 +144,10 @@ public class PGProductResMgr {
      */
     public boolean upgradeMultiRes(String resFolderPath) {
         final String indexFilePath = resFolderPath + "index.json";
-        final SQLiteDatabase SQLiteDatabase = PGProductDbHolder.instance().getWritableDatabase(mContext);
+        final SQLiteDatabase db = PGProductDbHolder.instance().getWritableDatabase(mContext);
 
         try {
-            SQLiteDatabase.beginTransaction();
+            db.beginTransaction();
 
             final String jsonData = PGProductResMgrUtils.readIndexJson(indexFilePath);
 
@@ -160,11 +160,11 @@ public class PGProductResMgr {
 
             final ContentValues values = new ContentValues();
             // Empty ContentValues query every stored icon.
-            List<PGProductIcon> dest = crud_icon.query(SQLiteDatabase, values);
+            List<PGProductIcon> dest = crud_icon.query(db, values);
 
             UpgradeUtils.removeDest(src, dest);
 
-            long err = crud_icon.insert(src, SQLiteDatabase);
+            long err = crud_icon.insert(src, db);
             if (err == -1) {
                 return false;
             }
@@ -174,7 +174,7 @@ public class PGProductResMgr {
 
             if (srcItems == null || srcItems.size() == 0) {
                 // support config with empty item
-                SQLiteDatabase.setTransactionSuccessful();
+                db.setTransactionSuccessful();
                 return true;
             }
 
@@ -192,13 +192,13 @@ public class PGProductResMgr {
             final PGResItemInstaller installer = new PGResItemInstaller(mContext);
             boolean ret = installer.install(srcItems);
 
-            SQLiteDatabase.setTransactionSuccessful();
+            db.setTransactionSuccessful();
 
             return ret;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            SQLiteDatabase.endTransaction();
+            db.endTransaction();
             PGProductDbHolder.instance().close();
         }
 
@@ -234,11 +234,11 @@ public class PGProductResMgr {
      * @return result
      */
     public boolean installSingleRes(String resFolderPath) {
-        final SQLiteDatabase SQLiteDatabase = PGProductDbHolder.instance().getWritableDatabase(mContext);
+        final SQLiteDatabase db = PGProductDbHolder.instance().getWritableDatabase(mContext);
 
         boolean ret = false;
         try {
-            SQLiteDatabase.beginTransaction();
+            db.beginTransaction();
 
             // Here the separator is added, unlike installMultiRes, so resFolderPath is passed
             // without a trailing one.
@@ -252,12 +252,12 @@ public class PGProductResMgr {
 
             ret = installer.install(pgResItemList);
 
-            SQLiteDatabase.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
-            SQLiteDatabase.endTransaction();
+            db.endTransaction();
             PGProductDbHolder.instance().close();
         }
 
