@@ -107,19 +107,19 @@ public class PGProductResMgr {
 
             final String jsonData = PGProductResMgrUtils.readIndexJson(indexFilePath);
 
-            final PGIndexIconParser parser_pa = new PGIndexIconParser();
-            List<PGProductIcon> pdtList = parser_pa.parse(jsonData);
+            final PGIndexIconParser iconParser = new PGIndexIconParser();
+            List<PGProductIcon> pdtList = iconParser.parse(jsonData);
             PGIndexIconParser.perfectProductIcon(pdtList, resFolderPath);
 
-            final ProductIconTableCRUD crud_p = new ProductIconTableCRUD(mContext);
-            final long err = crud_p.insert(pdtList, db);
+            final ProductIconTableCRUD iconCrud = new ProductIconTableCRUD(mContext);
+            final long err = iconCrud.insert(pdtList, db);
             // A failed icon insert stops the install before any item is written.
             if (err == -1) {
                 return false;
             }
 
-            final PGIndexItemParser parser_pi = new PGIndexItemParser();
-            List<PGResItem> pgResItemList = parser_pi.parse(jsonData);
+            final PGIndexItemParser itemParser = new PGIndexItemParser();
+            List<PGResItem> pgResItemList = itemParser.parse(jsonData);
 
             final PGResItemInstaller installer = new PGResItemInstaller(mContext);
             ret = installer.install(pgResItemList);
@@ -151,26 +151,26 @@ public class PGProductResMgr {
 
             final String jsonData = PGProductResMgrUtils.readIndexJson(indexFilePath);
 
-            final PGIndexIconParser parser_icon = new PGIndexIconParser();
-            List<PGProductIcon> src = parser_icon.parse(jsonData);
+            final PGIndexIconParser iconParser = new PGIndexIconParser();
+            List<PGProductIcon> src = iconParser.parse(jsonData);
 
             PGIndexIconParser.perfectProductIcon(src, resFolderPath);
 
-            final ProductIconTableCRUD crud_icon = new ProductIconTableCRUD(mContext);
+            final ProductIconTableCRUD iconCrud = new ProductIconTableCRUD(mContext);
 
             final ContentValues values = new ContentValues();
             // Empty ContentValues query every stored icon.
-            List<PGProductIcon> dest = crud_icon.query(db, values);
+            List<PGProductIcon> dest = iconCrud.query(db, values);
 
             UpgradeUtils.removeDest(src, dest);
 
-            long err = crud_icon.insert(src, db);
+            long err = iconCrud.insert(src, db);
             if (err == -1) {
                 return false;
             }
 
-            final PGIndexItemParser parser_item = new PGIndexItemParser();
-            List<PGResItem> srcItems = parser_item.parse(jsonData);
+            final PGIndexItemParser itemParser = new PGIndexItemParser();
+            List<PGResItem> srcItems = itemParser.parse(jsonData);
 
             if (srcItems == null || srcItems.size() == 0) {
                 // support config with empty item
