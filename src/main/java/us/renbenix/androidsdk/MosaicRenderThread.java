@@ -126,8 +126,8 @@ class MosaicRenderThread extends Thread {
                     is= mAppContext.getResources().getAssets().open("load_background.jpg");
                 }
                 if(is!=null){
-                    int lenght = is.available();
-                    buffer = new byte[lenght];
+                    int length = is.available();
+                    buffer = new byte[length];
                     is.read(buffer);
                     is.close();
                 }
