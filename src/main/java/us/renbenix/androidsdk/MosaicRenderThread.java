@@ -178,7 +178,7 @@ class MosaicRenderThread extends Thread {
     }
 
     private void checkEglError(){
-        int funReturn=m_EglInstance.eglGetError();
+        m_EglInstance.eglGetError();
     }
 
     private void checkGlError(){
