@@ -369,29 +369,29 @@ public class SimpleDownloader {
                 throw new IOException("Create folder(" + fileFolder + ") failed!");
             }
 
-            URL mURL = new URL(StoreHosts.rewrite(url));
-            HttpURLConnection mConnection = (HttpURLConnection) mURL.openConnection();
-            if ("https".equals(mURL.getProtocol()) && mSslSocketFactory != null) {
-                HttpsURLConnection s = (HttpsURLConnection) mConnection;
-                s.setHostnameVerifier(new HostnameVerifier() {
+            URL downloadUrl = new URL(StoreHosts.rewrite(url));
+            HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
+            if ("https".equals(downloadUrl.getProtocol()) && mSslSocketFactory != null) {
+                HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
+                httpsConnection.setHostnameVerifier(new HostnameVerifier() {
 
                     @Override
-                    public boolean verify(String s, SSLSession sslSession) {
-                        return "assets-host.example".equals(s)
-                                && HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+                    public boolean verify(String hostname, SSLSession sslSession) {
+                        return "assets-host.example".equals(hostname)
+                                && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                     }
                 });
-                s.setSSLSocketFactory(mSslSocketFactory);
+                httpsConnection.setSSLSocketFactory(mSslSocketFactory);
             }
             // Connect timeout is 10 s; read timeout is 30 s between reads.
-            mConnection.setConnectTimeout(10000);
-            mConnection.setReadTimeout(30000);
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(30000);
 
             try {
                 // follow HTTP redirect default
                 HttpURLConnection.setFollowRedirects(true);
 
-                int responseCode = mConnection.getResponseCode();
+                int responseCode = connection.getResponseCode();
 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     // success
@@ -403,7 +403,7 @@ public class SimpleDownloader {
                     }
 
                     String filePath = fileFolder + File.separator + fileName;
-                    downloadFile(filePath, mConnection);
+                    downloadFile(filePath, connection);
                 } else {
                     throw new IOException("Http connect error,status code =" + responseCode);
                 }
@@ -411,7 +411,7 @@ public class SimpleDownloader {
                 // The original exception is replaced, so callers see only this message.
                 throw new SocketTimeoutException("Http connect error,timeout");
             } finally {
-                mConnection.disconnect();
+                connection.disconnect();
             }
             return fileName;
         }
