@@ -37,9 +37,9 @@ public class AdsorbScrollHelper {
      */
     public boolean injectScroller(String scrollerField, Class scrollerClass){
         try {
-            Field mScrollerField = scrollerClass.getDeclaredField(scrollerField);
-            mScrollerField.setAccessible(true);
-            mScrollerField.set(target, scroller);
+            Field field = scrollerClass.getDeclaredField(scrollerField);
+            field.setAccessible(true);
+            field.set(target, scroller);
             return true;
         } catch(Exception e) {
             return false;
