@@ -36,14 +36,14 @@ public class PGIndexIconParser implements IJsonParser<List<PGProductIcon>> {
     }
 
     /**
-     * Plain concatenation, so pck_url must carry any needed separator. Calling this twice prefixes
+     * Plain concatenation, so resFolderPath must carry any needed separator. Calling this twice prefixes
      * twice. A null list is ignored.
      */
-    public static void perfectProductIcon(List<PGProductIcon> list, String pck_url) {
+    public static void perfectProductIcon(List<PGProductIcon> list, String resFolderPath) {
         if (list == null) return;
         for (PGProductIcon item : list) {
             //完善url地址
-            item.uri = pck_url + item.uri;
+            item.uri = resFolderPath + item.uri;
         }
     }
 }
