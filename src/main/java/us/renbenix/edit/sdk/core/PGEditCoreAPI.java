@@ -122,7 +122,7 @@ public class PGEditCoreAPI implements PGLiveEffectAPIImpl.ILiveCallback {
         // does not depend on init.
         String key = getEffectKey(context);
         byte[] shaderFile = PGShaderHolder.getShaderFile(context);
-        mPrecision = PGEditSdkPref.instance().loadPrecition();
+        mPrecision = PGEditSdkPref.instance().loadPrecision();
         mPGImageSDK = new PGImageSDK(context, key, shaderFile);
     }
 

@@ -79,7 +79,7 @@ public class PGEditSdkPref {
         editor.apply();
     }
 
-    public int loadPrecition() {
+    public int loadPrecision() {
         // Defaults to 2 when no precision was saved.
         return mContext.getSharedPreferences(PG_EDIT_SDK_PREF_NAME, Context.MODE_PRIVATE).getInt(PREF_KEY_PRECISION, 2);
     }
