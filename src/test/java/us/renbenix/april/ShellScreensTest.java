@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -44,6 +45,7 @@ import us.renbenix.advconfigdata.Utils.SPUtils;
 import us.renbenix.april.view.HomeFragment;
 import us.renbenix.april.view.PrivacyFragment;
 import us.renbenix.april.view.WelcomAdFragment;
+import us.renbenix.april.view.WelcomeJsFragment;
 import us.renbenix.april.view.webview.WebViewActivity;
 import us.renbenix.april_collage.R;
 import us.renbenix.resource.ResourceTestSupport;
@@ -156,6 +158,18 @@ public class ShellScreensTest {
         after(3);
         activity.findViewById(R.id.adImage).performClick();
         assertTrue(shown(activity) instanceof HomeFragment);
+    }
+
+    @Test
+    public void htmlAdCountsDownThroughAPauseToHome() throws Exception {
+        adItem("\"htmlSource\":\"<p>ad</p>\",\"duration\":2");
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        after(3);
+        assertTrue(shown(controller.get()) instanceof WelcomeJsFragment);
+        controller.pause().resume();
+        // The countdown ticks on a timer thread, once a second.
+        ResourceTestSupport.waitFor(() -> shown(controller.get()) instanceof HomeFragment);
     }
 
     @Test

@@ -210,11 +210,10 @@ public class WelcomeJsFragment extends BaseFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         if (webView != null) {
-            // Pausing destroys the web view and stops the countdown. Neither is restarted on
-            // resume.
+            // Released only here: like WelcomAdFragment's, the countdown runs on through a pause.
             webView.destroy();
         }
         stopCountdown();
