@@ -9,7 +9,9 @@ import us.renbenix.messer.R
 class DbActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The fragments take their data as constructor arguments and cannot be restored, so a
+        // recreated activity starts again from the table list.
+        super.onCreate(null)
         setContentView(R.layout.db_layout)
 
         val fragmentManager = supportFragmentManager

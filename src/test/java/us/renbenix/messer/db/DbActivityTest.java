@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import us.renbenix.messer.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DbActivityTest {
+    private ActivityController<DbActivity> controller;
     private DbActivity activity;
 
     @Before
@@ -44,7 +46,8 @@ public class DbActivityTest {
         db.execSQL("CREATE INDEX photo_by_name ON photo (name)");
         db.close();
         Intent intent = new Intent(context, DbActivity.class).putExtra("readPath", dbFile.getAbsolutePath());
-        activity = Robolectric.buildActivity(DbActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DbActivity.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -67,6 +70,15 @@ public class DbActivityTest {
     @Test
     public void indexesAreNotListed() {
         assertEquals(false, texts(R.id.recyclerview).contains("photo_by_name"));
+    }
+
+    @Test
+    public void turningTheScreenOverAnOpenTableShowsTheTablesAgain() {
+        tap("photo");
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.content)).getChildCount());
+        assertEquals(true, texts(R.id.recyclerview).contains("photo"));
     }
 
     @Test
