@@ -160,9 +160,9 @@ public class GlideLoaderView extends ImageView {
         // land after this one.
         cancelLoad();
 
-        Glide.with(getContext()).load(uri).asBitmap().diskCacheStrategy(options.getCacheStrategy()).into(glideTarget);
-
+        // Set before the request, because a load from the memory cache finishes inside into().
         loadTarget = glideTarget;
+        Glide.with(getContext()).load(uri).asBitmap().diskCacheStrategy(options.getCacheStrategy()).into(glideTarget);
     }
 
 }
