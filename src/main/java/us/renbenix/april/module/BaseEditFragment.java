@@ -51,7 +51,7 @@ public abstract class BaseEditFragment extends BaseFragment {
         // Subclass cleanup runs while the edit core is still alive.
         releaseResources();
         editCore.onDestroy();
-        editDelegate.start();
+        editDelegate.stop();
         editDelegate.detach();
     }
 
@@ -66,7 +66,7 @@ public abstract class BaseEditFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         editCore.onResume(getActivity().getApplicationContext(), null);
-        editDelegate.stop();
+        editDelegate.start();
     }
 
     @Override
