@@ -12,6 +12,11 @@ class PriorityTask implements Runnable {
 
     private Runnable r; // 任务
 
+    PriorityTask(Priority priority, Runnable r) {
+        this.priority = priority;
+        this.r = r;
+    }
+
     @Override
     public final void run() {
         r.run();
