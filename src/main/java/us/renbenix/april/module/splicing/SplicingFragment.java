@@ -25,6 +25,10 @@ public class SplicingFragment extends Fragment implements View.OnClickListener {
     private List<SplicingData> splicingDataList;
     private String[] photoPaths;
 
+    public void setPhotoPaths(String[] photoPaths) {
+        this.photoPaths = photoPaths;
+    }
+
     /**
      * Fills the table about to be shown before making it visible. INVISIBLE rather than GONE keeps
      * the hidden table's layout space.
