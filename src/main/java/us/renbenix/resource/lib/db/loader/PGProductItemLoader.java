@@ -27,7 +27,7 @@ public class PGProductItemLoader implements IPGDataLoader<PGProductItem> {
      * @param context the context
      */
     public PGProductItemLoader(Context context) {
-        mContext = context;
+        this(context, false);
     }
 
     /**
