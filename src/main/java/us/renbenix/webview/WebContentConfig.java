@@ -8,6 +8,14 @@ public final class WebContentConfig {
     private static String authority;
 
     /**
+     * Called by the application in onCreate, with the authority of its PGWebContentProvider.
+     */
+    public static void init(Context context, String authority) {
+        WebContentConfig.context = context.getApplicationContext();
+        WebContentConfig.authority = authority;
+    }
+
+    /**
      * Throws instead of returning an empty value, so a missing authority fails at first use.
      */
     static String getAuthority() {
@@ -18,7 +26,7 @@ public final class WebContentConfig {
     }
 
     /**
-     * Returns null until the static context is assigned.
+     * Returns null until init is called.
      */
     public static Context getContext() {
         return context;
